@@ -1,0 +1,75 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts WorldWars in the headless MicroEmulator host and plays it by keys, as a player would. */
+public class Game {
+  public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+  public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42, POUND = 35;
+
+  public final MIDlet midlet;
+  public final GameCanvas canvas;
+
+  private Game(MIDlet midlet, GameCanvas canvas) {
+    this.midlet = midlet;
+    this.canvas = canvas;
+  }
+
+  public static Game start() throws Exception {
+    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+        "--device", "org/microemu/device/large/device.xml", "WorldWars"});
+    for (int i = 0; i < 200; i++) {
+      MIDlet m = MIDletBridge.getCurrentMIDlet();
+      if (m != null && Display.getDisplay(m).getCurrent() instanceof GameCanvas) {
+        return new Game(m, (GameCanvas) Display.getDisplay(m).getCurrent());
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("WorldWars did not show its canvas");
+  }
+
+  /** Waits until the screen is the given gameState. */
+  public void waitState(int state, long millis) throws Exception {
+    long end = System.currentTimeMillis() + millis;
+    while (canvas.gameState != state) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("gameState " + canvas.gameState + ", expected " + state);
+      }
+      Thread.sleep(10);
+    }
+  }
+
+  /** Presses a key once the canvas takes keys again (a frame painted, no redraw pending). */
+  public void press(int key) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (canvas.dragStartY != 1 || canvas.phase != 0 || (canvas.needsRedraw != 0 && canvas.gameState != 8)) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("keys not taken in gameState " + canvas.gameState);
+      }
+      Thread.sleep(5);
+    }
+    MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+    MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
+    while (canvas.dragStartY == 1 && System.currentTimeMillis() < end) {
+      Thread.sleep(1);
+    }
+  }
+
+  /** Presses a key on the title until the main menu shows. */
+  public void toMenuFromTitle() throws Exception {
+    waitState(1, 20000);
+    while (canvas.gameState == 1) {
+      press(FIRE);
+    }
+    waitState(3, 5000);
+  }
+
+  /** From the start of the program to the main menu. */
+  public static Game toMenu() throws Exception {
+    Game g = start();
+    g.toMenuFromTitle();
+    return g;
+  }
+}
