@@ -72,4 +72,81 @@ public class Game {
     g.toMenuFromTitle();
     return g;
   }
+
+  /** From the main menu through a new game to play on stage 1. */
+  public void newGame() throws Exception {
+    press(FIRE);
+    waitState(6, 2000);
+    press(FIRE);
+    waitState(5, 2000);
+    press(FIRE);
+    if (canvas.menuState == 1) {
+      press(FIRE);
+    }
+    waitState(8, 2000);
+    press(FIRE);
+    waitState(9, 2000);
+    while (canvas.animFrame <= 5) {
+      Thread.sleep(10);
+    }
+    press(48);
+    waitState(7, 5000);
+    toPlay();
+  }
+
+  /** Pages through the briefing into play. */
+  public void toPlay() throws Exception {
+    waitState(7, 5000);
+    while (canvas.gameState == 7) {
+      press(FIRE);
+    }
+    waitState(11, 5000);
+  }
+
+  /**
+   * Plays the stage by keys: pages through its dialogs and shells the first standing target,
+   * timing the second press on the power gauge and correcting it by where the last shell fell.
+   * Returns when the game leaves play for another screen than the dialog.
+   */
+  public void playStage(long millis) throws Exception {
+    long end = System.currentTimeMillis() + millis;
+    int power = 40;
+    int aim = -1;
+    while (canvas.gameState == 11 || canvas.gameState == 15) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("stage " + canvas.stage + " did not end");
+      }
+      if (canvas.gameState == 15) {
+        press(FIRE);
+        continue;
+      }
+      int target = -1;
+      for (int i = 0; i < canvas.eventCount; i++) {
+        if (canvas.enemyStates[i] == 1 && canvas.enemyLevels[i] != 10) {
+          target = canvas.enemyXs[i];
+          break;
+        }
+      }
+      if (target < 0 || canvas.subState != 0 || canvas.cameraLock != 1) {
+        Thread.sleep(20);
+        continue;
+      }
+      if (target != aim) {
+        aim = target;
+        power = Math.max(4, Math.min(100, target / 6));
+      }
+      press(FIRE);
+      while (canvas.subState == 2 && !(canvas.blinkDirection == 1 && canvas.blinkValue >= power - 4)) {
+        Thread.sleep(1);
+      }
+      if (canvas.subState != 2) {
+        continue;
+      }
+      press(FIRE);
+      while (canvas.subState == 3 || canvas.subState == 4) {
+        Thread.sleep(5);
+      }
+      power = Math.max(4, Math.min(100, power + (aim - canvas.radarRange) / 6));
+    }
+  }
 }

@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class NewGameTest {
+  @Test
+  public void newGameLeadsThroughNameStoryAndBriefingIntoPlay() throws Exception {
+    Game g = Game.toMenu();
+    g.press(Game.FIRE);
+    g.waitState(6, 2000);
+    g.press(Game.FIRE);
+    g.waitState(5, 2000);
+    g.press(Game.FIRE);
+    g.waitState(8, 2000);
+    g.press(Game.FIRE);
+    g.waitState(9, 2000);
+    g.waitState(7, 60000);
+    assertEquals(1, g.canvas.stage);
+    while (g.canvas.gameState == 7) {
+      g.press(Game.FIRE);
+    }
+    g.waitState(11, 2000);
+  }
+}
