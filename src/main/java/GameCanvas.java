@@ -5347,8 +5347,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // One game frame: camera, stage script, updates and drawing.
     private void updateFrame() {
-        if (confirming) {
-            confirming = false;
+        if (errorFlag) {
+            errorFlag = false;
         }
         // Phase 2 runs before the camera logic, so the cameraTargetX of 1 it forces while elapsedTime
         // is 1 takes effect on this same frame.

@@ -103,6 +103,15 @@ public class Game {
     waitState(11, 5000);
   }
 
+  /** Waits for the stage's opening dialog and pages through it into the battle. */
+  public void skipDialog() throws Exception {
+    waitState(15, 5000);
+    while (canvas.gameState == 15) {
+      press(FIRE);
+    }
+    waitState(11, 2000);
+  }
+
   /**
    * Plays the stage by keys: pages through its dialogs and shells the first standing target,
    * timing the second press on the power gauge and correcting it by where the last shell fell.
