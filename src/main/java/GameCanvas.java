@@ -10168,6 +10168,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
+                        // A strike marks its victims with frame -1, the step before their first
+                        // frame; they are drawn again from frame 0.
+                        if (this.actorAnimFrame[this.currentEntity] < 0) {
+                            break;
+                        }
                         // Dying state: kinds 1 to 5 read their image from a frame table at frame
                         // times 3, and kinds 6 and 7 step through overlay effects.
                         switch (this.actorSize[this.currentEntity]) {
@@ -10559,6 +10564,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
+                        if (this.airVelocityY[this.currentEntity] < 0) {
+                            break;
+                        }
                         switch (this.airKinds[this.currentEntity]) {
                             case 11:
                                 // Dying kind 11 reads its image from byteTableF at frame

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /** Starts WorldWars in the headless MicroEmulator host and plays it by keys, as a player would. */
@@ -20,9 +21,19 @@ public class Game {
   public static Game start() throws Exception {
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
         "--device", "org/microemu/device/large/device.xml", "WorldWars"});
+    return attach(null);
+  }
+
+  /** Starts WorldWars anew in the running host, on the same record stores. */
+  public Game restart() throws Exception {
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    return attach(midlet);
+  }
+
+  private static Game attach(MIDlet old) throws Exception {
     for (int i = 0; i < 200; i++) {
       MIDlet m = MIDletBridge.getCurrentMIDlet();
-      if (m != null && Display.getDisplay(m).getCurrent() instanceof GameCanvas) {
+      if (m != null && m != old && Display.getDisplay(m).getCurrent() instanceof GameCanvas) {
         return new Game(m, (GameCanvas) Display.getDisplay(m).getCurrent());
       }
       Thread.sleep(50);
@@ -103,6 +114,22 @@ public class Game {
     waitState(11, 5000);
   }
 
+  /**
+   * From the main menu, continues a saved game at the given stage: the save holds that stage
+   * and the player's name, as a quit to the menu from it leaves them.
+   */
+  public void continueAt(int stage) throws Exception {
+    canvas.keyBuffer[1] = stage;
+    canvas.keyBuffer[6] = 1;
+    canvas.keyBuffer[7] = 'A';
+    press(FIRE);
+    waitState(6, 2000);
+    press(FIRE);
+    waitState(5, 2000);
+    press(FIRE);
+    toPlay();
+  }
+
   /** Waits for the stage's opening dialog and pages through it into the battle. */
   public void skipDialog() throws Exception {
     waitState(15, 5000);
@@ -136,7 +163,10 @@ public class Game {
           break;
         }
       }
-      if (target < 0 || canvas.subState != 0 || canvas.cameraLock != 1) {
+      if (target < 0 && canvas.enemyCount > 0 && canvas.bestCost < 600) {
+        target = canvas.bestCost;
+      }
+      if (target < 0 || canvas.subState != 0 || canvas.cameraLock != 1 || canvas.livesLeft == 0) {
         Thread.sleep(20);
         continue;
       }
