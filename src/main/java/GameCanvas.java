@@ -4861,9 +4861,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void initMiniGame(int target) {
-        // Frees resources 19 and 16 before the slot arrays are reset.
+        // Loads image sets 19 and 16 before the slot arrays are reset.
         loadImages(19);
         eventCount = 0;
+        // The result screen released the ground set (groundType -1); the round is played on the
+        // finished stage's ground, chosen as initLevel chooses it.
+        groundType = ((stage - 1) / 2) % 4;
         loadImages(16);
         loopIndex = 0;
         // Clears all 20 slots. The shot arrays hold only 3 entries, so they are reset only for the

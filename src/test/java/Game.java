@@ -50,6 +50,8 @@ public class Game {
       }
       Thread.sleep(10);
     }
+    // Lets the frame that changed the screen finish before a key is sent.
+    Thread.sleep(200);
   }
 
   /** Presses a key once the canvas takes keys again (a frame painted, no redraw pending). */
@@ -128,6 +130,22 @@ public class Game {
     waitState(5, 2000);
     press(FIRE);
     toPlay();
+  }
+
+  /**
+   * From the main menu, buys the full game with the test-only paid answer where the trial ends,
+   * after stage 3, and goes on to the scoreboard of stage 3.
+   */
+  public void buyAtTheTrialGate() throws Exception {
+    PaidDialogBox.install(this);
+    continueAt(3);
+    playStage(240000);
+    if (canvas.gameState != 99 || canvas.animationPhase != 1) {
+      throw new AssertionError("no trial prompt after stage 3: gameState " + canvas.gameState);
+    }
+    press(FIRE);
+    playStage(60000);
+    waitState(13, 10000);
   }
 
   /** Waits for the stage's opening dialog and pages through it into the battle. */

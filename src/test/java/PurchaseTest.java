@@ -22,13 +22,7 @@ public class PurchaseTest {
   @Test
   public void thePaidAnswerPassesTheGateToStageFourAndIsReadBackAfterARestart() throws Exception {
     Game g = Game.toMenu();
-    PaidDialogBox.install(g);
-    g.continueAt(3);
-    g.playStage(240000);
-    assertEquals(99, g.canvas.gameState);
-    g.press(Game.FIRE);
-    g.playStage(60000);
-    g.waitState(13, 10000);
+    g.buyAtTheTrialGate();
     g.press(Game.FIRE);
     g.waitState(7, 5000);
     assertEquals(4, g.canvas.stage);
