@@ -3517,7 +3517,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if (this.topEntityCount <= 0)
+				// bestIndex stays -1 until the next unit step finds the front after a spawn.
+				if (this.topEntityCount <= 0 || this.bestIndex < 0)
 					break;
 				switch (this.activeFlags[this.bestIndex]) {
 				case 1:
@@ -3544,7 +3545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The down key mirrors fire: the actor branch when cursorPos <= tick, the flash
 				// branch otherwise.
 				if (this.cursorPos <= this.tick) {
-					if (this.topEntityCount <= 0)
+					if (this.topEntityCount <= 0 || this.bestIndex < 0)
 						break;
 					switch (this.activeFlags[this.bestIndex]) {
 					case 1:
