@@ -13,12 +13,7 @@ public class ContinueTest {
     g.toPlay();
     assertEquals(2, g.canvas.stage);
     g.skipDialog();
-    g.press(Game.LEFT_SOFT);
-    g.waitState(12, 2000);
-    g.press(Game.UP);
-    g.press(Game.FIRE);
-    g.press(Game.FIRE);
-    g.waitState(3, 2000);
+    g.quitToMenu();
     g.press(Game.FIRE);
     g.waitState(6, 2000);
     g.press(Game.FIRE);
@@ -34,11 +29,7 @@ public class ContinueTest {
     Game g = Game.toMenu();
     g.continueAt(2);
     g.skipDialog();
-    g.press(Game.LEFT_SOFT);
-    g.press(Game.UP);
-    g.press(Game.FIRE);
-    g.press(Game.FIRE);
-    g.waitState(3, 2000);
+    g.quitToMenu();
     g.press(Game.FIRE);
     g.waitState(6, 2000);
     g.press(Game.FIRE);

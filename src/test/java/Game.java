@@ -148,6 +148,16 @@ public class Game {
     waitState(13, 10000);
   }
 
+  /** From play, quits to the main menu through the pause list's last row and its Ok. */
+  public void quitToMenu() throws Exception {
+    press(LEFT_SOFT);
+    waitState(12, 2000);
+    press(UP);
+    press(FIRE);
+    press(FIRE);
+    waitState(3, 2000);
+  }
+
   /** Waits for the stage's opening dialog and pages through it into the battle. */
   public void skipDialog() throws Exception {
     waitState(15, 5000);
