@@ -14,10 +14,7 @@ public class ContinueTest {
     assertEquals(2, g.canvas.stage);
     g.skipDialog();
     g.quitToMenu();
-    g.press(Game.FIRE);
-    g.waitState(6, 2000);
-    g.press(Game.FIRE);
-    g.waitState(5, 2000);
+    g.toStartScreen();
     assertEquals(1, g.canvas.selectedIndex);
     g.press(Game.FIRE);
     g.toPlay();
@@ -30,10 +27,7 @@ public class ContinueTest {
     g.continueAt(2);
     g.skipDialog();
     g.quitToMenu();
-    g.press(Game.FIRE);
-    g.waitState(6, 2000);
-    g.press(Game.FIRE);
-    g.waitState(5, 2000);
+    g.toStartScreen();
     g.press(Game.UP);
     g.press(Game.FIRE);
     assertEquals(1, g.canvas.menuState);

@@ -14,10 +14,7 @@ public class EndingTest {
     g.waitState(3, 60000);
     assertEquals(0, g.canvas.keyBuffer[1]);
     assertEquals(0, g.canvas.keyBuffer[6]);
-    g.press(Game.FIRE);
-    g.waitState(6, 2000);
-    g.press(Game.FIRE);
-    g.waitState(5, 2000);
+    g.toStartScreen();
     assertEquals(0, g.canvas.selectedIndex);
     g.press(Game.DOWN);
     g.press(Game.FIRE);

@@ -86,12 +86,17 @@ public class Game {
     return g;
   }
 
-  /** From the main menu through a new game to play on stage 1. */
-  public void newGame() throws Exception {
+  /** From the main menu through story mode to the new-game / continue screen. */
+  public void toStartScreen() throws Exception {
     press(FIRE);
     waitState(6, 2000);
     press(FIRE);
     waitState(5, 2000);
+  }
+
+  /** From the main menu through a new game to play on stage 1. */
+  public void newGame() throws Exception {
+    toStartScreen();
     press(FIRE);
     if (canvas.menuState == 1) {
       press(FIRE);
@@ -124,10 +129,7 @@ public class Game {
     canvas.keyBuffer[1] = stage;
     canvas.keyBuffer[6] = 1;
     canvas.keyBuffer[7] = 'A';
-    press(FIRE);
-    waitState(6, 2000);
-    press(FIRE);
-    waitState(5, 2000);
+    toStartScreen();
     press(FIRE);
     toPlay();
   }

@@ -6,10 +6,7 @@ public class NewGameTest {
   @Test
   public void newGameLeadsThroughNameStoryAndBriefingIntoPlay() throws Exception {
     Game g = Game.toMenu();
-    g.press(Game.FIRE);
-    g.waitState(6, 2000);
-    g.press(Game.FIRE);
-    g.waitState(5, 2000);
+    g.toStartScreen();
     g.press(Game.FIRE);
     g.waitState(8, 2000);
     g.press(Game.FIRE);
