@@ -1,6 +1,10 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -12,10 +16,13 @@ public class Game {
 
   public final MIDlet midlet;
   public final GameCanvas canvas;
+  /** The host's side of the display: keys go in through it, and its event thread also paints. */
+  private final DisplayAccess display;
 
   private Game(MIDlet midlet, GameCanvas canvas) {
     this.midlet = midlet;
     this.canvas = canvas;
+    this.display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
   }
 
   public static Game start() throws Exception {
@@ -50,23 +57,51 @@ public class Game {
       }
       Thread.sleep(10);
     }
-    // Lets the frame that changed the screen finish before a key is sent.
-    Thread.sleep(200);
+    // Lets the key or frame that changed the screen finish.
+    onEventThread(() -> { });
   }
 
-  /** Presses a key once the canvas takes keys again (a frame painted, no redraw pending). */
+  /**
+   * Presses a key once the canvas takes keys again (a frame painted, no redraw pending) and returns
+   * when the key has gone through. The check and the key go in on the event thread, so at most a
+   * frame that was already due runs between them.
+   */
   public void press(int key) throws Exception {
     long end = System.currentTimeMillis() + 10000;
-    while (canvas.dragStartY != 1 || canvas.phase != 0 || (canvas.needsRedraw != 0 && canvas.gameState != 8)) {
+    boolean[] sent = {false};
+    while (true) {
+      onEventThread(() -> {
+        if (canvas.dragStartY == 1 && canvas.phase == 0 && (canvas.needsRedraw == 0 || canvas.gameState == 8)) {
+          display.keyPressed(key);
+          display.keyReleased(key);
+          sent[0] = true;
+        }
+      });
+      if (sent[0]) {
+        break;
+      }
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("keys not taken in gameState " + canvas.gameState);
       }
       Thread.sleep(5);
     }
-    MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-    MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
-    while (canvas.dragStartY == 1 && System.currentTimeMillis() < end) {
-      Thread.sleep(1);
+    // The key events stand ahead of this in the event queue.
+    onEventThread(() -> { });
+  }
+
+  /** Runs the action on the host's event thread and waits for it, or for the MIDlet to end. */
+  private void onEventThread(Runnable action) throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    display.getDisplay().callSerially(() -> {
+      action.run();
+      done.countDown();
+    });
+    long end = System.currentTimeMillis() + 10000;
+    // Ending the MIDlet stops its event thread, and nothing queued after that runs.
+    while (!done.await(5, TimeUnit.MILLISECONDS) && MIDletBridge.getMIDletContext(midlet) != null) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("the event thread stopped in gameState " + canvas.gameState);
+      }
     }
   }
 
@@ -112,13 +147,18 @@ public class Game {
     toPlay();
   }
 
-  /** Pages through the briefing into play. */
+  /**
+   * Pages through the briefing into play (11). A story stage opens with its dialog (15) as play
+   * begins, so that may stand there already.
+   */
   public void toPlay() throws Exception {
     waitState(7, 5000);
     while (canvas.gameState == 7) {
       press(FIRE);
     }
-    waitState(11, 5000);
+    if (canvas.gameState != 11 && canvas.gameState != 15) {
+      throw new AssertionError("gameState " + canvas.gameState + " after the briefing");
+    }
   }
 
   /**
@@ -205,14 +245,16 @@ public class Game {
         power = Math.max(4, Math.min(100, target / 6));
       }
       press(FIRE);
-      while (canvas.subState == 2 && !(canvas.blinkDirection == 1 && canvas.blinkValue >= power - 4)) {
+      // The stage may end while the gauge runs or the shell flies, leaving subState as it was.
+      while (canvas.gameState == 11 && canvas.subState == 2
+          && !(canvas.blinkDirection == 1 && canvas.blinkValue >= power - 4)) {
         Thread.sleep(1);
       }
-      if (canvas.subState != 2) {
+      if (canvas.gameState != 11 || canvas.subState != 2) {
         continue;
       }
       press(FIRE);
-      while (canvas.subState == 3 || canvas.subState == 4) {
+      while (canvas.gameState == 11 && (canvas.subState == 3 || canvas.subState == 4)) {
         Thread.sleep(5);
       }
       power = Math.max(4, Math.min(100, power + (aim - canvas.radarRange) / 6));

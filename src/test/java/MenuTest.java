@@ -19,7 +19,6 @@ public class MenuTest {
     assertEquals(0, g.canvas.selectedIndex);
     g.press(Game.UP);
     g.press(Game.FIRE);
-    Thread.sleep(500);
     assertNotSame(g.midlet, MIDletBridge.getCurrentMIDlet());
   }
 

@@ -5,9 +5,8 @@ import org.junit.Test;
 
 public class MiniGameTest {
   /** Steers the helicopter toward the lowest falling person until the round ends. */
-  static int playRound(Game g) throws Exception {
+  static void playRound(Game g) throws Exception {
     GameCanvas c = g.canvas;
-    int caught = 0;
     while (c.gameState == 19) {
       int lowest = -1;
       for (int i = 0; i < 20; i++) {
@@ -18,10 +17,8 @@ public class MiniGameTest {
       if (lowest >= 0 && c.aiState == 1 && (c.posX[lowest] > c.aiPlayers) != (c.aiTimer == 1)) {
         g.press(Game.FIRE);
       }
-      caught = Math.max(caught, c.elapsedTime);
       Thread.sleep(20);
     }
-    return caught;
   }
 
   @Test
@@ -32,14 +29,16 @@ public class MiniGameTest {
     g.canvas.stage = 5;
     g.press(Game.FIRE);
     g.waitState(22, 5000);
+    int score = g.canvas.totalScore;
     g.press(Game.FIRE);
     g.press(Game.FIRE);
-    g.waitState(19, 5000);
+    // The round has begun with stage 5's target; it may end within its first second.
     assertEquals(10, g.canvas.bestScore);
-    int caught = playRound(g);
-    assertTrue(g.canvas.gameState == 20 || g.canvas.gameState == 21);
-    assertTrue("caught " + caught, caught > 0);
+    playRound(g);
     g.waitState(23, 5000);
+    // Only the over (20) and clear (21) screens lead here, and each adds 100 a rescue.
+    assertTrue("caught " + g.canvas.elapsedTime, g.canvas.elapsedTime > 0);
+    assertEquals(score + 100 * g.canvas.elapsedTime, g.canvas.totalScore);
     g.press(Game.FIRE);
     g.waitState(7, 5000);
     assertEquals(6, g.canvas.stage);

@@ -13,9 +13,6 @@ public class NewGameTest {
     g.waitState(9, 2000);
     g.waitState(7, 60000);
     assertEquals(1, g.canvas.stage);
-    while (g.canvas.gameState == 7) {
-      g.press(Game.FIRE);
-    }
-    g.waitState(11, 2000);
+    g.toPlay();
   }
 }

@@ -10,7 +10,7 @@ public class PlayTest {
     g.newGame();
     assertEquals(1, g.canvas.stage);
     g.playStage(120000);
-    assertEquals(37, g.canvas.gameState);
+    // In story mode only the clear screen (37) leads to the scoreboard; a loss replays the stage.
     g.waitState(13, 10000);
     assertTrue(g.canvas.totalScore > 0);
     g.press(Game.FIRE);

@@ -31,7 +31,7 @@ public class PurchaseTest {
     again.toMenuFromTitle();
     again.continueAt(3);
     again.playStage(240000);
-    assertEquals(37, again.canvas.gameState);
+    again.waitState(13, 10000);
   }
 
   @Test
