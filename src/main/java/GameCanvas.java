@@ -87,8 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public Graphics screenGraphics;
   /**
-   * Holds the Graphics of the first paint call; later paints set the font on this cached object
-   * rather than on the one passed in.
+   * Holds the Graphics of the latest paint call, on which each paint sets the font.
    */
   // mémoire tampon du décor
   public Graphics graphics;
@@ -628,7 +627,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int gameState;
   /**
    * Return target for the shared screens: set to the calling state before jumping to 30 or 31
-   * (and to 35 before 32), and read back on exit, where callers 3 and 4 both map to 4.
+   * (and before 32), and read back on exit, where callers 3 and 4 both map to 4 (32 goes back to
+   * 35 or to 3).
    */
   public int gameTick;
   /**
@@ -2292,7 +2292,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.graphics.setFont(Font.getFont(64, 0, 8));
       }
 
-      // The font is set again on every paint, not only on the first.
+      // Each paint draws through the Graphics it is given, and sets the font on it again.
+      this.graphics = g;
       this.graphics.setFont(Font.getFont(64, 0, 8));
       if (this.keyPending == 1) {
          this.keyPending = 0;
@@ -3206,6 +3207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 				case 3: {
+					this.gameTick = this.gameState;
 					this.gameState = 32;
 					this.needsRedraw = 1;
 					break;
@@ -4140,8 +4142,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -7:
 			case 9: {
-				// State 32 always exits to state 3, whatever gameTick holds.
-				this.gameState = 3;
+				// State 32 goes back to state 35 when that opened it, and to state 3 otherwise.
+				this.gameState = this.gameTick == 35 ? 35 : 3;
 				this.needsRedraw = 1;
 				System.gc();
 				break;
@@ -4295,7 +4297,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 41: {
 			// Any key ends the program once loopIndex is above 10.
 			if (this.loopIndex > 10) {
-				System.exit(0);
+				this.game.destroyApp(true);
+				this.game.notifyDestroyed();
 			}
 			break;
 		}
@@ -10810,6 +10813,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyXs[loopLimit] = enemyXs[bannerOffsetYTemp];
                     enemyLevels[loopLimit] = enemyLevels[bannerOffsetYTemp];
                     enemyStates[loopLimit] = enemyStates[bannerOffsetYTemp];
+                    // A unit that this shell holds follows it to its new slot.
+                    for (spriteIndex = 0; spriteIndex < topEntityCount; ++spriteIndex) {
+                        if (activeFlags[unitOrder[spriteIndex]] == 6 && actorSize[unitOrder[spriteIndex]] == 2 && enemyHealth[unitOrder[spriteIndex]] == bannerOffsetYTemp) {
+                            enemyHealth[unitOrder[spriteIndex]] = loopLimit;
+                        }
+                    }
                 }
                 ++loopLimit;
             }

@@ -90,7 +90,7 @@ public class Game {
   }
 
   /** Runs the action on the host's event thread and waits for it, or for the MIDlet to end. */
-  private void onEventThread(Runnable action) throws Exception {
+  public void onEventThread(Runnable action) throws Exception {
     CountDownLatch done = new CountDownLatch(1);
     display.getDisplay().callSerially(() -> {
       action.run();
