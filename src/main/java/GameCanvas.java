@@ -2286,14 +2286,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     * key gate.
     */
    public final void paint(Graphics g) {
-      if (this.graphics == null) {
+      if (this.graphics != g) {
          this.graphics = g;
          // Font.getFont(64, 0, 8) asks for a proportional, plain, small font.
          this.graphics.setFont(Font.getFont(64, 0, 8));
       }
 
-      // Each paint draws through the Graphics it is given, and sets the font on it again.
-      this.graphics = g;
+      // The font is set again on every paint, not only when the Graphics changes.
       this.graphics.setFont(Font.getFont(64, 0, 8));
       if (this.keyPending == 1) {
          this.keyPending = 0;
