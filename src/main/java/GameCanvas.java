@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -1961,10 +1960,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Reordering could let initGame or the thread see null or zero-sized state.
     */
    public GameCanvas(WorldWars game) {
-      int[] offsetsA = new int[] {37, 38, 38, 9, 3, 4, 45, 45, 45};
-      int[] offsetsB = new int[] {35, 35, 35, 9, 3, 2, -30, -30, -30};
-      int[] offsetsC = new int[] {83, 16, -40, -51};
-      int[] offsetsD = new int[] {12, 14, 11, 13};
       // Background offsets are fixed literals; they are not scaled to the screen size measured
       // later.
       this.bgOffsetX = 58;
@@ -2029,18 +2024,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.labelOffsetY = new int[] {23, 55, 35};
       this.panelOffsetX = new int[] {54, 32, 6, 8, 13, 18, 8, 4, 7, 12};
       this.panelOffsetY = new int[] {12, 6, 34, 21, 33, 34, 31, 31, 15, 32};
-      int[] offsetsE = new int[2];
-      offsetsE[0] = 8;
-      int[] offsetsF = new int[] {4, 4};
-      int[] offsetsG = new int[] {0, 11, 0, 10};
-      int[] offsetsH = new int[] {0, 0, 14, 14};
       this.popupOffsetX = new int[] {51, 42};
       this.popupOffsetY = new int[] {46, 41};
       this.trailOffsetX = new int[] {25, 26, 26, 25, 25, 25, 33, 25, 33, 33, 32, 25, 25};
       this.trailOffsetY = new int[] {7, 8, 8, 7, 7, 8, 7, 7, 7, 7, 7, 7, 6};
       this.blastOffsetX = new int[] {8, 6};
       this.blastOffsetY = new int[] {8, 5};
-      int[] offsetsI = new int[] {4, 39, -18, 4, -11, -9, 4, -23, 6, 5, -5, 9, 4, 0, -2, 4, 0, -2, 4, 0, 2};
       // From here the arrays are working storage, not literal tables: each is created by size
       // only, so every slot starts at 0.
       this.keyBuffer = new int[20];
@@ -2131,7 +2120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // Stored before the size queries and before the DialogBox is built, since that constructor
       // is given the same object.
       this.game = game;
-      ((MIDlet)game).getAppProperty("qudao");
+      game.getAppProperty("qudao");
       // Canvas size in pixels, read once here.
       this.viewWidth = this.getWidth();
       this.height = this.getHeight();
@@ -2147,7 +2136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.keyPending = 0;
       // Font.getFont(64, 0, 8) asks for the proportional face, plain style and small size, using
       // the MIDP constants FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-      this.screenGraphics.setFont(Font.getFont(64, 0, 8));
+      this.screenGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       // Integer division of the sample's measured width, plus 2. Example: if measureText returns
       // 62, charWidth is 62 / 6 + 2 = 10 + 2 = 12.
       this.charWidth = this.measureText("B\u1ea1n b\u1ea1n b\u1ea1n b\u1ea1n") / 6 + 2;
@@ -2289,11 +2278,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (this.graphics != g) {
          this.graphics = g;
          // Font.getFont(64, 0, 8) asks for a proportional, plain, small font.
-         this.graphics.setFont(Font.getFont(64, 0, 8));
+         this.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       }
 
       // The font is set again on every paint, not only when the Graphics changes.
-      this.graphics.setFont(Font.getFont(64, 0, 8));
+      this.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       if (this.keyPending == 1) {
          this.keyPending = 0;
       }
@@ -2343,7 +2332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.attackRange = 80;
             }
 
-            Thread.sleep((long)this.attackRange);
+            Thread.sleep(this.attackRange);
             this.blinkPhase ^= 1;
 
             // accumulate elapsed milliseconds and advance the timed events once a second
