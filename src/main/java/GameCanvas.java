@@ -3184,7 +3184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				System.out.println("iiiiiiiiiiiiiiiiiii:" + this.selectedIndex);
 				switch (this.selectedIndex) {
 				case 0: {
@@ -3228,7 +3228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -4:
 			case -2:
-			case 56: {
+			case KEY_NUM8: {
 				// Down-type keys wrap 4 to 0; the up-type keys below wrap 0 to 4.
 				if (this.animTick >= 1) {
 					++this.selectedIndex;
@@ -3241,7 +3241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -3:
 			case -1:
-			case 50: {
+			case KEY_NUM2: {
 				if (this.animTick >= 1) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
@@ -3257,7 +3257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				switch (this.selectedIndex) {
 				case 0: {
 					// With keyBuffer[6] positive, row 0 first asks a yes/no question (menuState 1)
@@ -3300,8 +3300,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 54:
-			case 56:
+			case KEY_NUM6:
+			case KEY_NUM8:
 			case -4:
 			case -2: {
 				if (this.animTick >= 1) {
@@ -3319,8 +3319,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 52:
-			case 50:
+			case KEY_NUM4:
+			case KEY_NUM2:
 			case -3:
 			case -1: {
 				if (this.animTick >= 1) {
@@ -3338,7 +3338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -7:
 			case 9:
-			case 35: {
+			case KEY_POUND: {
 				System.gc();
 				// Back first closes an open sub-prompt; only from the list itself does it leave to
 				// state 6.
@@ -3361,7 +3361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				// The chosen row becomes mode, so row 0 sets mode 0 and row 1 sets mode 1 before
 				// either path runs.
 				this.mode = this.selectedIndex;
@@ -3394,7 +3394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 56:
+			case KEY_NUM8:
 			case -4:
 			case -2: {
 				if (this.animTick >= 1) {
@@ -3406,7 +3406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 50:
+			case KEY_NUM2:
 			case -3:
 			case -1: {
 				if (this.animTick >= 1) {
@@ -3420,7 +3420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -7:
 			case 9:
-			case 35: {
+			case KEY_POUND: {
 				System.gc();
 				if (this.menuState > 0) {
 					this.selectedIndex = 0;
@@ -3438,7 +3438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 7:
 			switch (key) {
 			case -5:
-			case 53: 
+			case KEY_NUM5: 
 			case -6: {
 				// Confirm advances only once selectedIndex is above 0; from 1, two presses reach
 				// 3, which opens state 11 with phase 3, and at 0 the press does nothing.
@@ -3456,7 +3456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 9:
 			switch (key) {
-			case 48: {
+			case KEY_NUM0: {
 				// Only '0' leaves state 9, and only after animFrame exceeds 5.
 				if (this.animFrame > 5) {
 					this.phase = 3;
@@ -3477,14 +3477,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case -4:
-			case 35:
-			case 54: {
+			case KEY_POUND:
+			case KEY_NUM6: {
 				this.cameraTargetX = 1;
 				break;
 			}
 			case -3:
-			case 42:
-			case 52: {
+			case KEY_STAR:
+			case KEY_NUM4: {
 				this.cameraTargetX = 0;
 				break;
 			}
@@ -3499,7 +3499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case -5:
-			case 53: {
+			case KEY_NUM5: {
 				// When cursorPos <= tick, fire runs the subState/flash branch: it needs cameraLock
 				// 1 and livesLeft non-zero, moves subState 0 to 2 and sets flashTimer when already
 				// at 2, leaving other subState values alone; otherwise fire acts on the actor at
@@ -3522,16 +3522,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (this.topEntityCount <= 0 || this.bestIndex < 0)
 					break;
 				switch (this.activeFlags[this.bestIndex]) {
-				case 1:
-				case 2: {
+				case UNIT_READY:
+				case UNIT_ATTACK: {
 					// Only actors with activeFlags 1 or 2 and size 2..6 switch to flag 4; fire
 					// gives them enemyHealth 20 and the down key gives 10.
-					if (this.actorSize[this.bestIndex] == 4
-							|| this.actorSize[this.bestIndex] == 6
-							|| this.actorSize[this.bestIndex] == 3
-							|| this.actorSize[this.bestIndex] == 2
-							|| this.actorSize[this.bestIndex] == 5) {
-						this.activeFlags[this.bestIndex] = 4;
+					if (this.actorSize[this.bestIndex] == UNIT_MEDIC
+							|| this.actorSize[this.bestIndex] == UNIT_FIGHTER
+							|| this.actorSize[this.bestIndex] == UNIT_COMMANDO
+							|| this.actorSize[this.bestIndex] == UNIT_WARRIOR
+							|| this.actorSize[this.bestIndex] == UNIT_SHIELDER) {
+						this.activeFlags[this.bestIndex] = UNIT_COOLDOWN;
 						this.enemyHealth[this.bestIndex] = 20;
 						// Keeps only the frame's parity, e.g. frame 5 becomes 1.
 						this.actorAnimFrame[this.bestIndex] %= 2;
@@ -3542,21 +3542,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case -2:
-			case 56: {
+			case KEY_NUM8: {
 				// The down key mirrors fire: the actor branch when cursorPos <= tick, the flash
 				// branch otherwise.
 				if (this.cursorPos <= this.tick) {
 					if (this.topEntityCount <= 0 || this.bestIndex < 0)
 						break;
 					switch (this.activeFlags[this.bestIndex]) {
-					case 1:
-					case 2: {
-						if (this.actorSize[this.bestIndex] == 4
-								|| this.actorSize[this.bestIndex] == 6
-								|| this.actorSize[this.bestIndex] == 3
-								|| this.actorSize[this.bestIndex] == 2
-								|| this.actorSize[this.bestIndex] == 5) {
-							this.activeFlags[this.bestIndex] = 4;
+					case UNIT_READY:
+					case UNIT_ATTACK: {
+						if (this.actorSize[this.bestIndex] == UNIT_MEDIC
+								|| this.actorSize[this.bestIndex] == UNIT_FIGHTER
+								|| this.actorSize[this.bestIndex] == UNIT_COMMANDO
+								|| this.actorSize[this.bestIndex] == UNIT_WARRIOR
+								|| this.actorSize[this.bestIndex] == UNIT_SHIELDER) {
+							this.activeFlags[this.bestIndex] = UNIT_COOLDOWN;
 							this.enemyHealth[this.bestIndex] = 10;
 							this.actorAnimFrame[this.bestIndex] %= 2;
 							return;
@@ -3584,7 +3584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (this.confirming) {
 				switch (key) {
 				case -7:
-				case 35: {
+				case KEY_POUND: {
 					this.confirming = false;
 					this.confirmChoice = 0;
 					this.gameState = 11;
@@ -3592,7 +3592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.needsRedraw = 1;
 					break;
 				}
-				case 56:
+				case KEY_NUM8:
 				case -4:
 				case -2: {
 					// confirmChoice toggles between 0 and 1 in either direction.
@@ -3602,7 +3602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				}
-				case 50:
+				case KEY_NUM2:
 				case -3:
 				case -1: {
 					--this.confirmChoice;
@@ -3613,7 +3613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				case -5:
 				case -6:
-				case 53: { 
+				case KEY_NUM5: { 
 					switch (this.confirmChoice) {
 					// Choice 0 opens dialog 3 and choice 1 opens dialog 4; their cancel keys
 					// return to state 11.
@@ -3639,7 +3639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				switch (this.selectedIndex) {
 				case 0: {
 					this.gameState = 11;
@@ -3685,7 +3685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 56:
+			case KEY_NUM8:
 			case -4:
 			case -2: {
 				if (this.animTick >= 1) {
@@ -3700,7 +3700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 50:
+			case KEY_NUM2:
 			case -3:
 			case -1: {
 				if (this.animTick >= 1) {
@@ -3717,7 +3717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -7:
 			case 9:
-			case 35: {
+			case KEY_POUND: {
 				// Back returns to play from the list, or just closes the sub-prompt.
 				if (this.menuState == 0) {
 					this.gameState = 11;
@@ -3734,7 +3734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				this.phase = 3;
 				// mode 0 follows the stage sequence: below 20, stages 5, 10 and 15 go to state 22
 				// and others call initLevel for state 7; from 20 on it goes to state 17; other
@@ -3785,7 +3785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				// With holdTarget 0 each confirm uses up one countdown step and moves menuIndex
 				// on, e.g. countdown 2 needs two presses to return to state 11; with a positive
 				// holdTarget the press sets holdTicks to it instead.
@@ -3805,7 +3805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -7:
 			case 9:
-			case 48: {
+			case KEY_NUM0: {
 				// Skip clears the state 15 counters and returns straight to play.
 				this.holdTarget = 0;
 				this.holdTicks = 0;
@@ -3819,7 +3819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		case 17: {
 			switch (key) { 
-			case 48: {
+			case KEY_NUM0: {
 				// '0' leaves state 17 only after animFrame passes 11, releasing its images and
 				// calling resetGame before the title screen loads.
 				if (this.animFrame <= 11) {
@@ -3852,7 +3852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -6:
 			case -5:
-			case 53: { 
+			case KEY_NUM5: { 
 				// Confirm moves aiState from 1 to 7 and restarts moveTick; in any other aiState it
 				// is ignored.
 				if (this.aiState != 1) {
@@ -3869,7 +3869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				// Two confirms are needed: the first moves selectedIndex to 1, the second reaches
 				// 2 and starts the mini game with an argument chosen from stage, e.g. stage 10
 				// passes 20 and any other stage 5.
@@ -3904,7 +3904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				// Same as state 13's path for ordinary stages below 20: initLevel, images for
 				// state 7, then saveState.
 				this.phase = 3;
@@ -3923,7 +3923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				switch (this.selectedIndex) {
 				case 0: {
 					this.gameState = 19;
@@ -3965,7 +3965,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 56:
+			case KEY_NUM8:
 			case -4:
 			case -2: {
 				if (this.animTick >= 1) {
@@ -3980,7 +3980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 50:
+			case KEY_NUM2:
 			case -3:
 			case -1: {
 				if (this.animTick >= 1) {
@@ -3997,7 +3997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -7:
 			case 9:
-			case 35: {
+			case KEY_POUND: {
 				if (this.menuState == 0) {
 					this.gameState = 19;
 					System.gc();
@@ -4017,13 +4017,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				switch (key) {
 				case -5:
 				case -6:
-				case 53: {
+				case KEY_NUM5: {
 					// Confirm does nothing on this screen.
 					return;
 				}
 				case -7:
 				case 9:
-				case 35: {
+				case KEY_POUND: {
 					// Return to the remembered state, with callers 3 and 4 both sent to 4.
 					if (this.gameTick == 3 || this.gameTick == 4) {
 						this.gameState = 4;
@@ -4034,7 +4034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.selectedIndex = 0;
 					break;
 				}
-				case 54:
+				case KEY_NUM6:
 				case -4: {
 					// Right and left move selectedIndex within 0..3 without wrapping.
 					if (this.selectedIndex < 3) {
@@ -4042,7 +4042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				}
-				case 52:
+				case KEY_NUM4:
 				case -3: {
 					if (this.selectedIndex > 0) {
 						--this.selectedIndex;
@@ -4059,7 +4059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -7:
 			case 9:
-			case 35: {
+			case KEY_POUND: {
 				// Leaving saves first, then returns to the remembered caller.
 				this.saveState();
 				if (this.gameTick == 3 || this.gameTick == 4) {
@@ -4073,8 +4073,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -5:
 			case -6:
-			case 53:
-			case 54:
+			case KEY_NUM5:
+			case KEY_NUM6:
 			case -4: {
 				switch (this.selectedIndex) {
 				case 0: {
@@ -4101,7 +4101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 52:
+			case KEY_NUM4:
 			case -3: {
 				switch (this.selectedIndex) {
 				case 0: {
@@ -4126,11 +4126,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 56:
+			case KEY_NUM8:
 			case -2: {
 				break;
 			}
-			case 50:
+			case KEY_NUM2:
 			case -1: {
 				break;
 			}
@@ -4162,13 +4162,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -6:
 			case -5:
-			case 49: {
+			case KEY_NUM1: {
 				break;
 			}
 			case -7:
 			case 9:
-			case 35:
-			case 50: { 
+			case KEY_POUND:
+			case KEY_NUM2: { 
 				this.gameState = 35;
 				this.needsRedraw = 1;
 				this.selectedIndex = 0;
@@ -4182,7 +4182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -6: { 
 				break;
 			}
-			case 35:
+			case KEY_POUND:
 			case -7:
 			case 9: {
 				// Back keys set subIndex to 11, which also stops '1' and '2', since both need
@@ -4191,7 +4191,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.gc();
 				break;
 			}
-			case 50: {
+			case KEY_NUM2: {
 				if (this.subIndex != 0) {
 					break;
 				}
@@ -4199,7 +4199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.needsRedraw = 1;
 				break;
 			}
-			case 49: {
+			case KEY_NUM1: {
 				if (this.subIndex != 0) {
 					break;
 				}
@@ -4213,7 +4213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) { 
 			case -5:
 			case -6:
-			case 53: {
+			case KEY_NUM5: {
 				// Three rows lead to 33, 32 (remembering 35 in gameTick) and 36; states 33 and 36
 				// come back here.
 				switch (this.selectedIndex) {
@@ -4240,7 +4240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				System.gc();
 				break;
 			}
-			case 56:
+			case KEY_NUM8:
 			case -4:
 			case -2: {
 				if (this.animTick >= 1) {
@@ -4252,7 +4252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			}
-			case 50:
+			case KEY_NUM2:
 			case -3:
 			case -1: {
 				if (this.animTick >= 1) {
@@ -4279,13 +4279,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -6:
 			case -5:
-			case 49: {
+			case KEY_NUM1: {
 				break;
 			}
 			case -7:
 			case 9:
-			case 35:
-			case 50: { 
+			case KEY_POUND:
+			case KEY_NUM2: { 
 				this.gameState = 35;
 				this.needsRedraw = 1;
 				this.selectedIndex = 0;
@@ -4309,7 +4309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 1: {
 	        	switch (key) {
 	        	case -7:
-	        	case 35: {
+	        	case KEY_POUND: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4340,7 +4340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 2: {
 	        	switch (key) {
 	        	case -7:
-	        	case 35: {
+	        	case KEY_POUND: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4384,7 +4384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 3: {
 	        	switch (key) {
 	        	case -7:
-	        	case 35: {
+	        	case KEY_POUND: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4409,7 +4409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 4: {
 	        	switch (key) {
 	        	case -7:
-	        	case 35: {
+	        	case KEY_POUND: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4434,7 +4434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 5: {
 	        	switch (key) {
 	        	case -7:
-	        	case 35: {
+	        	case KEY_POUND: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4705,7 +4705,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // clears needsRedraw. Because gameState is 24 here, its update step is skipped and the scene
         // stays frozen under the box that is drawn next.
         if (needsRedraw == 1) {
-            int i = 0;
             runMiniGame();
             drawBgBox(centerY - 50, centerY + 60, 0);
             selectedIndex = 0;
@@ -4728,8 +4727,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 {
-                    String s = "K\u1ebft th\u00fac tr\u00f2 ch\u01a1i?";
-                    drawScreenText(centerX - (measureText(s) >> 1), centerY - 10, s);
+                    String quitPrompt = "K\u1ebft th\u00fac tr\u00f2 ch\u01a1i?";
+                    drawScreenText(centerX - (measureText(quitPrompt) >> 1), centerY - 10, quitPrompt);
                     drawScreenText(centerX - 35, centerY + 30, "Ok");
                     drawScreenText(centerX + 8, centerY + 30, "Kh\u00f4ng");
                     // subIndex 0 puts the cursor left of "Ok". Any other value puts it at
@@ -5559,7 +5558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // cameraTargetY restarts at 1, not 0, so the next drop needs two more steps of charge.
             cameraTargetY = 1;
             cameraSpeed++;
-            if (mode == 1) {
+            if (mode == GAME_MODE_LONG) {
                 barTop++;
             }
         }
@@ -5919,19 +5918,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 1:
                                     enemyPoints[bestIndex] = 200;
                                     break;
-                                case 2:
+                                case UNIT_WARRIOR:
                                     enemyPoints[bestIndex] = 700;
                                     break;
-                                case 3:
+                                case UNIT_COMMANDO:
                                     enemyPoints[bestIndex] = 100;
                                     break;
-                                case 4:
+                                case UNIT_MEDIC:
                                     enemyPoints[bestIndex] = 500;
                                     break;
-                                case 5:
+                                case UNIT_SHIELDER:
                                     enemyPoints[bestIndex] = 700;
                                     break;
-                                case 6:
+                                case UNIT_FIGHTER:
                                     enemyPoints[bestIndex] = 1000;
                                     break;
                                 default:
@@ -5960,10 +5959,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (attackState) {
                         case 0:
                             switch (airKinds[bestTarget]) {
-                                case 11:
+                                case AIR_VULCAN:
                                     airHealths[bestTarget] = 500;
                                     break;
-                                case 12:
+                                case AIR_M75:
                                     airHealths[bestTarget] = 1000;
                                     break;
                                 default:
@@ -5975,7 +5974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 2:
                             bombExpire = tick + 10;
-                            airStates[bestTarget] = 4;
+                            airStates[bestTarget] = AIR_COOLDOWN;
                             airVelocityY[bestTarget] = 0;
                             break;
                         default:
@@ -6107,15 +6106,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cameraTargetX = 1;
                                     if (topEntityCount > 0) {
                                         switch (actorSize[bestIndex]) {
-                                            case 4:
+                                            case UNIT_MEDIC:
                                                 // The player's front unit is turned into an enemy at
                                                 // its x: type 4 becomes enemy 11 and type 6 becomes
                                                 // enemy 12; any other type is set to state 0 with no
                                                 // enemy added.
-                                                spawnAirUnit(11, posX[bestIndex]);
+                                                spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
                                                 break;
-                                            case 6:
-                                                spawnAirUnit(12, posX[bestIndex]);
+                                            case UNIT_FIGHTER:
+                                                spawnAirUnit(AIR_M75, posX[bestIndex]);
                                                 break;
                                             default:
                                                 break;
@@ -6135,11 +6134,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cameraTargetX = 1;
                                 if (topEntityCount > 0) {
                                     switch (actorSize[bestIndex]) {
-                                        case 4:
-                                            spawnAirUnit(11, posX[bestIndex]);
+                                        case UNIT_MEDIC:
+                                            spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
                                             break;
-                                        case 6:
-                                            spawnAirUnit(12, posX[bestIndex]);
+                                        case UNIT_FIGHTER:
+                                            spawnAirUnit(AIR_M75, posX[bestIndex]);
                                             break;
                                         default:
                                             break;
@@ -6165,7 +6164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 spawnGroundUnit(1, 540);
                                 spawnGroundUnit(1, 550);
                                 spawnGroundUnit(1, 555);
-                                spawnGroundUnit(6, 540);
+                                spawnGroundUnit(UNIT_FIGHTER, 540);
                                 cursorIndex++;
                                 break;
                             default:
@@ -6179,11 +6178,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cameraTargetX = 1;
                                     if (topEntityCount > 0) {
                                         switch (actorSize[bestIndex]) {
-                                            case 4:
-                                                spawnAirUnit(11, posX[bestIndex]);
+                                            case UNIT_MEDIC:
+                                                spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
                                                 break;
-                                            case 6:
-                                                spawnAirUnit(12, posX[bestIndex]);
+                                            case UNIT_FIGHTER:
+                                                spawnAirUnit(AIR_M75, posX[bestIndex]);
                                                 break;
                                             default:
                                                 break;
@@ -6200,11 +6199,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cameraTargetX = 1;
                                 if (topEntityCount > 0) {
                                     switch (actorSize[bestIndex]) {
-                                        case 4:
-                                            spawnAirUnit(11, posX[bestIndex]);
+                                        case UNIT_MEDIC:
+                                            spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
                                             break;
-                                        case 6:
-                                            spawnAirUnit(12, posX[bestIndex]);
+                                        case UNIT_FIGHTER:
+                                            spawnAirUnit(AIR_M75, posX[bestIndex]);
                                             break;
                                         default:
                                             break;
@@ -6236,12 +6235,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Level 17 adds a type 3 unit at 300, then puts every type 3 unit
                                 // in unitOrder into state 4 with frame 0 and counter 100,
                                 // including ones already present.
-                                spawnGroundUnit(3, 300);
+                                spawnGroundUnit(UNIT_COMMANDO, 300);
                                 loopIndex = 0;
                                 while (loopIndex < topEntityCount) {
                                     currentEntity = unitOrder[loopIndex];
-                                    if (actorSize[currentEntity] == 3) {
-                                        activeFlags[currentEntity] = 4;
+                                    if (actorSize[currentEntity] == UNIT_COMMANDO) {
+                                        activeFlags[currentEntity] = UNIT_COOLDOWN;
                                         actorAnimFrame[currentEntity] = 0;
                                         enemyHealth[currentEntity] = 100;
                                     }
