@@ -6475,7 +6475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				bannerOffsetYTemp = posX[currentEntity] * (viewWidth - 14) / 600 + 7;
 				// Own units of type 6 use icon 9 and all others icon 5; foes of type 12 use icon 1
 				// and all others icon 0.
-				if (actorSize[currentEntity] == 6) {
+				if (actorSize[currentEntity] == UNIT_FIGHTER) {
 					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[9], spriteIndex - 6 - shadowOffsetY[9], enemySprites2[9]);
 				} else {
 					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[5], spriteIndex - 6 - shadowOffsetY[5], enemySprites2[5]);
@@ -6485,7 +6485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				currentEntity = airSlots[loopIndex];
 				bannerOffsetYTemp = airXs[currentEntity] * (viewWidth - 14) / 600 + 7;
 				airHits = 6;
-				if (airKinds[currentEntity] == 12) {
+				if (airKinds[currentEntity] == AIR_M75) {
 					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[1], spriteIndex - 6 - shadowOffsetY[1], enemySprites2[1]);
 				} else {
 					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[0], spriteIndex - 6 - shadowOffsetY[0], enemySprites2[0]);
@@ -6627,8 +6627,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void launchShot() {
-		int i = 0;
-		int step = 0;
 		// subState 3 is the state drawRadar checks before plotting the pathLengths.
 		blinkDirection = 1;
 		moveTick = 0;
@@ -6782,7 +6780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * the explosion and resolves damage.
 	 */
 	private void updateAttackPhase() {
-		int i;
+		int deltaY;
 
 		switch (subState) {
 			case 3:
@@ -6794,10 +6792,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (pathGoalY == 0) {
 						loopIndex = 0;
 					} else {
-						i = pathLengths[1 + (pathGoalY << 1)] - pathLengths[1 + ((pathGoalY - 1) << 1)];
-						if (absolute(i) <= 3) {
+						deltaY = pathLengths[1 + (pathGoalY << 1)] - pathLengths[1 + ((pathGoalY - 1) << 1)];
+						if (absolute(deltaY) <= 3) {
 							loopIndex = 1;
-						} else if (i < 0) {
+						} else if (deltaY < 0) {
 							loopIndex = 0;
 						} else {
 							loopIndex = 2;
@@ -6910,10 +6908,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 									// check.
 									switch (actorSize[currentEntity]) {
 										case 1:
-										case 2:
-										case 3:
-										case 4:
-										case 5:
+										case UNIT_WARRIOR:
+										case UNIT_COMMANDO:
+										case UNIT_MEDIC:
+										case UNIT_SHIELDER:
 											if (fuelMode == 1) {
 												if (absolute(posX[currentEntity] - radarRange) <= 45) {
 													if (absolute(posX[currentEntity] - radarRange) <= 35) {
@@ -6946,7 +6944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 												}
 											}
 											break;
-										case 6:
+										case UNIT_FIGHTER:
 										case 7:
 											if (fuelMode == 1) {
 												if (absolute(posX[currentEntity] - radarRange) <= 55) {
@@ -6988,7 +6986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									// 12 and 13 only lose health, with radii 35/25 and 30/20 in
 									// normal mode. Kind 14 is never hit by the strike.
 									switch (airKinds[currentEntity]) {
-										case 11:
+										case AIR_VULCAN:
 											if (fuelMode == 1) {
 												if (absolute(airXs[currentEntity] - radarRange) <= 45) {
 													if (absolute(airXs[currentEntity] - radarRange) <= 35) {
@@ -7015,7 +7013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 												}
 											}
 											break;
-										case 12:
+										case AIR_M75:
 											if (fuelMode == 1) {
 												if (absolute(airXs[currentEntity] - radarRange) <= 55) {
 													if (absolute(airXs[currentEntity] - radarRange) <= 45) {
@@ -7183,10 +7181,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							switch (actorSize[currentEntity]) {
 								case 1:
-								case 2:
-								case 3:
-								case 4:
-								case 5:
+								case UNIT_WARRIOR:
+								case UNIT_COMMANDO:
+								case UNIT_MEDIC:
+								case UNIT_SHIELDER:
 									// All hits measure from the middle blast point and deal a flat
 									// 70, ignoring hardMode and fuelMode. Kind 7 ground units and
 									// air kinds 13 and 14 are not hit.
@@ -7197,7 +7195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										actorAnimFrame[currentEntity] = -1;
 									}
 									break;
-								case 6:
+								case UNIT_FIGHTER:
 									if (absolute(posX[currentEntity] - flashPositions[1]) <= 55) {
 										enemyPoints[currentEntity] -= 70;
 										spriteIndex++;
@@ -7212,14 +7210,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						currentEntity = airSlots[loopIndex]; //currentEntity
 						if (airStates[currentEntity] != 0 && airStates[currentEntity] != 3) {
 							switch (airKinds[currentEntity]) {
-								case 11:
+								case AIR_VULCAN:
 									if (absolute(airXs[currentEntity] - flashPositions[1]) <= 45) {
 										airHealths[currentEntity] -= 70;
 										airHits++;
 									}
 									break;
 
-								case 12:
+								case AIR_M75:
 									if (absolute(airXs[currentEntity] - flashPositions[1]) <= 55) {
 										airHealths[currentEntity] -= 70;
 										airHits++;
@@ -7346,14 +7344,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * the screen top, stepping every 2 px across the view.
 	 */
 	private void drawFarBackground() {
-		int i;
+		int tileX;
 		System.out.println("------------m_backGround << 1:" + (groundType << 1));
 		System.out.println("-----------------m_backGround:" + groundType);
 		if (-cameraY - 113 > 0) {
-			i = 0;
-			while (i < viewWidth) {
-				this.drawBufferImage(i, -cameraY - 228, buildingImages[groundType << 1]);
-				i += 2;
+			tileX = 0;
+			while (tileX < viewWidth) {
+				this.drawBufferImage(tileX, -cameraY - 228, buildingImages[groundType << 1]);
+				tileX += 2;
 			}
 		}
 	}
@@ -7364,18 +7362,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * subtracted to start left of the screen: x -10 starts at -54.
 	 */
 	private void drawBackgroundLayer(int x) {
-		int i;
-		int j;
+		int tileX;
+		int startX;
 
 		animCounter = x % 64;
-		j = -1 * animCounter;
-		if (j > 0) {
-			j = j - 64;
+		startX = -1 * animCounter;
+		if (startX > 0) {
+			startX = startX - 64;
 		}
-		i = j;
-		while (i < viewWidth) {
-			this.drawBufferImage(i, -cameraY - 113, buildingImages[(groundType << 1) | 1]);
-			i += 64;
+		tileX = startX;
+		while (tileX < viewWidth) {
+			this.drawBufferImage(tileX, -cameraY - 113, buildingImages[(groundType << 1) | 1]);
+			tileX += 64;
 		}
 
 		// groundType 1 and 2 each add one landmark placed from centerX above or on the mid layer.
@@ -7392,15 +7390,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * as drawBackgroundLayer.
 	 */
 	private void drawGroundLayer(int x) {
-		int i, p;
-		int j;
+		int tileX, scrollPhase;
+		int startX;
 
-		p = x % 32;
-		j = -1 * p;
-		if (j > 0) {
-			j = j - 32;
+		scrollPhase = x % 32;
+		startX = -1 * scrollPhase;
+		if (startX > 0) {
+			startX = startX - 32;
 		}
-		i = j;
+		tileX = startX;
 
 		// In these states the ground is clipped to leave room below, and the clip is removed again
 		// after the loop.
@@ -7408,23 +7406,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setClipRect(0, -cameraY - 10, viewWidth - 1, height - 36);
 		}
 
-		while (i < viewWidth) {
-			this.drawScreenImage(i, -cameraY - 10, backImages[groundType << 1]);
+		while (tileX < viewWidth) {
+			this.drawScreenImage(tileX, -cameraY - 10, backImages[groundType << 1]);
 			// States 11, 12 and 24 draw the second row only above height-28. Other states,
 			// including 19, draw it whenever its top is above height.
 			if (gameState == 11 || gameState == 12 || gameState == 24) {
 				if (gameState != 19) {
 					if ((-cameraY + 22) < (height - 28)) {
-						this.drawScreenImage(i, -cameraY + 22, backImages[((groundType << 1) | 1)]);
+						this.drawScreenImage(tileX, -cameraY + 22, backImages[((groundType << 1) | 1)]);
 					}
 				}
 			} else {
 				if ((-cameraY + 22) < height) {
-					this.drawScreenImage(i, -cameraY + 22, backImages[(groundType << 1) | 1]);
+					this.drawScreenImage(tileX, -cameraY + 22, backImages[(groundType << 1) | 1]);
 				}
 			}
 
-			i += 32;
+			tileX += 32;
 		}
 
 		if (gameState == 11 || gameState == 12 || gameState == 24 || gameState == 19) {
@@ -7473,7 +7471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void spawnAirUnit(int type, int posX) {
+	private void spawnAirUnit(int type, int x) {
 		if (enemyCount < 19) {
 			spriteIndex = 0;
 			// The scan stops at slot 19 even if it is busy; the next test separates a full pool
@@ -7487,21 +7485,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			airVelocityY[spriteIndex] = 0;
 			airKinds[spriteIndex] = type;
 			// x values at or beyond the 600 world edge are pulled back to 590.
-			if (posX >= 600) {
-				posX = 590;
+			if (x >= 600) {
+				x = 590;
 			}
-			airXs[spriteIndex] = posX;
+			airXs[spriteIndex] = x;
 			airVelocities[spriteIndex] = 0;
-			airStates[spriteIndex] = 1;
+			airStates[spriteIndex] = AIR_READY;
 			airFlags[spriteIndex] = 0;
 			switch (type) {
-				case 11:
+				case AIR_VULCAN:
 					airHealths[spriteIndex] = 500;
 					// Range varies in steps of 6 from the random draw: a draw of 4 gives 50+2*6 =
 					// 62 for kind 11.
 					airRanges[spriteIndex] = 50 + ((randomInRange(0, 5) - 2) * 6);
 					break;
-				case 12:
+				case AIR_M75:
 					airHealths[spriteIndex] = 1000;
 					airRanges[spriteIndex] = 70 + ((randomInRange(0, 5) - 1) * 6);
 					break;
@@ -7541,7 +7539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			posX[spriteIndex] = x;
 			actorY[spriteIndex] = 0;
-			activeFlags[spriteIndex] = 1;
+			activeFlags[spriteIndex] = UNIT_READY;
 			actorVisible[spriteIndex] = 1;
 
 			switch (kind) {
@@ -7551,23 +7549,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					actorVisible[spriteIndex] = 0;
 					entityOffset[spriteIndex] = 30 + ((randomInRange(0, 5) - 2) * 6);
 					break;
-				case 2:
+				case UNIT_WARRIOR:
 					enemyPoints[spriteIndex] = 700;
 					entityOffset[spriteIndex] = 60 + ((randomInRange(0, 5) - 2) * 6);
 					break;
-				case 3:
+				case UNIT_COMMANDO:
 					enemyPoints[spriteIndex] = 100;
 					entityOffset[spriteIndex] = 120;
 					break;
-				case 4:
+				case UNIT_MEDIC:
 					enemyPoints[spriteIndex] = 500;
 					entityOffset[spriteIndex] = 60 + ((randomInRange(0, 5) - 2) * 6);
 					break;
-				case 5:
+				case UNIT_SHIELDER:
 					enemyPoints[spriteIndex] = 700;
 					entityOffset[spriteIndex] = 60 + ((randomInRange(0, 5) - 2) * 6);
 					break;
-				case 6:
+				case UNIT_FIGHTER:
 					enemyPoints[spriteIndex] = 1000;
 					entityOffset[spriteIndex] = 70 + ((randomInRange(0, 5) - 1) * 6);
 					break;
@@ -8474,7 +8472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Because frontX starts at 0, a ground unit at x 0 or less is never picked, and the strict
         // comparison keeps the first unit found on ties.
         int frontX = 0;
-        int friendlyIndexA = 0;
+        int frontIndex = 0;
 
         // One loop runs to the longer of the two lists, and each half checks its own count before
         // indexing.
@@ -8495,7 +8493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // at 90 is skipped.
                 if (posX[currentEntity] > frontX && enemyPoints[currentEntity] > 0) {
                     frontX = posX[currentEntity];
-                    friendlyIndexA = currentEntity;
+                    frontIndex = currentEntity;
                 }
             }
 
@@ -8513,7 +8511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // but none qualifies, both become 0.
         if (topEntityCount > 0) {
             bestScore = frontX;
-            bestIndex = friendlyIndexA;
+            bestIndex = frontIndex;
         }
     }
 
@@ -8526,8 +8524,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < topEntityCount) {
             currentEntity = unitOrder[loopIndex];
-            if (actorSize[currentEntity] == 4 || actorSize[currentEntity] == 2) {
-                actorSize[currentEntity] = UNIT_DYING;
+            if (actorSize[currentEntity] == UNIT_MEDIC || actorSize[currentEntity] == UNIT_WARRIOR) {
+                actorSize[currentEntity] = 8;
                 activeFlags[currentEntity] = UNIT_READY;
                 // Folds the frame into 0–2 so the ready animation resumes in range; for example,
                 // frame 7 becomes 1.
@@ -8781,7 +8779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.cameraZoom = 0;
                 }
                 switch (this.activeFlags[this.currentEntity]) {
-                    case 1:
+                    case UNIT_READY:
                         switch (this.actorSize[this.currentEntity]) {
                             case 1:
                                 // Frame cycles 0 to 3 for drawing.
@@ -8826,7 +8824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // range check.
                                 this.posX[this.currentEntity] += 4;
                                 break;
-                            case 2:
+                            case UNIT_WARRIOR:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -8838,7 +8836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.posX[this.currentEntity] > this.bestCost
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = 2;
+                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyHealth[this.currentEntity] = this.bestTarget;
                                     break;
@@ -8874,14 +8872,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 3:
+                            case UNIT_COMMANDO:
                                 // Same as size 2, except that the range test comes before the
                                 // frame step, so the frame is not advanced on the frame the unit
                                 // switches.
                                 if (this.posX[this.currentEntity] > this.bestCost
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = 2;
+                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyHealth[this.currentEntity] = this.bestTarget;
                                     break;
@@ -8916,12 +8914,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 4:
+                            case UNIT_MEDIC:
                                 // Same behaviour as size 3.
                                 if (this.posX[this.currentEntity] > this.bestCost
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = 2;
+                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyHealth[this.currentEntity] = this.bestTarget;
                                     break;
@@ -8956,7 +8954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 // Like size 2, with an extra check after the move that can send
                                 // the unit into state 6.
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -8966,7 +8964,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.posX[this.currentEntity] > this.bestCost
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = 2;
+                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyHealth[this.currentEntity] = this.bestTarget;
                                     break;
@@ -9005,13 +9003,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 }
                                 break;
-                            case 6:
+                            case UNIT_FIGHTER:
                                 // Like size 3, but the frame cycles over 2 values and the blocking
                                 // scan looks for level-1 events instead of level 4.
                                 if (this.posX[this.currentEntity] > this.bestCost
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = 2;
+                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyHealth[this.currentEntity] = this.bestTarget;
                                     break;
@@ -9057,13 +9055,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                         break;
-                    case 2:
+                    case UNIT_ATTACK:
                         // State 2 counts frames and re-tests range only when the cycle wraps. If
                         // still in range, enemyHealth is renewed from bestTarget; otherwise the
                         // unit returns to state 1. This re-test does not require enemyCount above
                         // 0.
                         switch (this.actorSize[this.currentEntity]) {
-                            case 2:
+                            case UNIT_WARRIOR:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -9072,13 +9070,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.enemyHealth[this.currentEntity] = this.bestTarget;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
                                 break;
-                            case 3:
+                            case UNIT_COMMANDO:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -9087,13 +9085,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.enemyHealth[this.currentEntity] = this.bestTarget;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
                                 break;
-                            case 4:
+                            case UNIT_MEDIC:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -9102,13 +9100,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.enemyHealth[this.currentEntity] = this.bestTarget;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -9117,13 +9115,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.enemyHealth[this.currentEntity] = this.bestTarget;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
                                 break;
-                            case 6:
+                            case UNIT_FIGHTER:
                                 // Size 6 uses an 8-frame cycle, so it re-tests range half as often
                                 // as sizes 2 to 5.
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -9134,7 +9132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.enemyHealth[this.currentEntity] = this.bestTarget;
                                         break;
                                     } else if (this.actorAnimFrame[this.currentEntity] == 0) {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9161,7 +9159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.bonusPoints++;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9177,7 +9175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     }
                                 }
-                            case 2:
+                            case UNIT_WARRIOR:
                                 // Size 2 ends its path on the byteTableB marker.
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
@@ -9186,7 +9184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.activeFlags[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9196,7 +9194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorY[this.currentEntity] += this.byteTableD[this.actorAnimFrame[this.currentEntity] * 3 + 2];
                                     break;
                                 }
-                            case 3:
+                            case UNIT_COMMANDO:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -9204,7 +9202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.activeFlags[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9213,7 +9211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorY[this.currentEntity] += this.byteTableC[this.actorAnimFrame[this.currentEntity] * 3 + 2];
                                     break;
                                 }
-                            case 4:
+                            case UNIT_MEDIC:
                                 // Size 4 takes both its end marker and its deltas from byteTableB.
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
@@ -9222,7 +9220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.activeFlags[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9230,7 +9228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorY[this.currentEntity] += this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3 + 2];
                                     break;
                                 }
-                            case 5:
+                            case UNIT_SHIELDER:
                                 // Size 5 takes both its end marker and its deltas from byteTableE.
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableE[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
@@ -9239,7 +9237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.activeFlags[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = 1;
+                                        this.activeFlags[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9247,7 +9245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorY[this.currentEntity] += this.byteTableE[this.actorAnimFrame[this.currentEntity] * 3 + 2];
                                     break;
                                 }
-                            case 6:
+                            case UNIT_FIGHTER:
                                 // Sizes 6 and 7 have no path. Starting from -1, the counter
                                 // reaches 15 on the 16th update, and the unit is then cleared
                                 // without checking enemyPoints.
@@ -9277,13 +9275,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.posX[this.currentEntity] = 30;
                         }
                         break;
-                    case 4:
+                    case UNIT_COOLDOWN:
                         // State 4 plays frames in reverse (3 down to 0), moves 4 left while x is
                         // at least 30 and counts enemyHealth down. When x drops below 30 or the
                         // countdown ends, the unit returns to state 1 and entityOffset grows by 5;
                         // 128 becomes 133 and is capped at 130.
                         switch (this.actorSize[this.currentEntity]) {
-                            case 2:
+                            case UNIT_WARRIOR:
                                 this.actorAnimFrame[this.currentEntity]--;
                                 if (this.actorAnimFrame[this.currentEntity] < 0) {
                                     this.actorAnimFrame[this.currentEntity] = 3;
@@ -9294,14 +9292,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = 1;
+                                    this.activeFlags[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
                                     }
                                 }
                                 break;
-                            case 3:
+                            case UNIT_COMMANDO:
                                 this.actorAnimFrame[this.currentEntity]--;
                                 if (this.actorAnimFrame[this.currentEntity] < 0) {
                                     this.actorAnimFrame[this.currentEntity] = 3;
@@ -9312,14 +9310,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = 1;
+                                    this.activeFlags[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
                                     }
                                 }
                                 break;
-                            case 4:
+                            case UNIT_MEDIC:
                                 this.actorAnimFrame[this.currentEntity]--;
                                 if (this.actorAnimFrame[this.currentEntity] < 0) {
                                     this.actorAnimFrame[this.currentEntity] = 3;
@@ -9330,14 +9328,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = 1;
+                                    this.activeFlags[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
                                     }
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 this.actorAnimFrame[this.currentEntity]--;
                                 if (this.actorAnimFrame[this.currentEntity] < 0) {
                                     this.actorAnimFrame[this.currentEntity] = 3;
@@ -9348,14 +9346,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = 1;
+                                    this.activeFlags[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
                                     }
                                 }
                                 break;
-                            case 6:
+                            case UNIT_FIGHTER:
                                 // Size 6 cycles frames forward over 2 values and caps entityOffset
                                 // at 150 instead of 130.
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -9368,7 +9366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = 1;
+                                    this.activeFlags[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 150) {
                                         this.entityOffset[this.currentEntity] = 150;
@@ -9385,10 +9383,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // every such clearing.
                         switch (this.actorSize[this.currentEntity]) {
                             case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 5:
+                            case UNIT_WARRIOR:
+                            case UNIT_COMMANDO:
+                            case UNIT_MEDIC:
+                            case UNIT_SHIELDER:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] > 5) {
                                     this.activeFlags[this.currentEntity] = 0;
@@ -9397,7 +9395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.hitCount++;
                                     // A size-3 clearing calls resetGroundStates only in stage 17
                                     // and outside hardMode.
-                                    if (this.actorSize[this.currentEntity] == 3
+                                    if (this.actorSize[this.currentEntity] == UNIT_COMMANDO
                                             && this.stage == 17
                                             && !this.hardMode) {
                                         this.resetGroundStates();
@@ -9405,7 +9403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // A size-2 clearing always adds a bonus point. In stages 5, 7,
                                     // 13 and 18 it also calls resetGroundStates, provided events
                                     // exist and hardMode is off.
-                                    if (this.actorSize[this.currentEntity] == 2) {
+                                    if (this.actorSize[this.currentEntity] == UNIT_WARRIOR) {
                                         this.bonusPoints++;
                                         if ((this.stage == 5 || this.stage == 7
                                                 || this.stage == 13 || this.stage == 18)
@@ -9418,7 +9416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // and 13 it calls resetGroundStates while bossActive is 1 and
                                     // hardMode is off, so in stage 13 both size 2 and size 5 can
                                     // trigger it.
-                                    if (this.actorSize[this.currentEntity] == 5) {
+                                    if (this.actorSize[this.currentEntity] == UNIT_SHIELDER) {
                                         this.bonusPoints++;
                                         if ((this.stage == 6 || this.stage == 8
                                                 || this.stage == 13)
@@ -9436,7 +9434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 6:
                         switch (this.actorSize[this.currentEntity]) {
-                            case 2:
+                            case UNIT_WARRIOR:
                                 // After 6 frames, the event whose index is held in enemyHealth
                                 // gets state 0, which removes it from every blocking scan, and the
                                 // unit returns to state 1.
@@ -9444,11 +9442,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.actorAnimFrame[this.currentEntity] >= 6) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyStates[this.enemyHealth[this.currentEntity]] = 0;
-                                    this.activeFlags[this.currentEntity] = 1;
+                                    this.activeFlags[this.currentEntity] = UNIT_READY;
                                     break;
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 // After 16 frames, the unit enters state 4 and bossDefeated
                                 // becomes 1. The slot first in unitOrder, which need not be this
                                 // unit, gets enemyHealth 400, a 400-frame countdown if that slot
@@ -9456,7 +9454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 16) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.activeFlags[this.currentEntity] = 4;
+                                    this.activeFlags[this.currentEntity] = UNIT_COOLDOWN;
                                     this.enemyHealth[this.unitOrder[0]] = 400;
                                     this.bossDefeated = 1;
                                     break;
@@ -9491,9 +9489,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.cameraZoom = 1;
                 }
                 switch (this.airStates[this.currentEntity]) {
-                    case 1:
+                    case AIR_READY:
                         switch (this.airKinds[this.currentEntity]) {
-                            case 11:
+                            case AIR_VULCAN:
                                 // Kind 11 counts its frame down, wrapping from 0 back to 3.
                                 this.airVelocityY[this.currentEntity]--;
                                 if (this.airVelocityY[this.currentEntity] < 0) {
@@ -9511,13 +9509,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // It takes bestIndex on the switch.
                                 if (this.airXs[this.currentEntity] < this.bestScore + this.airRanges[this.currentEntity]
                                         && this.topEntityCount > 0) {
-                                    this.airStates[this.currentEntity] = 2;
+                                    this.airStates[this.currentEntity] = AIR_ATTACK;
                                     this.airVelocityY[this.currentEntity] = 0;
                                     this.itemLaneIds[this.currentEntity] = this.bestIndex;
                                     break;
                                 }
                                 break;
-                            case 12:
+                            case AIR_M75:
                                 this.airVelocityY[this.currentEntity]++;
                                 if (this.airVelocityY[this.currentEntity] >= 2) {
                                     this.airVelocityY[this.currentEntity] = 0;
@@ -9527,7 +9525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.airXs[this.currentEntity] -= 3;
                                 if (this.airXs[this.currentEntity] < this.bestScore + this.airRanges[this.currentEntity]
                                         && this.topEntityCount > 0) {
-                                    this.airStates[this.currentEntity] = 2;
+                                    this.airStates[this.currentEntity] = AIR_ATTACK;
                                     this.airVelocityY[this.currentEntity] = 0;
                                     this.itemLaneIds[this.currentEntity] = this.bestIndex;
                                     break;
@@ -9577,12 +9575,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                         break;
-                    case 2:
+                    case AIR_ATTACK:
                         // State 2 re-tests range only when the frame cycle wraps: every 4 frames
                         // for kind 11 and every 8 for kind 12. In range renews itemLaneIds; out of
                         // range returns to state 1. This re-test does not check topEntityCount.
                         switch (this.airKinds[this.currentEntity]) {
-                            case 11:
+                            case AIR_VULCAN:
                                 this.airVelocityY[this.currentEntity]++;
                                 if (this.airVelocityY[this.currentEntity] >= 4) {
                                     this.airVelocityY[this.currentEntity] = 0;
@@ -9590,13 +9588,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.itemLaneIds[this.currentEntity] = this.bestIndex;
                                         break;
                                     } else {
-                                        this.airStates[this.currentEntity] = 1;
+                                        this.airStates[this.currentEntity] = AIR_READY;
                                         this.airVelocityY[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
                                 break;
-                            case 12:
+                            case AIR_M75:
                                 this.airVelocityY[this.currentEntity]++;
                                 if (this.airVelocityY[this.currentEntity] >= 8) {
                                     this.airVelocityY[this.currentEntity] = 0;
@@ -9604,7 +9602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.itemLaneIds[this.currentEntity] = this.bestIndex;
                                         break;
                                     } else if (this.airVelocityY[this.currentEntity] == 0) {
-                                        this.airStates[this.currentEntity] = 1;
+                                        this.airStates[this.currentEntity] = AIR_READY;
                                         this.airVelocityY[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9619,7 +9617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Kind 11 follows the byteTableF path. At the -1 marker it is cleared
                             // and counted in bonusA if its health is still 0 or below;
                             // otherwise it returns to state 1.
-                            case 11:
+                            case AIR_VULCAN:
                                 this.airVelocityY[this.currentEntity]++;
                                 if (this.byteTableF[this.airVelocityY[this.currentEntity] * 3] == -1) {
                                     this.airVelocityY[this.currentEntity] = 0;
@@ -9629,7 +9627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.bonusA++;
                                         break;
                                     } else {
-                                        this.airStates[this.currentEntity] = 1;
+                                        this.airStates[this.currentEntity] = AIR_READY;
                                         break;
                                     }
                                 } else {
@@ -9639,7 +9637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.airVelocities[this.currentEntity] += this.byteTableF[this.airVelocityY[this.currentEntity] * 3 + 2];
                                     break;
                                 }
-                            case 12:
+                            case AIR_M75:
                                 // Kinds 12 and 13 start from -1 and are cleared on the 16th
                                 // update; kind 14 below is cleared on its 5th.
                                 this.airVelocityY[this.currentEntity]++;
@@ -9675,17 +9673,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.airXs[this.currentEntity] = 570;
                         }
                         break;
-                    case 4:
+                    case AIR_COOLDOWN:
                         // State 4 moves kinds 11 and 12 right by 4 per frame.
                         switch (this.airKinds[this.currentEntity]) {
-                            case 11:
+                            case AIR_VULCAN:
                                 this.airVelocityY[this.currentEntity]++;
                                 if (this.airVelocityY[this.currentEntity] >= 4) {
                                     this.airVelocityY[this.currentEntity] = 0;
                                 }
                                 this.airXs[this.currentEntity] += 4;
                                 break;
-                            case 12:
+                            case AIR_M75:
                                 this.airVelocityY[this.currentEntity]++;
                                 if (this.airVelocityY[this.currentEntity] >= 2) {
                                     this.airVelocityY[this.currentEntity] = 0;
