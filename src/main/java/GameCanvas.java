@@ -9872,8 +9872,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Slot of the ground unit drawn at this position; every array read below uses it.
                 this.currentEntity = this.unitOrder[this.loopIndex];
                 switch (this.activeFlags[this.currentEntity]) {
-                    case 1:
-                    case 4:
+                    case UNIT_READY:
+                    case UNIT_COOLDOWN:
                         // Same 20-unit margin as the list pool; for states 1 and 4 the whole kind
                         // switch is skipped when the unit is off-screen.
                         if (this.posX[this.currentEntity] + 20 >= this.cameraX
@@ -9963,7 +9963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         break;
-                    case 2:
+                    case UNIT_ATTACK:
                         // Attacking state: kinds 2 to 6 draw and may strike; kind 1 and unknown
                         // kinds draw no body but still get a bar below.
                         switch (this.actorSize[this.currentEntity]) {
@@ -10439,16 +10439,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Air states 1 and 4 draw the normal cycle, 2 attacks, 3 dies; other states draw
                 // no body but still reach the bar switch below.
                 switch (this.airStates[this.currentEntity]) {
-                    case 1:
-                    case 4:
+                    case AIR_READY:
+                    case AIR_COOLDOWN:
                         switch (this.airKinds[this.currentEntity]) {
-                            case 11:
+                            case AIR_VULCAN:
                                 if (this.airXs[this.currentEntity] + 15 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     this.drawScreenImage(this.airXs[this.currentEntity] - this.spriteOffsetX4[0 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingTypeIds[0 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.enemySprites[0 + this.airVelocityY[this.currentEntity]]);
                                 }
                                 break;
-                            case 12:
+                            case AIR_M75:
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     this.drawScreenImage(this.airXs[this.currentEntity] - this.buildingQueues[0 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingRallyX[0 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.soldierImages[0 + this.airVelocityY[this.currentEntity]]);
@@ -10479,9 +10479,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.drawScreenImage(this.airXs[this.currentEntity] - this.attackOffsetX[this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.attackOffsetY[this.airVelocityY[this.currentEntity]] - this.cameraY, this.bannerImages[this.spriteIndex]);
                         }
                         break;
-                    case 2:
+                    case AIR_ATTACK:
                         switch (this.airKinds[this.currentEntity]) {
-                            case 11:
+                            case AIR_VULCAN:
                                 if (this.airXs[this.currentEntity] + 15 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     // Attacking air kind 11: frames 0 and 2 show image 4 with hit
@@ -10522,7 +10522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 12:
+                            case AIR_M75:
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     // Kind 12 maps frame 1 to image 2 with a strike, frame 2 to
@@ -10574,7 +10574,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         switch (this.airKinds[this.currentEntity]) {
-                            case 11:
+                            case AIR_VULCAN:
                                 // Dying kind 11 reads its image from byteTableF at frame
                                 // times 3.
                                 this.spriteIndex = this.byteTableF[this.airVelocityY[this.currentEntity] * 3];
@@ -10583,7 +10583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.drawScreenImage(this.airXs[this.currentEntity] - this.spriteOffsetX4[this.spriteIndex] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingTypeIds[this.spriteIndex] - this.cameraY, this.enemySprites[this.spriteIndex]);
                                 }
                                 break;
-                            case 12:
+                            case AIR_M75:
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     // Dying kind 12 shows image 4 on frame 0 and 5 afterwards,
@@ -10648,10 +10648,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Air kinds 11 to 13 get a bar whatever their state and position, passing a
                 // per-kind constant and airHealths to drawPurpleBar; kind 14 gets none.
                 switch (this.airKinds[this.currentEntity]) {
-                    case 11:
+                    case AIR_VULCAN:
                         this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airVelocities[this.currentEntity] - 40 - this.cameraY, 500, this.airHealths[this.currentEntity]);
                         break;
-                    case 12:
+                    case AIR_M75:
                         this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airVelocities[this.currentEntity] - 35 - this.cameraY, 1000, this.airHealths[this.currentEntity]);
                         break;
                     case 13:
@@ -10986,13 +10986,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMessage() {
-        String[] ss;
+        String[] lines;
         // Nothing at all is drawn while phase is positive.
         if (phase > 0) {
             return;
         }
         // A fresh array on every call, so no line is carried over from the previous page or stage.
-        ss = new String[4];
+        lines = new String[4];
         if (needsRedraw == 1) {
             // Setup chooses frame style 1 for stages below 4 and style 2 otherwise, releases
             // images, starts endTimer at 12 and returns to page 0.
@@ -11041,97 +11041,97 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // elsewhere. A stage outside 1..21 shows nothing.
                 switch (stage) {
                     case 1: {
-                        ss[2] = "1.L\u1edbp \u0111\u00e0o t\u1ea1o";
+                        lines[2] = "1.L\u1edbp \u0111\u00e0o t\u1ea1o";
                         break;
                     }
                     case 2: {
-                        ss[2] = "2.L\u1edbp \u0111\u00e0o t\u1ea1o.";
+                        lines[2] = "2.L\u1edbp \u0111\u00e0o t\u1ea1o.";
                         break;
                     }
                     case 3: {
-                        ss[2] = "3. B\u00e0i t\u1eadp cu\u1ed1i";
+                        lines[2] = "3. B\u00e0i t\u1eadp cu\u1ed1i";
                         break;
                     }
                     case 4: {
-                        ss[1] = "V\u00e0 kh\u1ee7ng b\u1ed1";
-                        ss[2] = "Tr\u1eadn chi\u1ebfn sub";
+                        lines[1] = "V\u00e0 kh\u1ee7ng b\u1ed1";
+                        lines[2] = "Tr\u1eadn chi\u1ebfn sub";
                         break;
                     }
                     case 5: {
-                        ss[2] = "Lo\u1ea1i b\u1ecf c\u00e1c m\u1ecf";
+                        lines[2] = "Lo\u1ea1i b\u1ecf c\u00e1c m\u1ecf";
                         break;
                     }
                     case 6: {
-                        ss[1] = "Lo\u1ea1i b\u1ecf c\u1ee7a sinh h\u00f3a";
-                        ss[2] = "Arms";
+                        lines[1] = "Lo\u1ea1i b\u1ecf c\u1ee7a sinh h\u00f3a";
+                        lines[2] = "Arms";
                         break;
                     }
                     case 7: {
-                        ss[1] = "Kh\u00f4ng th\u1ec3 lo\u1ea1i tr\u1eeb";
-                        ss[2] = "V\u1ec1 bom m\u00ecn";
+                        lines[1] = "Kh\u00f4ng th\u1ec3 lo\u1ea1i tr\u1eeb";
+                        lines[2] = "V\u1ec1 bom m\u00ecn";
                         break;
                     }
                     case 8: {
-                        ss[1] = "Bold Ph\u00f2ng";
-                        ss[2] = "\u0110\u00f3 ch\u00ednh th\u1ee9c";
+                        lines[1] = "Bold Ph\u00f2ng";
+                        lines[2] = "\u0110\u00f3 ch\u00ednh th\u1ee9c";
                         break;
                     }
                     case 9: {
-                        ss[1] = "Kh\u1ee7ng b\u1ed1";
-                        ss[2] = "Xe t\u0103ng";
+                        lines[1] = "Kh\u1ee7ng b\u1ed1";
+                        lines[2] = "Xe t\u0103ng";
                         break;
                     }
                     case 10: {
-                        ss[2] = "Gi\u1ea3i c\u1ee9u d\u00e2n th\u01b0\u1eddng";
+                        lines[2] = "Gi\u1ea3i c\u1ee9u d\u00e2n th\u01b0\u1eddng";
                         break;
                     }
                     case 11: {
-                        ss[2] = "Ph\u1ea3n b\u1ed9i";
+                        lines[2] = "Ph\u1ea3n b\u1ed9i";
                         break;
                     }
                     case 12: {
-                        ss[2] = "T\u00f9 nh\u00e2n tho\u00e1t kh\u1ecfi chi\u1ebfn tranh";
+                        lines[2] = "T\u00f9 nh\u00e2n tho\u00e1t kh\u1ecfi chi\u1ebfn tranh";
                         break;
                     }
                     case 13: {
-                        ss[2] = "Phi\u1ebfn qu\u00e2n tr\u1edf l\u1ea1i";
+                        lines[2] = "Phi\u1ebfn qu\u00e2n tr\u1edf l\u1ea1i";
                         break;
                     }
                     case 14: {
                         selectedIndex = 2;
-                        ss[2] = "Ti\u1ebfp t\u1ee5c ph\u1ea3n b\u1ed9i";
+                        lines[2] = "Ti\u1ebfp t\u1ee5c ph\u1ea3n b\u1ed9i";
                         break;
                     }
                     case 15: {
-                        ss[2] = "Rebel v\u1ee5 \u0111\u00e1nh bom";
+                        lines[2] = "Rebel v\u1ee5 \u0111\u00e1nh bom";
                         break;
                     }
                     case 16: {
-                        ss[1] = "Qu\u00e2n \u0111\u1ed9i c\u1ee7a ch\u00fang t\u00f4i m\u1edbi";
-                        ss[2] = "Arms";
+                        lines[1] = "Qu\u00e2n \u0111\u1ed9i c\u1ee7a ch\u00fang t\u00f4i m\u1edbi";
+                        lines[2] = "Arms";
                         break;
                     }
                     case 17: {
-                        ss[2] = "Gi\u1ea3i c\u1ee9u nh\u1eefng ng\u01b0\u1eddi b\u1ecb th\u01b0\u01a1ng";
+                        lines[2] = "Gi\u1ea3i c\u1ee9u nh\u1eefng ng\u01b0\u1eddi b\u1ecb th\u01b0\u01a1ng";
                         break;
                     }
                     case 18: {
                         selectedIndex = 2;
-                        ss[2] = "H\u1ed7 tr\u1ee3 qu\u00e2n s\u1ef1 c\u1ee7a ch\u00fang t\u00f4i";
+                        lines[2] = "H\u1ed7 tr\u1ee3 qu\u00e2n s\u1ef1 c\u1ee7a ch\u00fang t\u00f4i";
                         break;
                     }
                     case 19: {
                         selectedIndex = 2;
-                        ss[2] = "Qu\u00e2n n\u1ed5i d\u1eady r\u00fat lui";
+                        lines[2] = "Qu\u00e2n n\u1ed5i d\u1eady r\u00fat lui";
                         break;
                     }
                     case 20: {
                         selectedIndex = 2;
-                        ss[2] = "Cu\u1ed1i tr\u1eadn chi\u1ebfn";
+                        lines[2] = "Cu\u1ed1i tr\u1eadn chi\u1ebfn";
                         break;
                     }
                     case 21: {
-                        ss[2] = "Ch\u1ebf \u0111\u1ed9 Holocaust \u0111\u1ecba ng\u1ee5c";
+                        lines[2] = "Ch\u1ebf \u0111\u1ed9 Holocaust \u0111\u1ecba ng\u1ee5c";
                     }
                 }
                 break;
@@ -11141,132 +11141,132 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // stage with a single line shows it in the third row.
                 switch (stage) {
                     case 1: {
-                        ss[0] = "\u1ea4n ph\u00edm 5 ";
-                        ss[1] = "Ho\u1eb7c ph\u00edm Ok";
-                        ss[2] = "B\u1eafn ph\u00e1o.";
+                        lines[0] = "\u1ea4n ph\u00edm 5 ";
+                        lines[1] = "Ho\u1eb7c ph\u00edm Ok";
+                        lines[2] = "B\u1eafn ph\u00e1o.";
                         break;
                     }
                     case 2: {
-                        ss[0] = "B\u00e0i n\u00e0y ta s\u1ebd";
-                        ss[1] = "T\u0103ng ph\u1ea1m vi,";
-                        ss[2] = "\u01afu ti\u00ean ph\u00e1o";
-                        ss[3] = ".";
+                        lines[0] = "B\u00e0i n\u00e0y ta s\u1ebd";
+                        lines[1] = "T\u0103ng ph\u1ea1m vi,";
+                        lines[2] = "\u01afu ti\u00ean ph\u00e1o";
+                        lines[3] = ".";
                         break;
                     }
                     case 3: {
-                        ss[0] = "S\u1eed d\u1ee5ng";
-                        ss[1] = "Ph\u00edm * v\u00e0 #";
-                        ss[2] = "\u0110\u1ec3 di chuy\u1ec3n";
-                        ss[3] = "Tr\u00e1i, ph\u1ea3i";
+                        lines[0] = "S\u1eed d\u1ee5ng";
+                        lines[1] = "Ph\u00edm * v\u00e0 #";
+                        lines[2] = "\u0110\u1ec3 di chuy\u1ec3n";
+                        lines[3] = "Tr\u00e1i, ph\u1ea3i";
                         break;
                     }
                     case 4: {
-                        ss[0] = "B\u00ean ph\u00e1t th\u1ea3i";
-                        ss[1] = "Cannon, trong khi";
-                        ss[2] = "Ch\u1ec9 \u0111\u1ea1o c\u00e1c khuy\u1ebft t\u1eadt l\u1eadp k\u1ebf ho\u1ea1ch";
-                        ss[3] = "Soldier.";
+                        lines[0] = "B\u00ean ph\u00e1t th\u1ea3i";
+                        lines[1] = "Cannon, trong khi";
+                        lines[2] = "Ch\u1ec9 \u0111\u1ea1o c\u00e1c khuy\u1ebft t\u1eadt l\u1eadp k\u1ebf ho\u1ea1ch";
+                        lines[3] = "Soldier.";
                         break;
                     }
                     case 5: {
-                        ss[0] = "\u0110\u1eb7c bi\u1ec7t c\u00e1c m\u1ecf";
-                        ss[1] = "Ph\u1ea3i huy \u0111\u1ed9ng";
-                        ss[2] = "C\u00e1c k\u1ef9 s\u01b0 \u0111\u1ec3 \u0111i r\u00f5 r\u00e0ng";
-                        ss[3] = "Ngo\u00e0i ra.";
+                        lines[0] = "\u0110\u1eb7c bi\u1ec7t c\u00e1c m\u1ecf";
+                        lines[1] = "Ph\u1ea3i huy \u0111\u1ed9ng";
+                        lines[2] = "C\u00e1c k\u1ef9 s\u01b0 \u0111\u1ec3 \u0111i r\u00f5 r\u00e0ng";
+                        lines[3] = "Ngo\u00e0i ra.";
                         break;
                     }
                     case 6: {
-                        ss[0] = "C\u00f4ng t\u00e1c \u0111\u1eb7t m\u00ecn";
-                        ss[1] = "Nh\u1eefng ng\u01b0\u1eddi l\u00ednh ch\u1ebft, s\u1ef1 th\u00e0nh c\u00f4ng c\u1ee7a";
-                        ss[2] = "\u0110\u1ec3 \u0111\u1ed9t nh\u1eadp v\u00e0o c\u0103n c\u1ee9 \u0111\u1ed1i ph\u01b0\u01a1ng";
-                        ss[3] = "\u0110\u1ec3 th\u00f4ng quan.";
+                        lines[0] = "C\u00f4ng t\u00e1c \u0111\u1eb7t m\u00ecn";
+                        lines[1] = "Nh\u1eefng ng\u01b0\u1eddi l\u00ednh ch\u1ebft, s\u1ef1 th\u00e0nh c\u00f4ng c\u1ee7a";
+                        lines[2] = "\u0110\u1ec3 \u0111\u1ed9t nh\u1eadp v\u00e0o c\u0103n c\u1ee9 \u0111\u1ed1i ph\u01b0\u01a1ng";
+                        lines[3] = "\u0110\u1ec3 th\u00f4ng quan.";
                         break;
                     }
                     case 7: {
-                        ss[0] = "\u0102n chai \u0111\u1ea1o c\u1ee5";
-                        ss[1] = ", B\u1eafn ph\u00e1o";
-                        ss[2] = "Ch\u00ednh v\u00e0 c\u00e1c binh s\u0129 r\u00fat lui";
-                        ss[3] = "\u0110i\u1ec1u quan tr\u1ecdng s\u1ebd \u0111\u01b0\u1ee3c trao \u0111\u1ed5i.";
+                        lines[0] = "\u0102n chai \u0111\u1ea1o c\u1ee5";
+                        lines[1] = ", B\u1eafn ph\u00e1o";
+                        lines[2] = "Ch\u00ednh v\u00e0 c\u00e1c binh s\u0129 r\u00fat lui";
+                        lines[3] = "\u0110i\u1ec1u quan tr\u1ecdng s\u1ebd \u0111\u01b0\u1ee3c trao \u0111\u1ed5i.";
                         break;
                     }
                     case 8: {
-                        ss[0] = "\u0110\u1eb7t bom xe taxi";
-                        ss[1] = "Binh l\u00ednh \u0111\u1ec3 v\u00e0o c\u0103n c\u1ee9 \u0111\u1ed1i ph\u01b0\u01a1ng";
-                        ss[2] = "\u0110\u1ec3 c\u00f3 th\u1ec3 v\u01b0\u1ee3t qua bi\u00ean gi\u1edbi.";
+                        lines[0] = "\u0110\u1eb7t bom xe taxi";
+                        lines[1] = "Binh l\u00ednh \u0111\u1ec3 v\u00e0o c\u0103n c\u1ee9 \u0111\u1ed1i ph\u01b0\u01a1ng";
+                        lines[2] = "\u0110\u1ec3 c\u00f3 th\u1ec3 v\u01b0\u1ee3t qua bi\u00ean gi\u1edbi.";
                         break;
                     }
                     case 9: {
-                        ss[0] = "Nh\u1eefng tr\u1edf ng\u1ea1i theo \u0111\u1ed1i v\u1edbi c\u00e1c lo\u00e0i";
-                        ss[1] = "Class, v\u00e0 m\u1ed9t s\u1ed1";
-                        ss[2] = "C\u00f3 th\u1ec3 b\u1ecb b\u1ecf qua,";
-                        ss[3] = "Kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c.";
+                        lines[0] = "Nh\u1eefng tr\u1edf ng\u1ea1i theo \u0111\u1ed1i v\u1edbi c\u00e1c lo\u00e0i";
+                        lines[1] = "Class, v\u00e0 m\u1ed9t s\u1ed1";
+                        lines[2] = "C\u00f3 th\u1ec3 b\u1ecb b\u1ecf qua,";
+                        lines[3] = "Kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c.";
                         break;
                     }
                     case 10: {
-                        ss[0] = "L\u01b0\u1ee3t d\u00e2n th\u01b0\u1eddng tr\u00ean h\u01a1n";
-                        ss[1] = "Kh\u00f4ng t\u1eaft.";
-                        ss[2] = "  ";
-                        ss[3] = "  ";
+                        lines[0] = "L\u01b0\u1ee3t d\u00e2n th\u01b0\u1eddng tr\u00ean h\u01a1n";
+                        lines[1] = "Kh\u00f4ng t\u1eaft.";
+                        lines[2] = "  ";
+                        lines[3] = "  ";
                         break;
                     }
                     case 11: {
-                        ss[0] = "Hi\u1ec7u qu\u1ea3 \u0111\u1ec3 ki\u1ec3m so\u00e1t \u0103n u\u1ed1ng";
-                        ss[1] = "C\u00e1c binh s\u0129 c\u1ee7a c\u00e1c \u0111\u1ea1o c\u1ee5,";
-                        ss[2] = "T\u00ecnh h\u00ecnh";
-                        ss[3] = "Thu\u1eadn l\u1ee3i \u0111\u1ec3 qu\u00e2n \u0111\u1ed9i c\u1ee7a ch\u00fang t\u00f4i.";
+                        lines[0] = "Hi\u1ec7u qu\u1ea3 \u0111\u1ec3 ki\u1ec3m so\u00e1t \u0103n u\u1ed1ng";
+                        lines[1] = "C\u00e1c binh s\u0129 c\u1ee7a c\u00e1c \u0111\u1ea1o c\u1ee5,";
+                        lines[2] = "T\u00ecnh h\u00ecnh";
+                        lines[3] = "Thu\u1eadn l\u1ee3i \u0111\u1ec3 qu\u00e2n \u0111\u1ed9i c\u1ee7a ch\u00fang t\u00f4i.";
                         break;
                     }
                     case 12: {
-                        ss[0] = "D\u00e2n th\u01b0\u1eddng l\u00e0 nh\u1eefng kh\u1ea3 n\u0103ng";
-                        ss[1] = "V\u01b0\u1ee3t tho\u00e1t th\u00e0nh c\u00f4ng,";
-                        ss[2] = "C\u1ea7n thi\u1ebft \u0111\u1ec3 tr\u1edf ng\u1ea1i r\u00f5 r\u00e0ng";
-                        ss[3] = "V\u1ea5n \u0111\u1ec1.";
+                        lines[0] = "D\u00e2n th\u01b0\u1eddng l\u00e0 nh\u1eefng kh\u1ea3 n\u0103ng";
+                        lines[1] = "V\u01b0\u1ee3t tho\u00e1t th\u00e0nh c\u00f4ng,";
+                        lines[2] = "C\u1ea7n thi\u1ebft \u0111\u1ec3 tr\u1edf ng\u1ea1i r\u00f5 r\u00e0ng";
+                        lines[3] = "V\u1ea5n \u0111\u1ec1.";
                         break;
                     }
                     case 13: {
-                        ss[0] = "Vui l\u00f2ng s\u1eed d\u1ee5ng n\u00fat r\u00fat lui";
-                        ss[1] = "\u0110\u1ec3 b\u1ea3o v\u1ec7 qu\u00e2n s\u1ef1 c\u1ee7a ch\u00fang t\u00f4i";
-                        ss[2] = "Nh\u1eefng ng\u01b0\u1eddi l\u00ednh kh\u00f4ng v\u1ecf";
-                        ss[3] = "Cu\u1ed9c t\u1ea5n c\u00f4ng.";
+                        lines[0] = "Vui l\u00f2ng s\u1eed d\u1ee5ng n\u00fat r\u00fat lui";
+                        lines[1] = "\u0110\u1ec3 b\u1ea3o v\u1ec7 qu\u00e2n s\u1ef1 c\u1ee7a ch\u00fang t\u00f4i";
+                        lines[2] = "Nh\u1eefng ng\u01b0\u1eddi l\u00ednh kh\u00f4ng v\u1ecf";
+                        lines[3] = "Cu\u1ed9c t\u1ea5n c\u00f4ng.";
                         break;
                     }
                     case 14: {
-                        ss[2] = "K\u1ebb ph\u1ea3n b\u1ed9i \u0111\u1ec3 ti\u1ebfp t\u1ee5c gia t\u0103ng";
+                        lines[2] = "K\u1ebb ph\u1ea3n b\u1ed9i \u0111\u1ec3 ti\u1ebfp t\u1ee5c gia t\u0103ng";
                         break;
                     }
                     case 15: {
-                        ss[0] = "Ph\u00e1o k\u00edch c\u1ee7a m\u00e1y bay \u0111\u1ecbch";
-                        ss[1] = "Mini Map";
-                        ss[2] = "S\u1ebd hi\u1ec3n th\u1ecb ph\u00e1o k\u00edch";
-                        ss[3] = "C\u00e1c v\u1ecb tr\u00ed c\u1ee5 th\u1ec3.";
+                        lines[0] = "Ph\u00e1o k\u00edch c\u1ee7a m\u00e1y bay \u0111\u1ecbch";
+                        lines[1] = "Mini Map";
+                        lines[2] = "S\u1ebd hi\u1ec3n th\u1ecb ph\u00e1o k\u00edch";
+                        lines[3] = "C\u00e1c v\u1ecb tr\u00ed c\u1ee5 th\u1ec3.";
                         break;
                     }
                     case 16: {
-                        ss[0] = "L\u1edbp v\u1ecf c\u1ee7a c\u00e1c l\u1ef1c l\u01b0\u1ee3ng t\u1ea5n c\u00f4ng";
-                        ss[1] = "10%.";
-                        ss[2] = "  ";
+                        lines[0] = "L\u1edbp v\u1ecf c\u1ee7a c\u00e1c l\u1ef1c l\u01b0\u1ee3ng t\u1ea5n c\u00f4ng";
+                        lines[1] = "10%.";
+                        lines[2] = "  ";
                         break;
                     }
                     case 17: {
-                        ss[1] = "Ng\u01b0\u1eddi b\u1ecb th\u01b0\u01a1ng ch\u1ebft";
-                        ss[2] = "Th\u1ea5t b\u1ea1i.";
+                        lines[1] = "Ng\u01b0\u1eddi b\u1ecb th\u01b0\u01a1ng ch\u1ebft";
+                        lines[2] = "Th\u1ea5t b\u1ea1i.";
                         break;
                     }
                     case 18: {
-                        ss[2] = "Qu\u00e2n \u0111\u1ed9i h\u1ed7 tr\u1ee3";
+                        lines[2] = "Qu\u00e2n \u0111\u1ed9i h\u1ed7 tr\u1ee3";
                         break;
                     }
                     case 19: {
-                        ss[2] = "B\u1ecdn kh\u1ee7ng b\u1ed1 \u0111\u00e1nh b\u1ea1i";
+                        lines[2] = "B\u1ecdn kh\u1ee7ng b\u1ed1 \u0111\u00e1nh b\u1ea1i";
                         break;
                     }
                     case 20: {
-                        ss[2] = "Tr\u1eadn chi\u1ebfn cu\u1ed1i c\u00f9ng";
+                        lines[2] = "Tr\u1eadn chi\u1ebfn cu\u1ed1i c\u00f9ng";
                         break;
                     }
                     case 21: {
-                        ss[0] = "Li\u00ean t\u1ee5c b\u1eafn ph\u00e1 \u0111\u1ed1i ph\u01b0\u01a1ng";
-                        ss[1] = "Ba l\u1ea7n, qu\u00e2n \u0111\u1ed9i c\u1ee7a ch\u00fang t\u00f4i";
-                        ss[2] = "Qu\u00e2n ti\u1ebfp vi\u1ec7n.";
+                        lines[0] = "Li\u00ean t\u1ee5c b\u1eafn ph\u00e1 \u0111\u1ed1i ph\u01b0\u01a1ng";
+                        lines[1] = "Ba l\u1ea7n, qu\u00e2n \u0111\u1ed9i c\u1ee7a ch\u00fang t\u00f4i";
+                        lines[2] = "Qu\u00e2n ti\u1ebfp vi\u1ec7n.";
                     }
                 }
                 break;
@@ -11274,19 +11274,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The four rows are centred horizontally and placed 20 pixels apart, starting at centerY -
         // 15.
-        if (ss[0] != null) {
-            this.drawScreenText(centerX - this.measureText(ss[0]) / 2, centerY - 15, ss[0]);
+        if (lines[0] != null) {
+            this.drawScreenText(centerX - this.measureText(lines[0]) / 2, centerY - 15, lines[0]);
         }
-        if (ss[1] != null) {
-            this.drawScreenText(centerX - this.measureText(ss[1]) / 2, centerY + 5, ss[1]);
+        if (lines[1] != null) {
+            this.drawScreenText(centerX - this.measureText(lines[1]) / 2, centerY + 5, lines[1]);
         }
-        if (ss[2] != null) {
-            if (selectedIndex >= 1 && ss[1] == null) {
+        if (lines[2] != null) {
+            if (selectedIndex >= 1 && lines[1] == null) {
             }
-            this.drawScreenText(centerX - this.measureText(ss[2]) / 2, centerY + 25, ss[2]);
+            this.drawScreenText(centerX - this.measureText(lines[2]) / 2, centerY + 25, lines[2]);
         }
-        if (ss[3] != null) {
-            this.drawScreenText(centerX - this.measureText(ss[3]) / 2, centerY + 45, ss[3]);
+        if (lines[3] != null) {
+            this.drawScreenText(centerX - this.measureText(lines[3]) / 2, centerY + 45, lines[3]);
         }
         // Leaves screenGraphics set to yellow for whatever draws after this method.
         screenGraphics.setColor(255, 255, 0);
@@ -11306,7 +11306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// boîte de dialogue avec le grade et le portrait de l'orateur
 	private void runTextMode() {
-		String s = null;
+		String speakerLabel = null;
 		// On the first frame, the dialog band is painted once into the background: a black area
 		// from centerY-35 to centerY+35 with bar tiles on it.
 		if (needsRedraw == 1) {
@@ -11345,39 +11345,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setScreenColor(0);
 			// For speaker code 1 the label is inputText plus a suffix chosen by stage: under 6,
 			// 6 to 10, 11 to 15, or 16 and up. Level 12, for example, takes the third suffix.
-			// Codes 2 to 4 use fixed labels; any other code leaves s null.
+			// Codes 2 to 4 use fixed labels; any other code leaves speakerLabel null.
 			switch (missionData[menuIndex * 2] - 1) {
 			case 0:
 				if (stage < 6) {
-					s = new StringBuffer(String.valueOf(inputText)).append("N\u00f3i").toString();
+					speakerLabel = new StringBuffer(String.valueOf(inputText)).append("N\u00f3i").toString();
 					break;
 				}
 				if (stage < 11) {
-					s = new StringBuffer(String.valueOf(inputText)).append("PFC.").toString();
+					speakerLabel = new StringBuffer(String.valueOf(inputText)).append("PFC.").toString();
 					break;
 				}
 				if (stage < 16) {
-					s = new StringBuffer(String.valueOf(inputText)).append("Binh nh\u01b0\u0341t").toString();
+					speakerLabel = new StringBuffer(String.valueOf(inputText)).append("Binh nh\u01b0\u0341t").toString();
 					break;
 				}
-				s = new StringBuffer(String.valueOf(inputText)).append("Gi\u00e1m s\u00e1t").toString();
+				speakerLabel = new StringBuffer(String.valueOf(inputText)).append("Gi\u00e1m s\u00e1t").toString();
 				break;
 			case 1:
-				s = "Gi\u00e1o vi\u00ean h\u01b0\u1edbng d\u1eabn";
+				speakerLabel = "Gi\u00e1o vi\u00ean h\u01b0\u1edbng d\u1eabn";
 				break;
 			case 2:
-				s = "Ph\u00f3 ch\u1ec9 huy c\u1ee7a";
+				speakerLabel = "Ph\u00f3 ch\u1ec9 huy c\u1ee7a";
 				break;
 			case 3:
-				s = "Commander";
+				speakerLabel = "Commander";
 				break;
 			default:
 				break;
 			}
 			// The label is right-aligned 10 px from the screen edge, and cursor image 0 is placed
 			// 15 px further left of the label's start.
-			drawScreenText(viewWidth - measureText(s) - 10, centerY - 35, s);
-			drawScreenImage(viewWidth - measureText(s) - 10 - 15 - blastOffsetX[0], centerY - 25 - blastOffsetY[0], cursorImages[0]);
+			drawScreenText(viewWidth - measureText(speakerLabel) - 10, centerY - 35, speakerLabel);
+			drawScreenImage(viewWidth - measureText(speakerLabel) - 10 - 15 - blastOffsetX[0], centerY - 25 - blastOffsetY[0], cursorImages[0]);
 			try {
 				// The portrait is reloaded every frame. If loading throws, the slot keeps whatever
 				// it held before, and the null check below skips drawing. The slot is not cleared
@@ -11555,7 +11555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(0, 0, viewWidth, height);
-			graphics.drawImage(cachedImage, viewWidth / 2, height / 2, 3);
+			graphics.drawImage(cachedImage, viewWidth / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} catch (Exception e) {}
 		loopIndex++;
 		// After 25 frames the logo is released, sound 0 plays and state 1 starts with a full
@@ -11592,7 +11592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			initLevel();
 			loadImages(7);
 			break;
-		case 1:
+		case GAME_MODE_LONG:
 			releaseScreenImages(3);
 			stage = 20;
 			initLevel();
@@ -11881,8 +11881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		screenGraphics.setColor(255, 150, 0);
 		drawScreenText(centerX - 57, centerY - 77, "H\u01b0\u1edbng d\u1eabn");
-		String s = new StringBuffer().append(selectedIndex + 1).append(" / ").append(4).toString();
-		drawScreenText(centerX + 22, centerY - 77, s);
+		drawScreenText(centerX + 22, centerY - 77, new StringBuffer().append(selectedIndex + 1).append(" / ").append(4).toString());
 		// The text X is the start that would centre one long reference line, plus 15. It is held
 		// in loopIndex for every line of the page, and page 1 shifts 5 px further left.
 		loopIndex = centerX - measureText("Tr\u00f2 ch\u01a1i m\u00f4 ph\u1ecfng cu\u1ed9c chi\u1ebfn th\u1eddi gian th\u1ef1c") / 2 + 15;
@@ -12003,7 +12002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawOutlinedText(centerX - measureText("Truyền đến máy chủ") / 2, centerY - 15, "Truyền đến máy chủ", 0xFF, 0xFF, 0xFF);
                 break;
             case 4:
-                String[] layerIndices = new String[]{"1", "2gh", "3", "4", "5"};
+                String[] entries = new String[]{"1", "2gh", "3", "4", "5"};
                 // Clamps the entry count to 3 on screens narrower than 150 and to 5 otherwise, so
                 // the five-entry array is never indexed past its end; a count of 0 or less draws
                 // no entries.
@@ -12031,14 +12030,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The code treats a result of 0 as the entry fitting on one line, a positive
                     // result as the offset at which to split it, and any other result falls to the
                     // last branch.
-                    loopLimit = findBreak(layerIndices[i], viewWidth - 10, 1);
+                    loopLimit = findBreak(entries[i], viewWidth - 10, 1);
                     if (loopLimit == 0) //Nếu = 0
                     {
                         if (i == 0)
                         {
-                            textX = centerX - (measureText(layerIndices[i]) / 2);
+                            textX = centerX - (measureText(entries[i]) / 2);
                         }
-                        drawOutlinedText(textX, centerY - 35 + spriteIndex * 15, layerIndices[i], 0xFF, 0xFF, 0xFF);
+                        drawOutlinedText(textX, centerY - 35 + spriteIndex * 15, entries[i], 0xFF, 0xFF, 0xFF);
                         spriteIndex++; //index + 1
                     }
                     else if (loopLimit > 0) //viết xuống
@@ -12046,30 +12045,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Parts 0 and 2 from getLineAt are joined with two spaces; if that string
                         // fits within viewWidth minus 10 it is drawn as one line, otherwise the
                         // entry is split at loopLimit into two trimmed, centred lines.
-                        String frameWidth = getWord(layerIndices[i], 0);
-                        String count = getWord(layerIndices[i], 2);
-                        String text2 = new StringBuffer(String.valueOf(frameWidth)).append("  ").append(count).toString();
-                        if (text2 == null)
+                        String firstWord = getWord(entries[i], 0);
+                        String thirdWord = getWord(entries[i], 2);
+                        String joinedWords = new StringBuffer(String.valueOf(firstWord)).append("  ").append(thirdWord).toString();
+                        if (joinedWords == null)
                         {
-                            drawOutlinedText(centerX - (measureText(layerIndices[i].substring(0, loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, layerIndices[i].substring(0, loopLimit).trim(), 0xFF, 0xFF, 0xFF);
+                            drawOutlinedText(centerX - (measureText(entries[i].substring(0, loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, entries[i].substring(0, loopLimit).trim(), 0xFF, 0xFF, 0xFF);
                             spriteIndex++;
-                            drawOutlinedText(centerX - (measureText(layerIndices[i].substring(loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, layerIndices[i].substring(loopLimit).trim(), 0xFF, 0xFF, 0xFF);
+                            drawOutlinedText(centerX - (measureText(entries[i].substring(loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, entries[i].substring(loopLimit).trim(), 0xFF, 0xFF, 0xFF);
                             spriteIndex++;
                         }
-                        else if (measureText(text2) < viewWidth - 10)
+                        else if (measureText(joinedWords) < viewWidth - 10)
                         {
                             if (i == 0)
                             {
-                                textX = centerX - (measureText(text2) / 2);
+                                textX = centerX - (measureText(joinedWords) / 2);
                             }
-                            drawOutlinedText(textX, centerY - 35 + spriteIndex * 15, text2, 0xFF, 0xFF, 0xFF);
+                            drawOutlinedText(textX, centerY - 35 + spriteIndex * 15, joinedWords, 0xFF, 0xFF, 0xFF);
                             spriteIndex++;
                         }
                         else
                         {
-                            drawOutlinedText(centerX - (measureText(layerIndices[i].substring(0, loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, layerIndices[i].substring(0, loopLimit).trim(), 0xFF, 0xFF, 0xFF);
+                            drawOutlinedText(centerX - (measureText(entries[i].substring(0, loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, entries[i].substring(0, loopLimit).trim(), 0xFF, 0xFF, 0xFF);
                             spriteIndex++;
-                            drawOutlinedText(centerX - (measureText(layerIndices[i].substring(loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, layerIndices[i].substring(loopLimit).trim(), 0xFF, 0xFF, 0xFF);
+                            drawOutlinedText(centerX - (measureText(entries[i].substring(loopLimit).trim()) / 2), centerY - 35 + spriteIndex * 15, entries[i].substring(loopLimit).trim(), 0xFF, 0xFF, 0xFF);
                             spriteIndex++;
                         }
                     }
@@ -12077,10 +12076,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         // loopLimit becomes the full length, so the first line holds the whole
                         // entry at x 7 and the second line, drawn at x 15, is the empty substring.
-                        loopLimit = layerIndices[i].length();
-                        drawOutlinedText(7, centerY - 35 + spriteIndex * 15, layerIndices[i].substring(0, loopLimit), 0xFF, 0xFF, 0xFF);
+                        loopLimit = entries[i].length();
+                        drawOutlinedText(7, centerY - 35 + spriteIndex * 15, entries[i].substring(0, loopLimit), 0xFF, 0xFF, 0xFF);
                         spriteIndex++;
-                        drawOutlinedText(15, centerY - 35 + spriteIndex * 15, layerIndices[i].substring(loopLimit), 0xFF, 0xFF, 0xFF);
+                        drawOutlinedText(15, centerY - 35 + spriteIndex * 15, entries[i].substring(loopLimit), 0xFF, 0xFF, 0xFF);
                         spriteIndex++;
                     }
                 }
