@@ -13685,7 +13685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y are the image's top-left corner. A
         // null image is skipped without drawing anything.
         if(image != null)
-            screenGraphics.drawImage(image, x, y, 20);
+            screenGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -13695,7 +13695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawScreenImage(int x, int y, Image image)
     {
         if(image != null)
-            graphics.drawImage(image, x, y, 20);
+            graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -13766,7 +13766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawBackground()
     {
         if(backBuffer != null)
-            graphics.drawImage(backBuffer, 0, 0, 20);
+            graphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -13775,12 +13775,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawScreenText(int x, int y, String text)
     {
-        graphics.drawString(text, x, y, 20);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawBufferText(int x, int y, String text)
     {
-        screenGraphics.drawString(text, x, y, 20);
+        screenGraphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // =====================================================================
@@ -13815,15 +13815,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch(fontIndex)
         {
             case 0:
-                stringWidth = Font.getFont(64, 0, 8).stringWidth(text);
+                stringWidth = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(text);
                 break;
             case 1:
                 if(font == null)
-                    font = Font.getFont(64, 0, 8);
+                    font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 stringWidth = font.stringWidth(text);
                 break;
             default:
-                stringWidth = Font.getFont(64, 0, 8).stringWidth(text);
+                stringWidth = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(text);
                 break;
         }
         return stringWidth;
@@ -13854,15 +13854,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // (10, 20, 5, 8) becomes x 5..10 and y 8..20, which gives setClip(5, 8, 6, 13).
         if(x1 > x2)
         {
-            int tmp = x1;
+            int oldX1 = x1;
             x1 = x2;
-            x2 = tmp;
+            x2 = oldX1;
         }
         if(y1 > y2)
         {
-            int tmp = y1;
+            int oldY1 = y1;
             y1 = y2;
-            y2 = tmp;
+            y2 = oldY1;
         }
         x2++;
         y2++;
