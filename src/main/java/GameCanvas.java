@@ -4298,7 +4298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 1: {
 	        	switch (key) {
 	        	case -7:
-	        	case KEY_POUND: {
+	        	case 35: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4329,7 +4329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 2: {
 	        	switch (key) {
 	        	case -7:
-	        	case KEY_POUND: {
+	        	case 35: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4373,7 +4373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 3: {
 	        	switch (key) {
 	        	case -7:
-	        	case KEY_POUND: {
+	        	case 35: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4398,7 +4398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 4: {
 	        	switch (key) {
 	        	case -7:
-	        	case KEY_POUND: {
+	        	case 35: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -4423,7 +4423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        case 5: {
 	        	switch (key) {
 	        	case -7:
-	        	case KEY_POUND: {
+	        	case 35: {
 	        		if(errorFlag) {
 	        			errorFlag = false;
 	        		}
@@ -9890,7 +9890,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.introImages[this.airHits]
                                     );
                                     break;
-                                case 2:
+                                case UNIT_WARRIOR:
                                     // Kinds 2 to 6 and 8 use the frame itself as image and anchor
                                     // index, so each frame value must stay below the length of
                                     // that kind's image array.
@@ -9900,28 +9900,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.cloudImages[this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
-                                case 3:
+                                case UNIT_COMMANDO:
                                     this.drawScreenImage(
                                             this.posX[this.currentEntity] - this.fireOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
                                             this.actorY[this.currentEntity] - this.fireOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
                                             this.bossSprites[this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
-                                case 4:
+                                case UNIT_MEDIC:
                                     this.drawScreenImage(
                                             this.posX[this.currentEntity] - this.smokeOffsetX[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraX,
                                             this.actorY[this.currentEntity] - this.smokeOffsetY[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraY,
                                             this.bulletImages[0 + this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
-                                case 5:
+                                case UNIT_SHIELDER:
                                     this.drawScreenImage(
                                             this.posX[this.currentEntity] - this.debrisOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
                                             this.actorY[this.currentEntity] - this.debrisOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
                                             this.cannonImages[this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
-                                case 6:
+                                case UNIT_FIGHTER:
                                     this.drawScreenImage(
                                             this.posX[this.currentEntity] - this.sparkOffsetX[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraX,
                                             this.actorY[this.currentEntity] - this.sparkOffsetY[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraY,
@@ -9956,7 +9956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 1:
                             default:
                                 break;
-                            case 2:
+                            case UNIT_WARRIOR:
                                 // Attacking kinds 2 to 5 use a narrower 15-unit margin, and the
                                 // strike check sits inside it, so an off-screen unit deals no
                                 // damage on this pass.
@@ -10001,7 +10001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 3:
+                            case UNIT_COMMANDO:
                                 if (this.posX[this.currentEntity] + 15 >= this.cameraX
                                         && this.posX[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     switch (this.actorAnimFrame[this.currentEntity]) {
@@ -10034,7 +10034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 4:
+                            case UNIT_MEDIC:
                                 if (this.posX[this.currentEntity] + 15 >= this.cameraX
                                         && this.posX[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     switch (this.actorAnimFrame[this.currentEntity]) {
@@ -10066,7 +10066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 if (this.posX[this.currentEntity] + 15 >= this.cameraX
                                         && this.posX[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     switch (this.actorAnimFrame[this.currentEntity]) {
@@ -10098,7 +10098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 6:
+                            case UNIT_FIGHTER:
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     // Kind 6 maps frame 1 to image 2 and strikes for 30, or 60 for
@@ -10185,14 +10185,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     );
                                 }
                                 break;
-                            case 2:
+                            case UNIT_WARRIOR:
                                 this.spriteIndex = this.byteTableD[this.actorAnimFrame[this.currentEntity] * 3];
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     this.drawScreenImage(this.posX[this.currentEntity] - this.flagOffsetX[this.spriteIndex] - this.cameraX, this.actorY[this.currentEntity] - this.flagOffsetY[this.spriteIndex] - this.cameraY, this.cloudImages[this.spriteIndex]);
                                 }
                                 break;
-                            case 3:
+                            case UNIT_COMMANDO:
                                 this.spriteIndex = this.byteTableC[this.actorAnimFrame[this.currentEntity] * 3];
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
@@ -10203,7 +10203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     );
                                 }
                                 break;
-                            case 4:
+                            case UNIT_MEDIC:
                                 this.spriteIndex = this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3];
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
@@ -10214,7 +10214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     );
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 this.spriteIndex = this.byteTableE[this.actorAnimFrame[this.currentEntity] * 3];
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
@@ -10225,7 +10225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     );
                                 }
                                 break;
-                            case 6:
+                            case UNIT_FIGHTER:
                                 // Kind 6 dying uses a 25-unit margin, shows image 4 on frame 0 and
                                 // 5 afterwards, and adds overlay 13 plus frame for frames 0 to 3
                                 // only.
@@ -10310,28 +10310,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 this.introImages[this.spriteIndex]
                                         );
                                         break;
-                                    case 2:
+                                    case UNIT_WARRIOR:
                                         this.drawScreenImage(
                                                 this.posX[this.currentEntity] - this.flagOffsetX[this.spriteIndex] - this.cameraX,
                                                 this.actorY[this.currentEntity] - this.flagOffsetY[this.spriteIndex] - this.cameraY,
                                                 this.cloudImages[this.spriteIndex]
                                         );
                                         break;
-                                    case 3:
+                                    case UNIT_COMMANDO:
                                         this.drawScreenImage(
                                                 this.posX[this.currentEntity] - this.fireOffsetX[this.spriteIndex] - this.cameraX,
                                                 this.actorY[this.currentEntity] - this.fireOffsetY[this.spriteIndex] - this.cameraY,
                                                 this.bossSprites[this.spriteIndex]
                                         );
                                         break;
-                                    case 4:
+                                    case UNIT_MEDIC:
                                         this.drawScreenImage(
                                                 this.posX[this.currentEntity] - this.smokeOffsetX[this.spriteIndex] - this.cameraX,
                                                 this.actorY[this.currentEntity] - this.smokeOffsetY[this.spriteIndex] - this.cameraY,
                                                 this.bulletImages[this.spriteIndex]
                                         );
                                         break;
-                                    case 5:
+                                    case UNIT_SHIELDER:
                                         this.drawScreenImage(
                                                 this.posX[this.currentEntity] - this.debrisOffsetX[this.spriteIndex] - this.cameraX,
                                                 this.actorY[this.currentEntity] - this.debrisOffsetY[this.spriteIndex] - this.cameraY,
@@ -10353,10 +10353,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // State 6 draws only kinds 2 and 5; others draw no body.
                         switch (this.actorSize[this.currentEntity]) {
                             case 1:
-                            case 6:
+                            case UNIT_FIGHTER:
                             default:
                                 break;
-                            case 2:
+                            case UNIT_WARRIOR:
                                 if (this.posX[this.currentEntity] + 15 >= this.cameraX
                                         && this.posX[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     // Frame parity picks image 8 on even frames and 9 on odd
@@ -10379,7 +10379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 break;
-                            case 5:
+                            case UNIT_SHIELDER:
                                 if (this.posX[this.currentEntity] + 15 >= this.cameraX
                                         && this.posX[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     this.spriteIndex = 8 + (this.actorAnimFrame[this.currentEntity] & 1);
@@ -10399,19 +10399,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 40 - this.cameraY, 200, this.enemyPoints[this.currentEntity]);
                         break;
-                    case 2:
+                    case UNIT_WARRIOR:
                         this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 700, this.enemyPoints[this.currentEntity]);
                         break;
-                    case 3:
+                    case UNIT_COMMANDO:
                         this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 100, this.enemyPoints[this.currentEntity]);
                         break;
-                    case 4:
+                    case UNIT_MEDIC:
                         this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 40 - this.cameraY, 500, this.enemyPoints[this.currentEntity]);
                         break;
-                    case 5:
+                    case UNIT_SHIELDER:
                         this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 700, this.enemyPoints[this.currentEntity]);
                         break;
-                    case 6:
+                    case UNIT_FIGHTER:
                         this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 30 - this.cameraY, 1000, this.enemyPoints[this.currentEntity]);
                         break;
                     case 7:
@@ -10756,7 +10756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // A size 2 unit is captured: its flag becomes 6, it stores this
                                 // shell's index in enemyHealth, restarts its animation and is
                                 // snapped 12 pixels left of the shell.
-                                if (actorSize[unitOrder[spriteIndex]] == 2) {
+                                if (actorSize[unitOrder[spriteIndex]] == UNIT_WARRIOR) {
                                     activeFlags[unitOrder[spriteIndex]] = 6;
                                     enemyHealth[unitOrder[spriteIndex]] = bannerOffsetYTemp;
                                     actorAnimFrame[unitOrder[spriteIndex]] = 0;
@@ -10800,7 +10800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyStates[loopLimit] = enemyStates[bannerOffsetYTemp];
                     // A unit that this shell holds follows it to its new slot.
                     for (spriteIndex = 0; spriteIndex < topEntityCount; ++spriteIndex) {
-                        if (activeFlags[unitOrder[spriteIndex]] == 6 && actorSize[unitOrder[spriteIndex]] == 2 && enemyHealth[unitOrder[spriteIndex]] == bannerOffsetYTemp) {
+                        if (activeFlags[unitOrder[spriteIndex]] == 6 && actorSize[unitOrder[spriteIndex]] == UNIT_WARRIOR && enemyHealth[unitOrder[spriteIndex]] == bannerOffsetYTemp) {
                             enemyHealth[unitOrder[spriteIndex]] = loopLimit;
                         }
                     }
