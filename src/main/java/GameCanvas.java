@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   private Thread gameThread;
   /**
-   * Owner passed to the constructor; it is cast to MIDlet to read an application property and is
+   * Owner passed to the constructor; it is used to read an application property and is
    * also handed to the DialogBox constructor.
    */
   /**
@@ -944,7 +944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int bestTotal;
   /**
    * Level number; state 13 sends stages 5, 10 and 15 to state 22 and stages 20 and up to state
-   * 17, and state 22 picks the startMiniGame argument from it.
+   * 17, and state 22 picks the initMiniGame argument from it.
    */
   /**
    * Compared against fixed stage values in updateFrame. It decides which clearings call
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int bonusLevel;
   /**
    * -1 marks an idle bomb; updateBomber sets 0 to start a bomb and, once a bomb reports 1,
-   * starts the next one; other values come from updateBombs.
+   * starts the next one; other values come from updateDropPhase.
    */
   public int[] flashFlags;
   public int[] flashPositions;
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int topEntityCount;
   /**
    * Cleared at the start of each frame and set when any ground unit is cleared, so
-   * refreshActorLayer runs at most once per frame and only after a removal.
+   * compactUnits runs at most once per frame and only after a removal.
    */
   public int dirtyFlag;
   /**
@@ -1366,7 +1366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int enemyCount;
   /**
-   * Cleared at the start of each frame and set when any air unit is cleared, so refreshAirLayer
+   * Cleared at the start of each frame and set when any air unit is cleared, so compactAirSlots
    * runs at most once per frame.
    */
   public int dirtyFlagB;
@@ -1435,7 +1435,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int shipCount;
   /**
    * Distance from either end of the 0 to 600 span at which the patrolling air unit turns;
-   * rerolled as randomInt(0, 3) * 100 + 50 on each turn, so a draw of 2 gives 250.
+   * rerolled as randomInRange(0, 3) * 100 + 50 on each turn, so a draw of 2 gives 250.
    */
   public int saveVersion;
   /**
@@ -1681,11 +1681,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Stores six shorts per stage. For stage 2, handleResult reads entries (2 - 1) * 6 + 2 = 8 and
-   * 9 as the two arguments to resetLevel.
+   * 9 as the two arguments to queueStage.
    */
   /**
    * Six shorts per stage, starting at (stage - 1) * 6; the first two of a stage's row are passed
-   * to showLevelIntro.
+   * to queueStage.
    */
   /**
    * Six shorts per stage. For stage 3 the base is (3-1)*6 = 12, so the win reset uses entries 14
@@ -1857,7 +1857,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private int cachedWidth;
   /**
-   * When below 1, choosing row 1 on state 6 opens dialog 5 instead of calling handleModeSelect.
+   * When below 1, choosing row 1 on state 6 opens dialog 5 instead of calling startGame.
    */
   private int cachedHeight;
   /**
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case 5:
          if (success) {
-            // Stores 1 through saveRecordB before handleModeSelect runs, so the record is written
+            // Stores 1 through saveRecordB before startGame runs, so the record is written
             // even if the mode selection changes state afterwards.
             this.cachedHeight = 1;
             this.saveRecordB(this.cachedHeight);
@@ -2338,7 +2338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // accumulate elapsed milliseconds and advance the timed events once a second
             this.offsetX += this.attackRange;
             // With 80 ms ticks, offsetX reaches 1040 after 13 ticks. It then drops to 40 and
-            // advanceSecond runs once, so the remainder carries into the next second.
+            // updateTick runs once, so the remainder carries into the next second.
             if (this.offsetX >= 1000) {
                System.out.println("m_eventTime2-=-=-=-:2222");
                this.offsetX -= 1000;
@@ -3810,7 +3810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) { 
 			case KEY_NUM0: {
 				// '0' leaves state 17 only after animFrame passes 11, releasing its images and
-				// calling resetGame before the title screen loads.
+				// calling resetProgress before the title screen loads.
 				if (this.animFrame <= 11) {
 					break;
 				}
@@ -4464,7 +4464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * to 1. In the mini-game, state 19 moves a helicopter, two planes and up to 20 falling objects. It
    * then moves to 21 (clear) or 20 (over), and both of those go on to the totalScore screen 23. States 22
    * and 24 draw the mission text and a popup over the scene. All state lives in shared public
-   * fields, and each handler ends by calling flushScreen.
+   * fields, and each handler ends by calling markDirty.
    */
 
     /**
@@ -4690,7 +4690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMiniPopup() {
-        // runMiniGame runs while needsRedraw is still 1, so it takes its startMiniGame branch and
+        // runMiniGame runs while needsRedraw is still 1, so it takes its paintWorld branch and
         // clears needsRedraw. Because gameState is 24 here, its update step is skipped and the scene
         // stays frozen under the box that is drawn next.
         if (needsRedraw == 1) {
@@ -4738,7 +4738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMiniMission() {
-        // Waits until phase has run down. No flushScreen happens during the wait, so the
+        // Waits until phase has run down. No markDirty happens during the wait, so the
         // last frame shown stays on screen.
         if (phase > 0) {
             return;
@@ -4888,7 +4888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         moveTick = 0;
         aiTimer = 1;
         aiTarget = 5;
-        // Each plane starts at randomRange(0, viewWidth - 20) plus 10, so it is at least 10 px
+        // Each plane starts at randomInRange(0, viewWidth - 20) plus 10, so it is at least 10 px
         // in from the left edge.
         airXs[0] = randomInRange(0, viewWidth - 20) + 10;
         airXs[1] = randomInRange(0, viewWidth - 20) + 10;
@@ -4919,7 +4919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 actorY[slot] = airVelocities[0];
                 activeFlags[slot] = 1;
                 // The base speed scales with screen height. For example, height 208 gives
-                // 3, plus randomRange(0, 3).
+                // 3, plus randomInRange(0, 3).
                 entityOffset[slot] = randomInRange(0, 3) + height / 60;
                 actorAnimFrame[slot] = 0;
                 // Bombs are not counted as spawned people.
@@ -4981,7 +4981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // Plane 0 drops a random person type (1 to 3) when randomRange(0, 12) returns 0.
+        // Plane 0 drops a random person type (1 to 3) when randomInRange(0, 12) returns 0.
         if (randomInRange(0, 12) == 0) {
             spawnDrop(randomInRange(0, 3) + 1, airXs[0]);
         }
@@ -4991,7 +4991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (airXs[0] - 20 > viewWidth) {
             airXs[0] -= viewWidth + 40;
         }
-        // Plane 1 drops bombs, and less often than plane 0 drops people, since randomRange(0, 25)
+        // Plane 1 drops bombs, and less often than plane 0 drops people, since randomInRange(0, 25)
         // must return 0.
         if (randomInRange(0, 25) == 0) {
             spawnDrop(4, airXs[1]);
@@ -5325,7 +5325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Runs one frame of a side-scrolling battle between a player army and an enemy army, with all game
    * state kept in public fields of GameCanvas. updateFrame drives each frame: it picks a camera
    * target, runs the stage script, advances units and the script once every five frames, then paints
-   * layers back to front and ends with the HUD and flushScreen. The supply crate, bomber run, pickup
+   * layers back to front and ends with the HUD and markDirty. The supply crate, bomber run, pickup
    * effects, base explosion and alert each keep their own counters in fields and move one step each
    * time they are drawn, so drawing and updating happen in the same call. runLevelScript is entered
    * from three points in the frame with a phase number, and its per-stage branches use cursorIndex to
@@ -5372,7 +5372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
             }
-            // The second switch turns the current cameraTargetX into a world x for scrollTo.
+            // The second switch turns the current cameraTargetX into a world x for setCameraTarget.
             switch (cameraTargetX) {
                 case 0:
                     // Mode 0 leaves the camera alone in subState 3 and 4; in subState 3 the
@@ -5458,7 +5458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBackground();
         }
         System.out.println("----000000000shootStatus:");
-        // flashTimer is a one-frame request: it is cleared before fireShot, so each request fires
+        // flashTimer is a one-frame request: it is cleared before launchShot, so each request fires
         // one shot.
         if (flashTimer == 1) {
             flashTimer = 0;
@@ -6108,8 +6108,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             default:
                                                 break;
                                         }
-                                        // The unit is put in state 0 and refreshUnits and
-                                        // refreshEnemies are called before the next step, so both
+                                        // The unit is put in state 0 and compactUnits and
+                                        // compactAirSlots are called before the next step, so both
                                         // front trackers see the conversion.
                                         activeFlags[bestIndex] = 0;
                                         compactUnits();
@@ -6707,8 +6707,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBufferImage(centerX - popupOffsetX[1], centerY - popupOffsetY[1], resultImages[1]);
 		if (animFrame >= 10) {
 			animFrame = 0;
-			// In mode 0 a loss replays the stage: stage is decremented before resetLevel and
-			// prepareStage(7), and no score is added; other modes score the round against
+			// In mode 0 a loss replays the stage: stage is decremented before initLevel and
+			// loadImages(7), and no score is added; other modes score the round against
 			// bestTotal.
 			if (mode == 0) {
 				needsRedraw = 1;
@@ -6853,7 +6853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loopIndex = 0;
 					while (loopIndex < loopLimit) {
 						if (loopIndex < shipCount) {
-							currentEntity = drawOrderC[loopIndex]; //currentEntity
+							currentEntity = drawOrderC[loopIndex];
 							if (category3[currentEntity] != 0 && category3[currentEntity] != 3) { // 비활성화 & 파괴 시작이 아닐때
 								switch (kind3[currentEntity]) {
 									case 21:
@@ -6887,7 +6887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// only in gameState 11.
 						if (gameState == 11) {
 							if (loopIndex < topEntityCount) {
-								currentEntity = unitOrder[loopIndex]; //currentEntity
+								currentEntity = unitOrder[loopIndex];
 								if (activeFlags[currentEntity] != 0 && activeFlags[currentEntity] != 5 && activeFlags[currentEntity] != 3) {
 
 									// Kinds 1–5 in range also enter state 3 with animation frame
@@ -6968,7 +6968,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 
 							if (loopIndex < enemyCount) {
-								currentEntity = airSlots[loopIndex]; //currentEntity
+								currentEntity = airSlots[loopIndex];
 								if (airStates[currentEntity] != 0 && airStates[currentEntity] != 3) {
 									// Air kind 11 is marked state 3 with vertical speed -1. Kinds
 									// 12 and 13 only lose health, with radii 35/25 and 30/20 in
@@ -7164,7 +7164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				loopIndex = 0;
 				while (loopIndex < loopLimit) {
 					if (loopIndex < topEntityCount) {
-						currentEntity = unitOrder[loopIndex]; //currentEntity
+						currentEntity = unitOrder[loopIndex];
 						if (activeFlags[currentEntity] != 0 && activeFlags[currentEntity] != 5 && activeFlags[currentEntity] != 3) {
 
 							switch (actorSize[currentEntity]) {
@@ -7195,7 +7195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if (loopIndex < enemyCount) {
-						currentEntity = airSlots[loopIndex]; //currentEntity
+						currentEntity = airSlots[loopIndex];
 						if (airStates[currentEntity] != 0 && airStates[currentEntity] != 3) {
 							switch (airKinds[currentEntity]) {
 								case AIR_VULCAN:
@@ -11282,8 +11282,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Draws the game's screens: splash logos, title, main and option menus, help pages, speaker
    * dialogs and speech balloons. Most screen methods follow one pattern. When needsRedraw is 1 they
    * paint the static parts into screenGraphics and clear the flag; on later calls they only call
-   * restoreBackground, then paint moving parts such as the cursor through graphics and call
-   * flushScreen. Images are loaded from resources just before use and their slots are often set back
+   * drawBackground, then paint moving parts such as the cursor through graphics and call
+   * markDirty. Images are loaded from resources just before use and their slots are often set back
    * to null afterwards. Shared int fields such as loopIndex, animFrame, selectedIndex and menuState
    * carry state from frame to frame, and gameState selects the screen.
    */
@@ -12028,7 +12028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else if (loopLimit > 0) //viết xuống
                     {
-                        // Parts 0 and 2 from getLineAt are joined with two spaces; if that string
+                        // Parts 0 and 2 from getWord are joined with two spaces; if that string
                         // fits within viewWidth minus 10 it is drawn as one line, otherwise the
                         // entry is split at loopLimit into two trimmed, centred lines.
                         String firstWord = getWord(entries[i], 0);
@@ -12536,7 +12536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * fields. paintMessage draws a full-screen prompt picked by animationPhase, and errorFlag swaps in
    * an error variant. checkStage tests the current stage's end conditions on shared counters. It
    * either sets gameState to 99 with an animationPhase for paintMessage, or sets subState and calls
-   * resetLevel with values from stageData. shuffleTable fills and mixes a 100-entry table in
+   * queueStage with values from stageData. shuffleTable fills and mixes a 100-entry table in
    * menuItemIds that nextValue then walks with dialogIndex, so it must run before the first draw.
    * updateOffset turns a phase countdown into a spriteIndex taken from centerX.
    */
@@ -12688,7 +12688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		markDirty();
 	}
 
-	// Each stage owns six entries in stageData; entries 2-3 and 4-5 are passed to resetLevel.
+	// Each stage owns six entries in stageData; entries 2-3 and 4-5 are passed to queueStage.
 	private void checkStage() {
 		// Logs the stage on every call.
 		System.out.println("**********************stage:" + stage);
@@ -12699,7 +12699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		switch (stage) {
 		case 1:
 			// The lives test comes first. If eventCount is also 0, the block below runs in the
-			// same call, overwrites subState with 5 and calls resetLevel a second time.
+			// same call, overwrites subState with 5 and calls queueStage a second time.
 			if (livesLeft == 0 && subState == 0) {
 				subState = 6;
 				moveTick = 0;
@@ -12964,7 +12964,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (enemyCount <= 0 && attackLimit == attackCounter && eventCount == 0) {
 				subState = 5;
-				// Here resetLevel runs before moveTick is cleared, the reverse of the other
+				// Here queueStage runs before moveTick is cleared, the reverse of the other
 				// stages.
 				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
 				moveTick = 0;
@@ -12991,7 +12991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameState = 99;
 			}
 			if (enemyCount <= 0 && attackLimit == attackCounter) {
-				// Stage 20 sets subState and calls markRecovering but never calls resetLevel.
+				// Stage 20 sets subState and calls markRecovering but never calls queueStage.
 				subState = 5;
 				moveTick = 0;
 				markRecovering();
@@ -14711,7 +14711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The counter advances after drawing, so frame 180 is the last one drawn. When the counter
-        // reaches 181, phase becomes 3 and handleModeSelect takes over.
+        // reaches 181, phase becomes 3 and startGame takes over.
         animFrame++;
         if (animFrame > 180) {
             phase = 3;
@@ -14775,7 +14775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Second cutscene; once it ends, the stage is reset and game state 3 is loaded.
     private void playPrologueScene() {
-        // Same setup as the opening scene, plus clearLabel, so no label from the previous scene is
+        // Same setup as the opening scene, plus clearBalloon, so no label from the previous scene is
         // drawn here.
         if (needsRedraw == 1) {
             cameraX = (600 - viewWidth);
