@@ -51,14 +51,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    * takes 1000 off once it reaches that.
    */
   /**
-   * initLevel sets offsetX back to 0; offsetY is left as it is.
+   * initLevel sets elapsedMillis back to 0; secondsElapsed is left as it is.
    */
-  public int offsetX;
+  public int elapsedMillis;
   /**
    * updateTick increments this every tick and resets it to 0 once it overflows to a negative
    * value, so it never goes below zero.
    */
-  public int offsetY;
+  public int secondsElapsed;
   /**
    * Counts ticks only while gameState is 11.
    */
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Set back to 0 by initLevel at the start of every level.
    */
   public int tick;
-  // off-screen buffer drawn through screenGraphics
+  // off-screen buffer drawn through bufferGraphics
   // Off-screen image, copied to the screen by drawBackground()
   /**
    * Starts null, as do the two Graphics fields below; each must be assigned before any drawing
@@ -80,11 +80,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   // DISPLAY //
   /**
-   * screenGraphics takes drawBufferImage, fillBackground, fillBufferRect, drawBufferText and the
+   * bufferGraphics takes drawBufferImage, fillBackground, fillBufferRect, drawBufferText and the
    * emoticon markers. graphics takes everything else, including sprites, scenery, clipping and
    * the backBuffer copy.
    */
-  public Graphics screenGraphics;
+  public Graphics bufferGraphics;
   /**
    * Holds the Graphics of the latest paint call, on which each paint sets the font.
    */
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   // hauteur d'écran du joueur
   /**
-   * centerX positions the actors placed by initSpawnsA. centerY is the baseline of the scenery
+   * centerX positions the actors placed by initOpeningCivilians. centerY is the baseline of the scenery
    * strips and the base height of the first five lanes.
    */
   public int centerX;
@@ -185,7 +185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Set to 1 by markDirty; nothing in this class sets it back.
    */
-  public int keyPending;
+  public int screenDirty;
   /**
    * Chooses measureText's branch: 1 caches the font, and any other value fetches it on every
    * call.
@@ -226,7 +226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * at 0.
    */
   
-  public int fadeAlpha = 100;
+  public int heavyDamage = 100;
   /**
    * Damage dealt in a blast's outer ring; also doubled when fuelMode is 1.
    */
@@ -239,7 +239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Base added to an air entity's frame when a dying kind-14 air entity picks its effectImages
    * entry; starting at 1, frames 0 to 3 map to effect images 1 to 4.
    */
-  public int animFrame2 = 1;
+  public int effectFrameBase = 1;
   // Palette used by fillBackground() and setScreenColor()
   // RGB palette, 0xRRGGBB values
   
@@ -296,17 +296,17 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   public Image[] bombImages = new Image[9];
   public Image[] bombEffectImages = new Image[6];
-  public Image[] bgImages = new Image[1];
+  public Image[] hullImages = new Image[1];
   public Image[] barrelImages = new Image[1];
   public Image[] baseImage = new Image[1];
   /**
    * Drawn for ground kind 7 at frame plus 2, and for air kind 13 at frame or frame plus 3; the
-   * dying states use fixed entries 2 and 5; anchor offsets come from playerOffsetX and
-   * playerOffsetY.
+   * dying states use fixed entries 2 and 5; anchor offsets come from heliOffsetX and
+   * heliOffsetY.
    */
-  public Image[] barImages = new Image[6];
+  public Image[] heliImages = new Image[6];
   /**
-   * Image set for air kind 11, with anchor offsets taken from spriteOffsetX4 and buildingTypeIds
+   * Image set for air kind 11, with anchor offsets taken from enemySpriteOffsetX and enemySpriteOffsetY
    * at the same index.
    */
   // =====================================================================
@@ -322,12 +322,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Read only by living air kind 14, at the entity's frame when airFlags is 0 and at a fixed
    * index otherwise.
    */
-  public Image[] bannerImages = new Image[3];
+  public Image[] planeImages = new Image[3];
   /**
-   * Image set for air kind 12, anchored through buildingQueues and buildingRallyX at the same
+   * Image set for air kind 12, anchored through enemyTankOffsetX and enemyTankOffsetY at the same
    * index.
    */
-  public Image[] soldierImages = new Image[6];
+  public Image[] enemyTankImages = new Image[6];
   /**
    * Filled by the story screen at 20 to 24 and by play step 5 at 0 and 5 to 24 except 17 and 18.
    */
@@ -347,79 +347,79 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[] effectImages = new Image[25];
   public Image[] etcImages = new Image[4];
   /**
-   * Drawn for every ground entity in state 5 at its frame, anchored through buildingYs and
-   * buildingHealth; its y is measured from world row 0 rather than from actorY.
+   * Drawn for every ground entity in state 5 at its frame, anchored through ghostOffsetX and
+   * ghostOffsetY; its y is measured from world row 0 rather than from actorY.
    */
-  public Image[] bulletSprites = new Image[6];
+  public Image[] ghostImages = new Image[6];
   /**
    * Walking images for ground kind 1 and list category 1 and 3 entities; entries 0 to 5 are one
-   * facing and 6 to 11 the other, with anchors from hitOffsetX and hitOffsetY.
+   * facing and 6 to 11 the other, with anchors from minaOffsetX and minaOffsetY.
    */
   /**
-   * introImages, buttonImages and creditImages are the sprite sets for actorSize 1, 2 and 3.
-   * Frames 6-11 are used when actorVisible is 0, six above frames 0-5.
+   * minaImages, minbImages and mincImages are the sprite sets for actorKind 1, 2 and 3.
+   * Frames 6-11 are used when actorFacing is 0, six above frames 0-5.
    */
-  public Image[] introImages = new Image[12];
-  public Image[] buttonImages = new Image[12];
-  public Image[] creditImages = new Image[12];
-  public Image[] dialogImages = new Image[2];
+  public Image[] minaImages = new Image[12];
+  public Image[] minbImages = new Image[12];
+  public Image[] mincImages = new Image[12];
+  public Image[] itemImages = new Image[2];
   /**
    * loadImages fills only slots 3 to 5.
    */
   /**
-   * Only slots 0, 6 and 7 are loaded, in drawMessage, and they are nulled again right after
+   * Only slots 0, 6 and 7 are loaded, in drawLoadingScreen, and they are nulled again right after
    * being painted into the background.
    */
-  public Image[] barImages2 = new Image[8];
-  public Image[] enemySprites2 = new Image[13];
-  public Image[] bannerImages2 = new Image[2];
+  public Image[] barPartImages = new Image[8];
+  public Image[] radarIconImages = new Image[13];
+  public Image[] topBarImages = new Image[2];
   /**
-   * Image set for ground kind 4, anchored by smokeOffsetX and smokeOffsetY at the same
+   * Image set for ground kind 4, anchored by manOffsetX and manOffsetY at the same
    * index, since the draw code reads those two arrays as offsets.
    */
-  public Image[] bulletImages = new Image[8];
+  public Image[] manImages = new Image[8];
   /**
-   * Image set for ground kind 2, anchored by flagOffsetX and flagOffsetY at the same index.
+   * Image set for ground kind 2, anchored by manbOffsetX and manbOffsetY at the same index.
    */
-  public Image[] cloudImages = new Image[10];
+  public Image[] manbImages = new Image[10];
   /**
-   * Image set for ground kind 3, anchored by fireOffsetX and fireOffsetY at the same
+   * Image set for ground kind 3, anchored by manhOffsetX and manhOffsetY at the same
    * index.
    */
-  public Image[] bossSprites = new Image[8];
+  public Image[] manhImages = new Image[8];
   /**
-   * Image set for ground kind 5, anchored by debrisOffsetX and debrisOffsetY at the same index.
+   * Image set for ground kind 5, anchored by smanOffsetX and smanOffsetY at the same index.
    */
   /**
    * Sprite set for drawType 5; behaviour type 6 shows frames 8 and 9 from it.
    */
-  public Image[] cannonImages = new Image[10];
+  public Image[] smanImages = new Image[10];
   /**
-   * Image set for ground kind 6, anchored by sparkOffsetX and sparkOffsetY at the same index.
+   * Image set for ground kind 6, anchored by tankOffsetX and tankOffsetY at the same index.
    */
-  public Image[] tileImages = new Image[6];
+  public Image[] tankImages = new Image[6];
   /**
    * Indexed directly by a shell's level, so levels must stay in 0..10.
    */
-  public Image[] backgroundImages = new Image[11];
+  public Image[] wallImages = new Image[11];
   /**
-   * Read only by attacking-state-6 ground kind 2, at indices 12 to 16, anchored by bounceX and
-   * bounceY.
+   * Read only by attacking-state-6 ground kind 2, at indices 12 to 16, anchored by itemEffectOffsetX and
+   * itemEffectOffsetY.
    */
-  public Image[] arrowImages = new Image[20];
+  public Image[] itemEffectImages = new Image[20];
   /**
-   * Image set for ground kind 8, anchored by labelOffsetX and labelOffsetY at the same index.
+   * Image set for ground kind 8, anchored by winOffsetX and winOffsetY at the same index.
    */
   /**
    * Sprite set for drawType 6; behaviour type 6 cycles frames 0 to 2 from it.
    */
-  public Image[] groundImages = new Image[3];
-  public Image[] backImages = new Image[8];
+  public Image[] winImages = new Image[3];
+  public Image[] groundTileImages = new Image[8];
   /**
    * Kinds 0 and 1 use slots 0 and 1, and kinds 2 and 3 use spriteIndex and spriteIndex + 1 with
    * spriteIndex up to 8, so the highest slot read is 9.
    */
-  public Image[] backMidImages = new Image[10];
+  public Image[] laneImages = new Image[10];
   /**
    * Entry 1 is the 64-pixel-wide tile of drawScenery's upper strip.
    */
@@ -428,27 +428,27 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Unlike the arrays around it, this holds a single image reference, which starts null.
    */
   
-  public Image logoImage;
+  public Image skipImage;
   public Image[] resultImages = new Image[2];
   /**
    * Marker drawn 9 pixels left of and 44 pixels above an actor of behaviour type 11 or 12.
    */
   public Image emoticonImage;
   /**
-   * Thirteen slots; drawListMenuB uses entries 0 to 4 and drawListMenuA uses entries 5 to 7.
+   * Thirteen slots; drawMainMenu uses entries 0 to 4 and drawExtrasMenu uses entries 5 to 7.
    */
   public Image[] menuImages = new Image[13];
   public Image tileImage;
   public Image anyKeyImage;
-  public Image backgroundImage;
+  public Image companyNameImage;
   /**
-   * Indexed 0 to 2 by drawMenuFrame, with matching entries in rankPosX and rankPosY.
+   * Indexed 0 to 2 by drawMenuFrame, with matching entries in titleTextOffsetX and titleTextOffsetY.
    */
-  public Image[] arrowImages2 = new Image[3];
-  public Image backgroundImage2;
-  public Image[] characterImages = new Image[9];
+  public Image[] titleTextImages = new Image[3];
+  public Image titleBackgroundImage;
+  public Image[] webLogoImages = new Image[9];
   public Image[] iconImages = new Image[4];
-  public Image cursorImage;
+  public Image ageImage;
   /**
    * Only entry 0 is drawn here, as the selection cursor.
    */
@@ -469,7 +469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int bgOffsetY;
   /**
    * An int table despite its name; the constructor fills it with three literal values, as it does
-   * rankPosY.
+   * titleTextOffsetY.
    */
   /**
    * Each offset array runs parallel to the image array with the same prefix. A position is
@@ -484,8 +484,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    * array that are read with the same index must be allocated with at least the same length.
    */
   
-  public int[] rankPosX;
-  public int[] rankPosY;
+  public int[] titleTextOffsetX;
+  public int[] titleTextOffsetY;
   public int[] bigIconOffsetX;
   public int[] bigIconOffsetY;
   /**
@@ -494,28 +494,28 @@ public final class GameCanvas extends Canvas implements Runnable {
    * that point rather than by its corner.
    */
   /**
-   * Every int array from here through labelOffsetY is a per-image anchor offset: the draw code
+   * Every int array from here through winOffsetY is a per-image anchor offset: the draw code
    * subtracts the pair at an image's index from the entity's world position, so the image's
    * anchor point, not its corner, lands on the entity.
    */
-  public int[] bounceX;
-  public int[] bounceY;
+  public int[] itemEffectOffsetX;
+  public int[] itemEffectOffsetY;
   /**
    * Anchor offsets subtracted from a world point before drawing, indexed like their images:
-   * bulletOffset with bombImages, pulse with bombEffectImages, hullOffset with bgImages,
-   * barrelOffset with barrelImages, introOffset with bannerImages, effectOffset with
+   * bulletOffset with bombImages, pulse with bombEffectImages, hullOffset with hullImages,
+   * barrelOffset with barrelImages, introOffset with planeImages, effectOffset with
    * effectImages.
    */
-  public int[] bulletOffsetX;
-  public int[] bulletOffsetY;
-  public int[] pulseX;
-  public int[] pulseY;
-  public int[] cellTypes;
+  public int[] bombOffsetX;
+  public int[] bombOffsetY;
+  public int[] bombEffectOffsetX;
+  public int[] bombEffectOffsetY;
+  public int[] hullOffsetX;
   public int[] hullOffsetY;
   public int[] barrelOffsetX;
   public int[] barrelOffsetY;
-  public int[] cellValues;
-  public int[] groundOffsetY;
+  public int[] baseOffsetX;
+  public int[] baseOffsetY;
   /**
    * Anchor offsets for each image. They are subtracted from an object's coordinates so that the
    * image's anchor point lands on the object, and each array is indexed the same way as its
@@ -523,76 +523,76 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   // =====================================================================
   // OFFSET AND DATA TABLES
-  public int[] playerOffsetX;
-  public int[] playerOffsetY;
-  public int[] spriteOffsetX4;
+  public int[] heliOffsetX;
+  public int[] heliOffsetY;
+  public int[] enemySpriteOffsetX;
   /**
-   * drawSprite uses buildingTypeIds as the Y offset table for drawType 4, paired with
-   * spriteOffsetX4 for X.
+   * drawSprite uses enemySpriteOffsetY as the Y offset table for drawType 4, paired with
+   * enemySpriteOffsetX for X.
    */
   /**
    * If these building arrays are read together by one slot index, they must share a length, or the
    * shorter one throws ArrayIndexOutOfBoundsException.
    */
   
-  public int[] buildingTypeIds;
-  public int[] buildingOwners;
-  public int[] buildingXs;
-  public int[] buildingYs;
-  public int[] buildingHealth;
-  public int[] attackOffsetX;
-  public int[] attackOffsetY;
-  public int[] buildingQueues;
-  public int[] buildingRallyX;
+  public int[] enemySpriteOffsetY;
+  public int[] etcOffsetX;
+  public int[] etcOffsetY;
+  public int[] ghostOffsetX;
+  public int[] ghostOffsetY;
+  public int[] planeOffsetX;
+  public int[] planeOffsetY;
+  public int[] enemyTankOffsetX;
+  public int[] enemyTankOffsetY;
   public int[] effectOffsetX;
   public int[] effectOffsetY;
-  public int[] hitOffsetX;
-  public int[] hitOffsetY;
-  public int[] sideOffsetX;
-  public int[] sideOffsetY;
-  public int[] dropOffsetX;
-  public int[] dropOffsetY;
-  public int[] markerOffsetX;
-  public int[] markerOffsetY;
-  public int[] shadowOffsetX;
-  public int[] shadowOffsetY;
-  public int[] smokeOffsetX;
-  public int[] smokeOffsetY;
-  public int[] flagOffsetX;
-  public int[] flagOffsetY;
-  public int[] fireOffsetX;
-  public int[] fireOffsetY;
-  public int[] debrisOffsetX;
-  public int[] debrisOffsetY;
-  public int[] sparkOffsetX;
-  public int[] sparkOffsetY;
+  public int[] minaOffsetX;
+  public int[] minaOffsetY;
+  public int[] minbOffsetX;
+  public int[] minbOffsetY;
+  public int[] mincOffsetX;
+  public int[] mincOffsetY;
+  public int[] itemOffsetX;
+  public int[] itemOffsetY;
+  public int[] radarIconOffsetX;
+  public int[] radarIconOffsetY;
+  public int[] manOffsetX;
+  public int[] manOffsetY;
+  public int[] manbOffsetX;
+  public int[] manbOffsetY;
+  public int[] manhOffsetX;
+  public int[] manhOffsetY;
+  public int[] smanOffsetX;
+  public int[] smanOffsetY;
+  public int[] tankOffsetX;
+  public int[] tankOffsetY;
   /**
    * Per-level anchor offsets, subtracted from a shell's x and y when its tile image is drawn.
    */
-  public int[] iconOffsetX;
-  public int[] iconOffsetY;
-  public int[] labelOffsetX;
-  public int[] labelOffsetY;
+  public int[] wallOffsetX;
+  public int[] wallOffsetY;
+  public int[] winOffsetX;
+  public int[] winOffsetY;
   /**
-   * Subtracted from the x coordinate of a backMidImages sprite (panelOffsetY from the y coordinate),
-   * indexed the same way as backMidImages.
+   * Subtracted from the x coordinate of a laneImages sprite (laneOffsetY from the y coordinate),
+   * indexed the same way as laneImages.
    */
-  public int[] panelOffsetX;
-  public int[] panelOffsetY;
+  public int[] laneOffsetX;
+  public int[] laneOffsetY;
   public int[] popupOffsetX;
   public int[] popupOffsetY;
   /**
-   * trailOffsetX[i] and trailOffsetY[i] adjust where menuImages[i] is drawn in the list menus.
+   * menuOffsetX[i] and menuOffsetY[i] adjust where menuImages[i] is drawn in the list menus.
    */
-  public int[] trailOffsetX;
-  public int[] trailOffsetY;
+  public int[] menuOffsetX;
+  public int[] menuOffsetY;
   /**
    * Only element 0 is read, to pull the confirm-dialog cursor left.
    */
-  public int[] blastOffsetX;
-  public int[] blastOffsetY;
+  public int[] cursorOffsetX;
+  public int[] cursorOffsetY;
   /**
-   * Runtime instances come only from Runtime.getRuntime(). memoryFree is an int while
+   * Runtime instances come only from Runtime.getRuntime(). nextState is an int while
    * Runtime.freeMemory() returns a long, so storing it needs a cast, and that cast wraps past
    * 2147483647 bytes.
    */
@@ -601,13 +601,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * transitionState copies this into gameState after two cycles.
    */
-  public int memoryFree;
+  public int nextState;
   /**
    * A value of 11 shortens the tick to 50 ms. A value of 8 makes keyPressed treat only codes -7,
    * -6 and -5, without calling handleKey.
    */
   /**
-   * Set to -1 by initGame; loadImages keys on gameState2 instead.
+   * Set to -1 by initGame; loadImages keys on pendingImageScreen instead.
    */
   /**
    * Number of the screen now shown; handleKey's outer switch picks its key handling from it, and
@@ -629,7 +629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * (and before 32), and read back on exit, where callers 3 and 4 both map to 4 (32 goes back to
    * 35 or to 3).
    */
-  public int gameTick;
+  public int returnState;
   /**
    * 0 while the main option list has focus, 1 while a yes/no sub-prompt is open; keys then move
    * subIndex instead of selectedIndex.
@@ -646,12 +646,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * The screen whose images loadImages will load next; -1 means none is pending.
    */
-  public int gameState2;
+  public int pendingImageScreen;
   /**
    * Step counter for the play screen's staged image load: loadImages decrements it on each
    * play-screen call and stops the staged load when it reaches zero.
    */
-  public int endTimer;
+  public int loadStepsLeft;
   /**
    * While this is nonzero, keyPressed does not pass keys to handleKey, except in gameState 8.
    */
@@ -667,7 +667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * resetting animFrame; the screen method clears it.
    */
   /**
-   * When 1, the next drawMenu or drawMessage call does its one-time setup and sets this back to
+   * When 1, the next drawMenu or drawLoadingScreen call does its one-time setup and sets this back to
    * 0.
    */
   /**
@@ -702,7 +702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Works as a one-press gate: paint sets it to 1 in phase 0, and keyPressed clears it after
    * handling a key.
    */
-  public int dragStartY;
+  public int keyReady;
   /**
    * Set to 1 after the company-logo images load, used as the loop variable in loadImages'
    * failure path (leaving it at 100), and shifted into flags by initFlags.
@@ -720,7 +720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * carries no meaning from one use to the next.
    */
   /**
-   * loopIndex, spriteIndex, loopLimit, bannerOffsetYTemp, airHits and currentEntity are scratch values shared by the drawing
+   * loopIndex, spriteIndex, loopLimit, tempValue, airHits and currentEntity are scratch values shared by the drawing
    * methods, so nothing may rely on them keeping a value across calls.
    */
   /**
@@ -737,10 +737,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Scratch values that paintEntities assigns before reading on each pass; airHits serves here
-   * only as an index into introImages.
+   * only as an index into minaImages.
    */
   /**
-   * loopIndex, spriteIndex, loopLimit and bannerOffsetYTemp serve as scratch loop counters and
+   * loopIndex, spriteIndex, loopLimit and tempValue serve as scratch loop counters and
    * swap temporaries shared by several methods.
    */
   /**
@@ -749,14 +749,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Rank step 4 reads this as the number of entries to lay out; the join and gift screens
-   * overwrite it with bottomY minus statusTimer, which is 100.
+   * overwrite it with bottomY minus topY, which is 100.
    */
   /**
    * loopIndex, spriteIndex and loopLimit double as scratch variables for shuffleTable. Running a
    * shuffle overwrites the spriteIndex that updateOffset left.
    */
   /**
-   * Loop counter shared by initLevel, drawScenery, updateSprites and updateCounters; each one
+   * Loop counter shared by initLevel, drawScenery, updateSprites and updateSceneBlasts; each one
    * sets it to 0 before its own loop.
    */
   public int loopIndex;
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Frame chosen by updateSprites for the current slot. It keeps its previous value when a
-   * behaviour has no case for the slot's actorSize.
+   * behaviour has no case for the slot's actorKind.
    */
   public int spriteIndex;
   /**
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Scenery set picked by initLevel. It is compared with groundType to decide whether image
    * group 16 must be swapped.
    */
-  public int bannerOffsetYTemp;
+  public int tempValue;
   /**
    * Temporary holding the effect image index chosen for the current draw call in
    * drawUnitEffects.
@@ -819,11 +819,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    * preselected on entry.
    */
   /**
-   * Layout written by saveState and read by loadState: 0 flags, 1 stage, 2 bestScore2, 3
+   * Layout written by saveState and read by loadState: 0 flags, 1 stage, 2 bestStoryScore, 3
    * bestTotal, 4 totalScore, 5 always 0, 6 length of inputText, then one char code per entry
    * from 7 on. The array must hold 7 entries plus the longest inputText.
    */
-  public int[] keyBuffer;
+  public int[] saveData;
   /**
    * Bit 0x80 set means initFlags has already run its first-run setup; the rest is written only
    * by initFlags in the shown code.
@@ -838,14 +838,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 1 moves the helicopter right, and 0 moves it left.
    */
-  public int aiTimer;
+  public int heliDirection;
   /**
-   * 1 cruises and accelerates. 7 brakes, reverses aiTimer and then returns to 1.
+   * 1 cruises and accelerates. 7 brakes, reverses heliDirection and then returns to 1.
    */
-  public int aiState;
-  public int aiTarget;
-  public int aiPlayers;
-  public int aiMoney;
+  public int heliState;
+  public int heliSpeed;
+  public int heliX;
+  public int heliY;
   /**
    * checkStage sets 5 after a stage reset, and 6 when stage 1 runs out of lives. Stage 1 only
    * takes the lives path while this is still 0.
@@ -853,24 +853,24 @@ public final class GameCanvas extends Canvas implements Runnable {
   // =====================================================================
   // RUNTIME GAME STATE (reset per level)
   public int subState;
-  public int ambushStarted;
-  public int blinkValue;
+  public int autoCamera;
+  public int shotPower;
   /**
    * Grows on strikes that hit only non-ground targets while fuelMode is 0; once it passes 100,
    * fuelMode switches to 1.
    */
-  public int buildQueueTail;
+  public int fuelGauge;
   /**
    * When 1, every blast radius in updateAttackPhase widens by 20 px, damage doubles and two
    * extra explosion sprites are drawn.
    */
   public int fuelMode;
-  public int comboCount;
-  public int blinkDirection;
-  public int resourceFood;
-  public int hasPrevShot;
-  public int expenseRate;
-  public int power;
+  public int lastShotPower;
+  public int powerDirection;
+  public int gravity;
+  public int shotVelocityX;
+  public int shotVelocityY;
+  public int launchAngle;
   /**
    * Animation counter. Only its lowest bit picks the rotor image.
    */
@@ -879,31 +879,31 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Added to the x of every kind 0 and 1 lane sprite on each scrollSprites call; its sign picks
    * the direction.
    */
-  public int nextDelay;
+  public int laneSpeed;
   /**
    * World x of the current blast centre, taken from the last path point when the projectile
    * lands.
    */
-  public int radarRange;
+  public int impactX;
   /**
-   * cameraLock must be 1 and livesLeft non-zero for the subState/flash branch of state 11 to
-   * act; cameraLock 1 also allows opening the state 24 pause from state 19.
+   * playRunning must be 1 and shotsLeft non-zero for the subState/flash branch of state 11 to
+   * act; playRunning 1 also allows opening the state 24 pause from state 19.
    */
   /**
    * A value of -1 is never decremented by launchShot.
    */
-  public int livesLeft;
+  public int shotsLeft;
   /**
    * Starts at 100 and is a plain mutable int, not a constant.
    */
   /**
    * Holds the current tick length in milliseconds, which run uses both as the sleep time and as
-   * the time credited to offsetX.
+   * the time credited to elapsedMillis.
    */
-  public int attackRange;
+  public int frameMillis;
   /**
    * cameraY is subtracted from every y coordinate that is drawn. cameraX eases toward
-   * buildRate.
+   * cameraGoalX.
    */
   /**
    * Subtracted from every world x before drawing, and cameraY likewise from every world y.
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Set by initGame from height alone; always negative for heights above 82.
    */
   public int cameraY;
-  public int buildRate;
+  public int cameraGoalX;
   /**
    * Signed camera step that is subtracted from cameraX, so a negative value moves the camera
    * right.
@@ -931,13 +931,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * drawMenu forces this to 0 for its setup frame and then restores it.
    */
-  public int cameraLock;
+  public int playRunning;
   /**
    * initLevel increments stage. Mode 2 skips the enemy list and stage settings and always picks
    * a random scenery set; mode 0 is the only mode that saves progress.
    */
   public int totalScore;
-  public int bestScore2;
+  public int bestStoryScore;
   /**
    * A positive value makes the rank screen start at step 0 and anything else at step 12.
    */
@@ -948,7 +948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Compared against fixed stage values in updateFrame. It decides which clearings call
-   * resetGroundStates and whether a size-1 ground unit that reaches the left edge sets
+   * wipeOutGroundUnits and whether a size-1 ground unit that reaches the left edge sets
    * bonusPoints to 100.
    */
   /**
@@ -962,18 +962,18 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int mode;
   /**
-   * elapsedTime counts caught people, bonusCount counts people spawned (bombs excluded), and
+   * elapsedTime counts caught people, frameInSecond counts people spawned (bombs excluded), and
    * bestScore is the number of rescues that ends a round as cleared.
    */
   /**
-   * elapsedTime grows by one each time bonusCount reaches 5, so one game second is five frames;
-   * the frame where bonusCount is 0 is the one on which unit updates and script phase 1 run.
+   * elapsedTime grows by one each time frameInSecond reaches 5, so one game second is five frames;
+   * the frame where frameInSecond is 0 is the one on which unit updates and script phase 1 run.
    */
   /**
    * Elapsed count read only in long mode; each 30 of it moves to the next bucket of limits.
    */
   public int elapsedTime;
-  public int bonusCount;
+  public int frameInSecond;
   /**
    * x of the frontmost living ground unit, from the last findBestTargets call made while ground
    * units were present.
@@ -987,10 +987,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Smallest x found among eligible air units; it stays 600 when none is left of that value.
    */
   /**
-   * Base x threshold for ground units: a unit is in range when posX exceeds bestCost minus its
+   * Base x threshold for ground units: a unit is in range when posX exceeds frontAirX minus its
    * entityOffset. It is not assigned in updateFrame.
    */
-  public int bestCost;
+  public int frontAirX;
   /**
    * Index into the four actor arrays of the entry the state 11 action keys change.
    */
@@ -998,9 +998,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Slot of the ground unit whose x is in bestScore.
    */
   /**
-   * Copied into itemLaneIds whenever an air unit enters or renews state 2.
+   * Copied into airTargets whenever an air unit enters or renews state 2.
    */
-  public int bestIndex;
+  public int frontUnitSlot;
   /**
    * Slot of the chosen air unit; it is never reset, so it keeps the earlier choice when no air
    * unit qualifies.
@@ -1008,41 +1008,41 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Copied into enemyHealth whenever a ground unit enters or renews state 2.
    */
-  public int bestTarget;
+  public int frontAirSlot;
   /**
    * Counts ground units that finish state 5 and are set to state 0.
    */
-  public int hitCount;
+  public int unitLossCount;
   /**
    * Counts kind-11 air units that finish their state-3 path with no health left and are cleared.
    */
-  public int bonusA;
+  public int kind11KillCount;
   /**
    * Counts size-6 ground units cleared when their 15-frame timer in state 3 runs out.
    */
-  public int hitCount2;
+  public int kind6LossCount;
   /**
    * Counts size-7 ground units cleared when their 15-frame timer in state 3 runs out.
    */
-  public int kindBCount;
+  public int kind7LossCount;
   /**
    * Counts kind-12 air units cleared when their timer in state 3 runs out.
    */
-  public int bonusB;
+  public int kind12KillCount;
   /**
    * Counts kind-13 air units cleared when their timer in state 3 runs out.
    */
-  public int bonusC;
+  public int kind13KillCount;
   public int killCount;
-  public int cursorIndex;
-  public int startDelay;
+  public int scriptStep;
+  public int resultDelay;
   /**
    * One-frame request code. The loop sets 0 when a ground unit starts dying, 1 when an air unit
    * starts dying and 5 when a state-4 air unit passes x 570. The switch at the start of the next
    * updateFrame calls the matching handler and moves the value to 2, 3 or -1. A later request in
    * the same frame overwrites an earlier one, so only the last is handled.
    */
-  public int cameraZoom;
+  public int cooldownRequest;
   /**
    * Set to 1 by keys -4, '6' and '#', and to 0 by -3, '4' and '*', on state 11.
    */
@@ -1054,10 +1054,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Counts consecutive strikes that hit something but no ground unit; any other outcome resets
    * it to 0.
    */
-  public int cameraTargetX;
-  public int cameraTargetY;
-  public int cameraSpeed;
-  public int cameraShake;
+  public int cameraMode;
+  public int cleanHitStreak;
+  public int supplyDropCount;
+  public int supplyPickupCount;
   /**
    * Incremented when a size-1 ground unit ends its state-3 path with no points left, and when a
    * size-2 or size-5 unit is cleared from state 5. It is set outright to 100 in stage 12 while a
@@ -1069,13 +1069,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int drawType;
   public int drawFrame;
   /**
-   * actorTargetX and actorActive form the two effect slots of updateCounters. actorActive holds
-   * frame 0-3, or -1 when idle, and actorTargetX holds the x passed along with it.
+   * sceneBlastX and sceneBlastFrame form the two effect slots of updateSceneBlasts. sceneBlastFrame holds
+   * frame 0-3, or -1 when idle, and sceneBlastX holds the x passed along with it.
    */
-  public int[] actorTargetX;
-  public int[] actorActive;
+  public int[] sceneBlastX;
+  public int[] sceneBlastFrame;
   /**
-   * Read two entries per waypoint: pathGoalY n uses entry 2n as the camera target.
+   * Read two entries per waypoint: pathStep n uses entry 2n as the camera target.
    */
   /**
    * Flat list of x,y pairs, so entry n sits at indices 2n and 2n+1; it must hold at least twice
@@ -1083,38 +1083,38 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Projectile path as interleaved pairs: entry 2n is x and 2n+1 is y of point n. pathCursor is
-   * the point count, and pathGoalY is the next point to draw.
+   * the point count, and pathStep is the next point to draw.
    */
-  public int[] pathLengths;
+  public int[] pathPoints;
   public int pathCursor;
   /**
    * Set to 1 when a state 11 action key runs the flash branch while subState is already 2.
    */
-  public int flashTimer;
-  public int pathGoalY;
-  public int bossPhase;
-  public int introX;
-  public int entranceY;
+  public int fireRequest;
+  public int pathStep;
+  public int flyoverStep;
+  public int flyoverX;
+  public int planeY;
   public int bonusLevel;
   /**
    * -1 marks an idle bomb; updateBomber sets 0 to start a bomb and, once a bomb reports 1,
    * starts the next one; other values come from updateDropPhase.
    */
-  public int[] flashFlags;
-  public int[] flashPositions;
+  public int[] blastFrames;
+  public int[] blastXs;
   /**
    * This group of 20-slot arrays, running through the air* and enemy* arrays, is allocated
    * together with matching capacity and starts at all zeros, so any index 0 to 19 is valid for
    * each.
    */
   /**
-   * Parallel arrays with one entry per slot for 20 falling objects. activeFlags 0 is free, 1 is
-   * falling, 3 is playing a landing animation and 6 is being carried off after a catch. actorSize
+   * Parallel arrays with one entry per slot for 20 falling objects. actorStates 0 is free, 1 is
+   * falling, 3 is playing a landing animation and 6 is being carried off after a catch. actorKind
    * 1 to 3 are people and 4 is a bomb.
    */
   /**
-   * Ground-unit pool, indexed by slot. activeFlags 0 marks a free slot and 3 a unit being
-   * destroyed; enemyPoints is the unit's health.
+   * Ground-unit pool, indexed by slot. actorStates 0 marks a free slot and 3 a unit being
+   * destroyed; unitHealths is the unit's health.
    */
   /**
    * Ground unit x position. A unit is cleared when this leaves 0..600, and state 3 clamps it to
@@ -1131,8 +1131,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Filled by drawTitle with seven points, so both arrays need at least seven entries.
    */
   /**
-   * Actor slot arrays: posX and actorY hold the world position and actorSize the sprite set,
-   * which is also the drawType. activeFlags holds the behaviour type, actorVisible the facing (0
+   * Actor slot arrays: posX and actorY hold the world position and actorKind the sprite set,
+   * which is also the drawType. actorStates holds the behaviour type, actorFacing the facing (0
    * moves left and uses frames +6), and actorAnimFrame the frame or script record counter.
    */
   /**
@@ -1146,8 +1146,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int[] actorY;
   /**
-   * actorSize, activeFlags, actorAnimFrame and enemyHealth are parallel arrays indexed by
-   * bestIndex; state 11 only changes an entry whose activeFlags is 1 or 2 and actorSize is 2
+   * actorKind, actorStates, actorAnimFrame and enemyHealth are parallel arrays indexed by
+   * frontUnitSlot; state 11 only changes an entry whose actorStates is 1 or 2 and actorKind is 2
    * through 6.
    */
   /**
@@ -1162,7 +1162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Ground unit kind, 1 to 8, selecting which image array, anchor arrays and health-bar
    * constants are used.
    */
-  public int[] actorSize;
+  public int[] actorKind;
   /**
    * Ground unit state. 0 is cleared, 1 moves or holds, 2 cycles while in range, 3 replays a path
    * or runs a timer, 4 moves left on a countdown, 5 runs a short timer before clearing and 6
@@ -1172,7 +1172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Ground unit state: 1 and 4 draw the normal cycle, 2 the attack cycle with hit checks, 3 the
    * dying cycle, 5 and 6 their own images; any other value draws no body but still draws a bar.
    */
-  public int[] activeFlags;
+  public int[] actorStates;
   /**
    * For size 1, 0 means leftward movement in state 1; any other value moves right. In state 3
    * the path x delta is added only when this is exactly 1 and subtracted otherwise.
@@ -1181,7 +1181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Facing flag for kind-1 walking images; 0 moves the image index into the second half, 6 to
    * 11.
    */
-  public int[] actorVisible;
+  public int[] actorFacing;
   /**
    * Frame counter, and row index into a path table in state 3. It is set to -1 on entering state
    * 3 so that the first increment reads row 0.
@@ -1192,11 +1192,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Per-actor animation counter; the scenes reset it to 0 every time they change that actor's
-   * activeFlags value, so the new action starts from its first frame.
+   * actorStates value, so the new action starts from its first frame.
    */
   public int[] actorAnimFrame;
   /**
-   * Per-unit distance used both in the range test against bestCost and in the blocking test
+   * Per-unit distance used both in the range test against frontAirX and in the blocking test
    * against event x. Each return from state 4 adds 5, capped at 130 (150 for size 6), so a unit
    * that has been pushed back keeps a wider gap.
    */
@@ -1215,9 +1215,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Value reduced when air units strike a ground unit and passed to drawGreenBar for its bar.
    */
-  public int[] enemyPoints;
+  public int[] unitHealths;
   /**
-   * Holds the bestTarget copy while in state 2 and is decremented as a countdown in state 4. In
+   * Holds the frontAirSlot copy while in state 2 and is decremented as a countdown in state 4. In
    * state 6 for size 2 it is used as an index into enemyStates, so there it must be within that
    * array's bounds.
    */
@@ -1227,11 +1227,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int[] enemyHealth;
   /**
-   * Must be positive before any actor entry is touched, guarding the bestIndex lookups.
+   * Must be positive before any actor entry is touched, guarding the frontUnitSlot lookups.
    */
   /**
    * Number of live entries at the front of unitOrder; it also caps ground spawning against
-   * actionLimit.
+   * unitAliveLimit.
    */
   /**
    * Number of unitOrder entries processed each frame. A positive value is also required before
@@ -1254,20 +1254,20 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Cleared at the start of each frame and set when any ground unit is cleared, so
    * compactUnits runs at most once per frame and only after a removal.
    */
-  public int dirtyFlag;
+  public int unitListDirty;
   /**
    * Total ground spawns allowed in the stage.
    */
-  public int barTop;
+  public int unitSpawnTotal;
   /**
    * Ground spawns made so far this stage; it is the 1-based number the spawn schedules switch
    * on.
    */
-  public int barBottom;
+  public int unitSpawnCount;
   /**
    * Maximum number of ground units alive at once before spawning pauses.
    */
-  public int actionLimit;
+  public int unitAliveLimit;
   /**
    * Air-unit pool, indexed by slot. airStates 0 marks a free slot, 3 is skipped by damage
    * passes, and airHealths holds health.
@@ -1289,7 +1289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Used as the air entity's y position in every draw and bar call.
    */
-  public int[] airVelocities;
+  public int[] airYs;
   /**
    * Air unit kind; the switches handle 11 to 14, and each state handles only some of them.
    */
@@ -1302,7 +1302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * timer and 4 moves right.
    */
   /**
-   * Air unit state, with the same meaning as activeFlags: 1 and 4 normal, 2 attacking, 3 dying.
+   * Air unit state, with the same meaning as actorStates: 1 and 4 normal, 2 attacking, 3 dying.
    */
   public int[] airStates;
   /**
@@ -1322,7 +1322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Current animation frame of each air unit, used as image and anchor index and as the strike
    * trigger.
    */
-  public int[] airVelocityY;
+  public int[] airAnimFrame;
   /**
    * Added to bestScore to give each air unit its own range threshold.
    */
@@ -1343,16 +1343,16 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int[] airHealths;
   /**
-   * Receives bestIndex when an air unit enters or renews state 2.
+   * Receives frontUnitSlot when an air unit enters or renews state 2.
    */
   /**
-   * Slot in the ground pool that this air unit strikes; that slot's enemyPoints takes the
+   * Slot in the ground pool that this air unit strikes; that slot's unitHealths takes the
    * damage.
    */
-  public int[] itemLaneIds;
+  public int[] airTargets;
   /**
    * Number of live entries at the front of airSlots; it also caps air spawning against
-   * attackPhases.
+   * airAliveLimit.
    */
   /**
    * Number of airSlots entries processed each frame. A positive value is also required before a
@@ -1369,25 +1369,25 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Cleared at the start of each frame and set when any air unit is cleared, so compactAirSlots
    * runs at most once per frame.
    */
-  public int dirtyFlagB;
+  public int airListDirty;
   /**
-   * Total air spawns allowed; updateState reads it but never sets it.
+   * Total air spawns allowed; updateSpawns reads it but never sets it.
    */
-  public int attackLimit;
+  public int airSpawnTotal;
   /**
    * Air spawns made so far; it is the 1-based number the air schedules switch on.
    */
-  public int attackCounter;
+  public int airSpawnCount;
   /**
    * Maximum number of air units alive at once; only long mode sets it here.
    */
-  public int attackPhases;
+  public int airAliveLimit;
   /**
-   * The 3-slot arrays from here to listTimer, plus drawOrderC, share one capacity; indexing them
+   * The 3-slot arrays from here to listHealths, plus listOrder, share one capacity; indexing them
    * past 2 throws ArrayIndexOutOfBoundsException.
    */
   /**
-   * Ship pool of two slots. category3 0 marks a free slot, and listTimer is the value the strike
+   * Ship pool of two slots. listStates 0 marks a free slot, and listHealths is the value the strike
    * reduces for kind 21.
    */
   /**
@@ -1401,7 +1401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Ship kind; in category 1 only kind 21 moves.
    */
-  public int[] kind3;
+  public int[] listKinds;
   /**
    * In the code shown only index 0 is read; a value of 3 there selects the first restore branch
    * of action 4.
@@ -1412,12 +1412,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Category of a list entity; only 1 and 3 draw anything, all others are skipped.
    */
-  public int[] category3;
+  public int[] listStates;
   /**
    * Ship direction for kind 21: 0 moves left and may be blocked, any other value moves right
    * unchecked.
    */
-  public int[] facing3;
+  public int[] listFacing;
   /**
    * Ship frame counter, and path row while in category 3.
    */
@@ -1425,30 +1425,30 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * When this is 0 or below, a ship that is still active switches once to category 3.
    */
-  public int[] listTimer;
+  public int[] listHealths;
   /**
-   * Number of drawOrderC entries processed each frame.
+   * Number of listOrder entries processed each frame.
    */
   /**
-   * Number of valid entries in drawOrderC.
+   * Number of valid entries in listOrder.
    */
   public int shipCount;
   /**
    * Distance from either end of the 0 to 600 span at which the patrolling air unit turns;
    * rerolled as randomInRange(0, 3) * 100 + 50 on each turn, so a draw of 2 gives 250.
    */
-  public int saveVersion;
+  public int turnMargin;
   /**
-   * unitOrder, airSlots and drawOrderC map a drawing position to an index into the matching X
+   * unitOrder, airSlots and listOrder map a drawing position to an index into the matching X
    * and type arrays.
    */
   /**
    * The first topEntityCount entries of unitOrder, enemyCount of airSlots and shipCount of
-   * drawOrderC list the occupied slot numbers of each pool.
+   * listOrder list the occupied slot numbers of each pool.
    */
   /**
    * The first topEntityCount entries are the slots of ground units, used as indices into posX,
-   * activeFlags and the other ground arrays.
+   * actorStates and the other ground arrays.
    */
   /**
    * Maps loop position to ground slot. Its first entry is also the slot whose enemyHealth is set
@@ -1456,10 +1456,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Draw-order arrays: position i in the loop reads slot unitOrder[i], airSlots[i] or
-   * drawOrderC[i], so reordering these changes paint order without moving entity data.
+   * listOrder[i], so reordering these changes paint order without moving entity data.
    */
   /**
-   * Unit ids kept in descending actorSize order by sortByPriority.
+   * Unit ids kept in descending actorKind order by sortByPriority.
    */
   public int[] unitOrder;
   /**
@@ -1476,7 +1476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Maps loop position to ship slot.
    */
-  public int[] drawOrderC;
+  public int[] listOrder;
   /**
    * laneXs, laneYs and laneKinds each hold 15 zeroed slots.
    */
@@ -1487,14 +1487,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int[] laneYs;
   public int[] laneKinds;
   public int laneCount;
-  public int attackX;
-  public int attackY;
+  public int crateX;
+  public int crateY;
   /**
-   * -1 means no supply drop is in play; 0, 1 and 2 choose the crate image (backgroundImages 7 to 9)
+   * -1 means no supply drop is in play; 0, 1 and 2 choose the crate image (wallImages 7 to 9)
    * and the effect granted on pickup.
    */
-  public int attackState;
-  public int attackPhase;
+  public int crateKind;
+  public int crateFrame;
   /**
    * Ground slot that moves 6 instead of 3 in state 1, or -1 for none; it is cleared by the timer
    * at the top of updateFrame.
@@ -1503,24 +1503,24 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Slot number that doubles damage when it equals the attacker's own slot; it also blocks air
    * strikes on the ground slot with that number.
    */
-  public int specialIndexA;
+  public int boostedUnitSlot;
   /**
-   * Frame counter for specialIndexA; advances only while that index is set.
+   * Frame counter for boostedUnitSlot; advances only while that index is set.
    */
-  public int errorCode;
+  public int unitBoostTimer;
   /**
    * Air slot whose kind-11 movement in state 1 is 6 instead of 3, or -1 for none.
    */
   /**
    * Air slot that ground units never damage, even when in reach.
    */
-  public int hoverIndex;
+  public int boostedAirSlot;
   /**
-   * Frame counter for hoverIndex, cleared together with it.
+   * Frame counter for boostedAirSlot, cleared together with it.
    */
-  public int hoverRow;
-  public int activeEnemy;
-  public int activeBomb;
+  public int airBoostTimer;
+  public int unitEffectSlot;
+  public int airEffectSlot;
   /**
    * Compared with tick on state 11 to decide which of the two action keys drives the actor and
    * which drives the subState/flash branch.
@@ -1529,8 +1529,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Compared against tick: a type 2 effect lasts while its end tick is ahead of the current
    * tick.
    */
-  public int cursorPos;
-  public int bombExpire;
+  public int unitEffectEndTick;
+  public int airEffectEndTick;
   /**
    * Event targets are live while enemyStates is 1. A hit removes one at level 0; otherwise its
    * level is increased.
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Parallel shell arrays whose first eventCount entries are live; a state of 1 means active.
    */
   /**
-   * Enemy list copied from intTableB by initLevel; enemyStates 1 marks an entry that was loaded
+   * Enemy list copied from stageEvents by initLevel; enemyStates 1 marks an entry that was loaded
    * for this level.
    */
   public int[] enemyXs;
@@ -1565,16 +1565,16 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int eventCount;
   public int flightCursor;
-  public int moveX;
-  public int moveY;
+  public int cannonX;
+  public int cannonY;
   /**
    * Selects the image group the ground screen loads; initGame sets it to -1, which matches none
    * of the cases.
    */
   public int groundType;
-  public int bossActive2;
-  public int bossX;
-  public int bossLimitX;
+  public int bomberActive;
+  public int bomberX;
+  public int bomberTargetX;
   /**
    * bossActive turns the enemy base explosion on; bossDefeated selects which of its six
    * drawings is shown and moves forward one per frame once it is above 0.
@@ -1584,7 +1584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * When 1, lets a size-5 ground unit past x 520 enter state 6 and allows the stage-based
-   * resetGroundStates call for size 5.
+   * wipeOutGroundUnits call for size 5.
    */
   public int bossActive;
   /**
@@ -1602,38 +1602,38 @@ public final class GameCanvas extends Canvas implements Runnable {
    * after all earlier slots have been written.
    */
   /**
-   * String arrays start null, so reading menuLabels.length before an array is assigned throws
+   * String arrays start null, so reading messageTexts.length before an array is assigned throws
    * NullPointerException.
    */
   
-  public String[] menuLabels;
+  public String[] messageTexts;
   /**
-   * State 15 counters: countdown is the number of confirm presses left, menuIndex advances with
-   * each, and holdTarget chooses between stepping (0) and setting holdTicks to holdTarget
+   * State 15 counters: countdown is the number of confirm presses left, messageIndex advances with
+   * each, and nextPageStart chooses between stepping (0) and setting pageStart to nextPageStart
    * (positive).
    */
-  public int menuIndex;
+  public int messageIndex;
   public int countdown;
   /**
-   * holdTicks is where the current page of message text starts; holdTarget is set by
+   * pageStart is where the current page of message text starts; nextPageStart is set by
    * drawWrappedText to where the next page would start, or 0 when all text fits.
    */
-  public int holdTicks;
-  public int holdTarget;
+  public int pageStart;
+  public int nextPageStart;
   public int active;
   /**
    * Needs at least 100 entries, because shuffleTable writes indexes 0 to 99 and nextValue reads
    * them.
    */
-  public int[] menuItemIds;
+  public int[] crateDeck;
   /**
    * Cursor for nextValue, kept in 0..99.
    */
-  public int dialogIndex;
-  public int attackType;
-  public int bestScore3;
-  public int bombAttackType;
-  public int bombAttackTimer;
+  public int crateDeckIndex;
+  public int unitEffectKind;
+  public int unitEffectFrame;
+  public int airEffectKind;
+  public int airEffectFrame;
   /**
    * Both text fields start as null, so callers must check them before use.
    */
@@ -1647,13 +1647,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Compared with cameraX / 5 % 64 to decide whether the far scenery layer needs drawing this
    * frame.
    */
-  public int animCounter;
+  public int bgScrollPhase;
   /**
    * 0 hides the alert; values 1 to 4 pick how high the alert image has risen.
    */
   public int alarmFlag;
   public int explosionX;
-  public int alarmDelay;
+  public int alarmImage;
   public int fadeTarget;
   public int labelX;
   public int labelY;
@@ -1661,7 +1661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Used as the top y of the text band, always centerY minus 50 where it is set here.
    */
-  public int statusTimer;
+  public int topY;
   public int bottomY;
   // Result of replacePlaceholder()
   public String formattedText;
@@ -1674,18 +1674,18 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Caption source for the scenes: the opening uses entries 0 to 22 and the prologue uses 23 to
    * 34, so the array needs at least 35 entries.
    */
-  public String[] buildingNames;
+  public String[] storyCaptions;
   public String[] menuItems;
   /**
    * Literal short data written in the constructor; the constructor itself never reads it.
    */
   /**
    * Stores six shorts per stage. For stage 2, handleResult reads entries (2 - 1) * 6 + 2 = 8 and
-   * 9 as the two arguments to queueStage.
+   * 9 as the two arguments to startStageDialog.
    */
   /**
    * Six shorts per stage, starting at (stage - 1) * 6; the first two of a stage's row are passed
-   * to queueStage.
+   * to startStageDialog.
    */
   /**
    * Six shorts per stage. For stage 3 the base is (3-1)*6 = 12, so the win reset uses entries 14
@@ -1698,8 +1698,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   public short[] stageData;
   /**
-   * Entry menuIndex*2 is a 1-based speaker code and entry menuIndex*2+1 is a 1-based index
-   * into menuLabels.
+   * Entry messageIndex*2 is a 1-based speaker code and entry messageIndex*2+1 is a 1-based index
+   * into messageTexts.
    */
   public short[] missionData;
   // paires (grade, indice du texte) par message
@@ -1711,7 +1711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * with 0xFF: (byte)200 is stored as -56, and -56 & 0xFF gives back 200.
    */
   
-  public byte[] byteTableA;
+  public byte[] titlePathSteps;
   /**
    * Path rows of three bytes each: a marker, then x and y deltas, with a marker of -1 ending the
    * path. For ground sizes 2, 3 and 4 the end is read from this table. Every path must contain a
@@ -1751,14 +1751,14 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public byte[] byteTableH;
   /**
-   * intTableA[stage - 1] is the index of the first (level, x) pair of that stage's enemy list in
-   * intTableB.
+   * stageEventStarts[stage - 1] is the index of the first (level, x) pair of that stage's enemy list in
+   * stageEvents.
    */
-  public int[] intTableA;
+  public int[] stageEventStarts;
   /**
    * Flat array of (level, x) pairs; a negative level ends each stage's list.
    */
-  public int[] intTableB;
+  public int[] stageEvents;
   /**
    * Static, so one instance is shared by every GameCanvas; each constructor call replaces it and
    * points its canvas field at the newest canvas.
@@ -1803,7 +1803,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int confirmChoice;
   public boolean confirming;
   /**
-   * When true, the next updateState runs the stage setup once and clears the flag.
+   * When true, the next updateSpawns runs the stage setup once and clears the flag.
    */
   public boolean gameOver;
   /**
@@ -1830,7 +1830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * count as hits.
    */
   /**
-   * When true, every resetGroundStates call in state 5 is skipped.
+   * When true, every wipeOutGroundUnits call in state 5 is skipped.
    */
   /**
    * Selects a second damage table for air strikes on ground units, as traced at those strike
@@ -1906,13 +1906,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   private DataInputStream dataInput;
   private DataOutputStream dataOutput;
   /**
-   * The value of mode that turns on the time-based limits in updateState; any other mode leaves
-   * attackPhases as it was and keeps the stage's actionLimit.
+   * The value of mode that turns on the time-based limits in updateSpawns; any other mode leaves
+   * airAliveLimit as it was and keeps the stage's unitAliveLimit.
    */
   private static final int GAME_MODE_LONG = 1;
   /**
-   * Ground unit states held in activeFlags; the shown code compares them only with equality,
-   * never as bit flags. UNIT_DYING's value 8 is also written into actorSize by markRecovering.
+   * Ground unit states held in actorStates; the shown code compares them only with equality,
+   * never as bit flags. UNIT_DYING's value 8 is also written into actorKind by startWinPose.
    */
   public static final int UNIT_READY = 1;
   public static final int UNIT_ATTACK = 2;
@@ -1940,7 +1940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /*
    * Sets up the game's full-screen canvas. The constructor fills many public lookup tables with
    * literal values and allocates zeroed per-object arrays. It then switches to full-screen mode and
-   * sizes an off-screen image to the canvas, with screenGraphics pointing at that image. Next it
+   * sizes an off-screen image to the canvas, with bufferGraphics pointing at that image. Next it
    * measures a sample string to set charWidth, creates the shared static DialogBox and links it back
    * to this canvas, and calls initGame. Only after all that does it start a thread that runs this
    * object's run method. Every field is public, so other classes read and write these arrays
@@ -1964,109 +1964,109 @@ public final class GameCanvas extends Canvas implements Runnable {
       // later.
       this.bgOffsetX = 58;
       this.bgOffsetY = 75;
-      this.rankPosX = new int[] {40, 40, -3};
-      this.rankPosY = new int[] {36, 63, 34};
+      this.titleTextOffsetX = new int[] {40, 40, -3};
+      this.titleTextOffsetY = new int[] {36, 63, 34};
       // A new int array of length 4 is all zeros, so bigIconOffsetX starts as four zero offsets
       // beside the literal Y values.
       this.bigIconOffsetX = new int[4];
       this.bigIconOffsetY = new int[] {44, 45, 51, 48};
-      this.bounceX = new int[] {17, 14, 14, 14, 13, 4, 12, 12, 23, 24, 23, 17, 14, 12, 9, 6, 27, 11, 10, 13};
-      this.bounceY = new int[] {13, 28, 28, 20, 15, 18, 19, 19, 38, 29, 25, 25, 15, 12, 7, 6, 28, 37, 39, 33};
-      this.bulletOffsetX = new int[] {13, 13, 13, 23, 26, 23, 13, 13, 13};
-      this.bulletOffsetY = new int[] {4, 5, 11, 10, 12, 21, 4, 5, 11};
-      this.pulseX = new int[] {29, 25, 38, 33, 30, 26};
-      this.pulseY = new int[] {-7, -8, 11, 8, 28, 23};
-      // Arrays created with new int[1] hold a single 0, so cellTypes and barrelOffsetX are
+      this.itemEffectOffsetX = new int[] {17, 14, 14, 14, 13, 4, 12, 12, 23, 24, 23, 17, 14, 12, 9, 6, 27, 11, 10, 13};
+      this.itemEffectOffsetY = new int[] {13, 28, 28, 20, 15, 18, 19, 19, 38, 29, 25, 25, 15, 12, 7, 6, 28, 37, 39, 33};
+      this.bombOffsetX = new int[] {13, 13, 13, 23, 26, 23, 13, 13, 13};
+      this.bombOffsetY = new int[] {4, 5, 11, 10, 12, 21, 4, 5, 11};
+      this.bombEffectOffsetX = new int[] {29, 25, 38, 33, 30, 26};
+      this.bombEffectOffsetY = new int[] {-7, -8, 11, 8, 28, 23};
+      // Arrays created with new int[1] hold a single 0, so hullOffsetX and barrelOffsetX are
       // one-element zero tables next to the one-element literals around them.
-      this.cellTypes = new int[1];
+      this.hullOffsetX = new int[1];
       this.hullOffsetY = new int[] {90};
       this.barrelOffsetX = new int[1];
       this.barrelOffsetY = new int[] {44};
-      this.cellValues = new int[] {18};
-      this.groundOffsetY = new int[] {38};
-      this.playerOffsetX = new int[] {17, 17, 17, 17, 17, 17};
-      this.playerOffsetY = new int[] {26, 26, 26, 26, 26, 26};
-      this.spriteOffsetX4 = new int[] {10, 10, 10, 10, 13, 13, 9, 8, 9, 12, 12, 12, 16, 10, 12};
-      this.buildingTypeIds = new int[] {26, 27, 27, 27, 27, 27, 19, 16, 15, 11, 10, 10, 6, 21, 27};
-      this.buildingOwners = new int[] {22, 52, 18, 16};
-      this.buildingXs = new int[] {44, 15, 22, 18};
-      this.buildingYs = new int[] {7, 17, 8, 15, 10, 16};
-      this.buildingHealth = new int[] {8, 18, 26, 41, 65, 99};
-      this.attackOffsetX = new int[] {22, 21, 17};
-      this.attackOffsetY = new int[] {12, 9, 16};
-      this.buildingQueues = new int[] {17, 17, 17, 17, 17, 17};
-      this.buildingRallyX = new int[] {26, 26, 26, 26, 26, 28};
+      this.baseOffsetX = new int[] {18};
+      this.baseOffsetY = new int[] {38};
+      this.heliOffsetX = new int[] {17, 17, 17, 17, 17, 17};
+      this.heliOffsetY = new int[] {26, 26, 26, 26, 26, 26};
+      this.enemySpriteOffsetX = new int[] {10, 10, 10, 10, 13, 13, 9, 8, 9, 12, 12, 12, 16, 10, 12};
+      this.enemySpriteOffsetY = new int[] {26, 27, 27, 27, 27, 27, 19, 16, 15, 11, 10, 10, 6, 21, 27};
+      this.etcOffsetX = new int[] {22, 52, 18, 16};
+      this.etcOffsetY = new int[] {44, 15, 22, 18};
+      this.ghostOffsetX = new int[] {7, 17, 8, 15, 10, 16};
+      this.ghostOffsetY = new int[] {8, 18, 26, 41, 65, 99};
+      this.planeOffsetX = new int[] {22, 21, 17};
+      this.planeOffsetY = new int[] {12, 9, 16};
+      this.enemyTankOffsetX = new int[] {17, 17, 17, 17, 17, 17};
+      this.enemyTankOffsetY = new int[] {26, 26, 26, 26, 26, 28};
       this.effectOffsetX = new int[] {9, 25, 42, 50, 59, 0, -6, -5, -5, 11, 34, 30, 25, 13, 17, 13, 15, 7, 6, -11, 27, 16, 13, 20, 17};
       this.effectOffsetY = new int[] {12, 47, 59, 74, 87, 23, 28, 31, 30, 23, 27, 30, 30, 34, 37, 39, 30, 6, 8, 14, 14, 43, 41, 57, 64};
-      this.hitOffsetX = new int[] {8, 8, 8, 8, 21, 6, 8, 8, 8, 8, 5, 21};
-      this.hitOffsetY = new int[] {26, 26, 26, 26, 17, 17, 26, 26, 26, 26, 17, 17};
-      this.sideOffsetX = new int[] {8, 8, 8, 8, 19, 18, 8, 8, 8, 8, 7, 7};
-      this.sideOffsetY = new int[] {26, 26, 26, 25, 19, 17, 26, 26, 26, 25, 19, 17};
-      this.dropOffsetX = new int[] {9, 9, 9, 9, 19, 18, 8, 8, 8, 8, 7, 7};
-      this.dropOffsetY = new int[] {26, 26, 26, 25, 19, 16, 26, 26, 26, 25, 19, 16};
-      this.markerOffsetX = new int[] {6, 11};
-      this.markerOffsetY = new int[] {12, 30};
-      this.shadowOffsetX = new int[] {2, 3, 4, 1, 0, 2, 4, 2, 4, 4, 4, 2};
-      this.shadowOffsetY = new int[] {6, 5, 4, 2, 0, 6, 7, 2, 3, 5, 6, 6};
-      this.smokeOffsetX = new int[] {8, 9, 8, 9, 9, 9, 19, 19};
-      this.smokeOffsetY = new int[] {27, 27, 27, 26, 27, 27, 19, 16};
-      this.flagOffsetX = new int[] {10, 11, 10, 11, 12, 12, 19, 22, 11, 12};
-      this.flagOffsetY = new int[] {27, 27, 27, 26, 27, 27, 23, 22, 42, 27};
-      this.fireOffsetX = new int[] {9, 10, 8, 9, 8, 9, 19, 20};
-      this.fireOffsetY = new int[] {27, 27, 27, 27, 27, 27, 19, 16};
-      this.debrisOffsetX = new int[] {7, 8, 8, 9, 10, 9, 19, 19, 5, 5};
-      this.debrisOffsetY = new int[] {27, 27, 27, 26, 27, 27, 19, 16, 23, 23};
-      this.sparkOffsetX = new int[] {17, 17, 16, 17, 17, 16};
-      this.sparkOffsetY = new int[] {21, 21, 21, 21, 21, 21};
-      this.iconOffsetX = new int[] {8, 7, 8, 8, 9, 9, 9, 6, 8, 7, 7};
-      this.iconOffsetY = new int[] {12, 23, 20, 15, 23, 23, 15, 11, 14, 14, 12};
-      this.labelOffsetX = new int[] {10, 17, 24};
-      this.labelOffsetY = new int[] {23, 55, 35};
-      this.panelOffsetX = new int[] {54, 32, 6, 8, 13, 18, 8, 4, 7, 12};
-      this.panelOffsetY = new int[] {12, 6, 34, 21, 33, 34, 31, 31, 15, 32};
+      this.minaOffsetX = new int[] {8, 8, 8, 8, 21, 6, 8, 8, 8, 8, 5, 21};
+      this.minaOffsetY = new int[] {26, 26, 26, 26, 17, 17, 26, 26, 26, 26, 17, 17};
+      this.minbOffsetX = new int[] {8, 8, 8, 8, 19, 18, 8, 8, 8, 8, 7, 7};
+      this.minbOffsetY = new int[] {26, 26, 26, 25, 19, 17, 26, 26, 26, 25, 19, 17};
+      this.mincOffsetX = new int[] {9, 9, 9, 9, 19, 18, 8, 8, 8, 8, 7, 7};
+      this.mincOffsetY = new int[] {26, 26, 26, 25, 19, 16, 26, 26, 26, 25, 19, 16};
+      this.itemOffsetX = new int[] {6, 11};
+      this.itemOffsetY = new int[] {12, 30};
+      this.radarIconOffsetX = new int[] {2, 3, 4, 1, 0, 2, 4, 2, 4, 4, 4, 2};
+      this.radarIconOffsetY = new int[] {6, 5, 4, 2, 0, 6, 7, 2, 3, 5, 6, 6};
+      this.manOffsetX = new int[] {8, 9, 8, 9, 9, 9, 19, 19};
+      this.manOffsetY = new int[] {27, 27, 27, 26, 27, 27, 19, 16};
+      this.manbOffsetX = new int[] {10, 11, 10, 11, 12, 12, 19, 22, 11, 12};
+      this.manbOffsetY = new int[] {27, 27, 27, 26, 27, 27, 23, 22, 42, 27};
+      this.manhOffsetX = new int[] {9, 10, 8, 9, 8, 9, 19, 20};
+      this.manhOffsetY = new int[] {27, 27, 27, 27, 27, 27, 19, 16};
+      this.smanOffsetX = new int[] {7, 8, 8, 9, 10, 9, 19, 19, 5, 5};
+      this.smanOffsetY = new int[] {27, 27, 27, 26, 27, 27, 19, 16, 23, 23};
+      this.tankOffsetX = new int[] {17, 17, 16, 17, 17, 16};
+      this.tankOffsetY = new int[] {21, 21, 21, 21, 21, 21};
+      this.wallOffsetX = new int[] {8, 7, 8, 8, 9, 9, 9, 6, 8, 7, 7};
+      this.wallOffsetY = new int[] {12, 23, 20, 15, 23, 23, 15, 11, 14, 14, 12};
+      this.winOffsetX = new int[] {10, 17, 24};
+      this.winOffsetY = new int[] {23, 55, 35};
+      this.laneOffsetX = new int[] {54, 32, 6, 8, 13, 18, 8, 4, 7, 12};
+      this.laneOffsetY = new int[] {12, 6, 34, 21, 33, 34, 31, 31, 15, 32};
       this.popupOffsetX = new int[] {51, 42};
       this.popupOffsetY = new int[] {46, 41};
-      this.trailOffsetX = new int[] {25, 26, 26, 25, 25, 25, 33, 25, 33, 33, 32, 25, 25};
-      this.trailOffsetY = new int[] {7, 8, 8, 7, 7, 8, 7, 7, 7, 7, 7, 7, 6};
-      this.blastOffsetX = new int[] {8, 6};
-      this.blastOffsetY = new int[] {8, 5};
+      this.menuOffsetX = new int[] {25, 26, 26, 25, 25, 25, 33, 25, 33, 33, 32, 25, 25};
+      this.menuOffsetY = new int[] {7, 8, 8, 7, 7, 8, 7, 7, 7, 7, 7, 7, 6};
+      this.cursorOffsetX = new int[] {8, 6};
+      this.cursorOffsetY = new int[] {8, 5};
       // From here the arrays are working storage, not literal tables: each is created by size
       // only, so every slot starts at 0.
-      this.keyBuffer = new int[20];
-      this.attackRange = 100;
-      this.actorTargetX = new int[2];
-      this.actorActive = new int[2];
-      this.pathLengths = new int[100];
-      this.flashFlags = new int[3];
-      this.flashPositions = new int[3];
+      this.saveData = new int[20];
+      this.frameMillis = 100;
+      this.sceneBlastX = new int[2];
+      this.sceneBlastFrame = new int[2];
+      this.pathPoints = new int[100];
+      this.blastFrames = new int[3];
+      this.blastXs = new int[3];
       this.posX = new int[20];
       this.actorY = new int[20];
-      this.actorSize = new int[20];
-      this.activeFlags = new int[20];
-      this.actorVisible = new int[20];
+      this.actorKind = new int[20];
+      this.actorStates = new int[20];
+      this.actorFacing = new int[20];
       this.actorAnimFrame = new int[20];
       this.entityOffset = new int[20];
-      this.enemyPoints = new int[20];
+      this.unitHealths = new int[20];
       this.enemyHealth = new int[20];
       this.airXs = new int[20];
-      this.airVelocities = new int[20];
+      this.airYs = new int[20];
       this.airKinds = new int[20];
       this.airStates = new int[20];
       this.airFlags = new int[20];
-      this.airVelocityY = new int[20];
+      this.airAnimFrame = new int[20];
       this.airRanges = new int[20];
       this.airHealths = new int[20];
-      this.itemLaneIds = new int[20];
+      this.airTargets = new int[20];
       this.listPosX = new int[3];
       this.listPosY = new int[3];
-      this.kind3 = new int[3];
-      this.category3 = new int[3];
-      this.facing3 = new int[3];
+      this.listKinds = new int[3];
+      this.listStates = new int[3];
+      this.listFacing = new int[3];
       this.listFrame = new int[3];
-      this.listTimer = new int[3];
+      this.listHealths = new int[3];
       this.unitOrder = new int[20];
       this.airSlots = new int[20];
-      this.drawOrderC = new int[3];
+      this.listOrder = new int[3];
       this.laneXs = new int[15];
       this.laneYs = new int[15];
       this.laneKinds = new int[15];
@@ -2074,22 +2074,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.enemyLevels = new int[20];
       this.enemyStates = new int[20];
       // A new String array holds nulls, unlike the int arrays, whose slots start at 0.
-      this.menuLabels = new String[180];
-      this.menuItemIds = new int[100];
+      this.messageTexts = new String[180];
+      this.crateDeck = new int[100];
       this.inputText = null;
       this.formattedText = null;
       // Four null slots for dialog text.
       this.dialogLines = new String[4];
       // Literal display strings held in code order; anything indexing them must stay within the
       // literal's length.
-      this.buildingNames = new String[] {"2077, qu\u00e2n \u0111\u1ed9i", "S\u1ef1 b\u00f9ng n\u1ed5 cu\u1ed9c \u0111\u1ea3o ch\u00ednh.", "M\u1ed9t s\u1ed1 th\u1ebf gi\u1edbi", "Th\u00e0nh ph\u1ed1 l\u1edbn", "Nhanh ch\u00f3ng kh\u1ee7ng b\u1ed1", "Ph\u00e2n t\u1eed chi\u1ebfm \u0111\u00f3ng.", "S\u1ed1ng s\u00f3t c\u1ee7a ch\u00ednh ph\u1ee7", "Qu\u00e2n \u0111\u1ed9i, m\u1ed9t trong nh\u1eefng", "Chi nh\u00e1nh \u0111\u01b0\u1ee3c ch\u1edd \u0111\u1ee3i cho ch\u1ed1ng", "L\u01b0\u1ee3t th\u1eddi gian c\u1ee7a nh\u1eefng k\u1ebb kh\u1ee7ng b\u1ed1.", "Tuy nhi\u00ean, do s\u1ee9c m\u1ea1nh qu\u00e2n s\u1ef1 v\u00e0", "V\u0169 kh\u00ed kh\u00f4ng \u0111\u1ea7y \u0111\u1ee7, kh\u00f4ng d\u00e1m", "\u0110\u1ec3 h\u00e0nh \u0111\u1ed9ng rashly.", "\u0110e d\u1ecda kh\u1ee7ng b\u1ed1", "C\u00e1c ph\u00e2n t\u1eed \u0111\u1ec3 ki\u1ec3m so\u00e1t to\u00e0n b\u1ed9", "M\u1ed9t th\u1ebf gi\u1edbi, b\u1eaft \u0111\u1ea7u", "Massive qu\u00e9t gi\u1ebft.", "L\u1ef1c l\u01b0\u1ee3ng ch\u00ednh ph\u1ee7 kh\u00f4ng th\u1ec3 ch\u1ecbu \u0111\u01b0\u1ee3c, ph\u1ea3i", "Do kh\u00f4ng c\u00f2n ng\u1ed3i y\u00ean.", "\u0110\u1ec3 ch\u1ed1ng l\u1ea1i s\u1ef1 kh\u1ee7ng b\u1ed1", "Ph\u00e2n t\u1eed, l\u1ef1c l\u01b0\u1ee3ng ch\u00ednh ph\u1ee7", "\u0110\u1ed9i \u0111\u00e3 b\u1eaft \u0111\u1ea7u blog c\u1ee7a tuy\u1ec3n d\u1ee5ng", "S\u1eb5n s\u00e0ng cho qu\u00e2n \u0111\u1ed9i.", "M\u00f9a \u0111\u00f4ng n\u0103m 2077, qu\u00e2n \u0111\u1ed9i", "C\u00e1c cu\u1ed9c \u0111\u1ea3o ch\u00ednh cu\u1ed1i c\u00f9ng g\u1ea7n k\u1ebft th\u00fac", "\u00c2m thanh.", "Qu\u00e2n \u0111\u1ed9i ch\u00ednh ph\u1ee7 \u0111\u00e0n \u00e1p", "K\u1ebb kh\u1ee7ng b\u1ed1, \u0111\u1ec3 cho th\u1ebf gi\u1edbi", "C\u1ed9ng \u0111\u1ed3ng \u0111\u1ec3 kh\u00f4i ph\u1ee5c h\u00f2a b\u00ecnh.", "Tr\u1edf th\u00e0nh ng\u01b0\u1eddi c\u1ee7a th\u1ebf gi\u1edbi", "Ph\u1ed5 bi\u1ebfn anh h\u00f9ng.", "Anh h\u00f9ng c\u1ee7a ch\u00fang t\u00f4i \u0111\u1ec3 \u0103n", "\u0110\u01b0\u1ee3c s\u1eed d\u1ee5ng \u0111\u1ec3 b\u1eefa \u0103n c\u1ee7a c\u00e1c l\u1ef1c l\u01b0\u1ee3ng", "C\u00e1c lo\u1ea1i rau, \u1edf l\u1ea1i", "Doanh tr\u1ea1i."};
+      this.storyCaptions = new String[] {"2077, qu\u00e2n \u0111\u1ed9i", "S\u1ef1 b\u00f9ng n\u1ed5 cu\u1ed9c \u0111\u1ea3o ch\u00ednh.", "M\u1ed9t s\u1ed1 th\u1ebf gi\u1edbi", "Th\u00e0nh ph\u1ed1 l\u1edbn", "Nhanh ch\u00f3ng kh\u1ee7ng b\u1ed1", "Ph\u00e2n t\u1eed chi\u1ebfm \u0111\u00f3ng.", "S\u1ed1ng s\u00f3t c\u1ee7a ch\u00ednh ph\u1ee7", "Qu\u00e2n \u0111\u1ed9i, m\u1ed9t trong nh\u1eefng", "Chi nh\u00e1nh \u0111\u01b0\u1ee3c ch\u1edd \u0111\u1ee3i cho ch\u1ed1ng", "L\u01b0\u1ee3t th\u1eddi gian c\u1ee7a nh\u1eefng k\u1ebb kh\u1ee7ng b\u1ed1.", "Tuy nhi\u00ean, do s\u1ee9c m\u1ea1nh qu\u00e2n s\u1ef1 v\u00e0", "V\u0169 kh\u00ed kh\u00f4ng \u0111\u1ea7y \u0111\u1ee7, kh\u00f4ng d\u00e1m", "\u0110\u1ec3 h\u00e0nh \u0111\u1ed9ng rashly.", "\u0110e d\u1ecda kh\u1ee7ng b\u1ed1", "C\u00e1c ph\u00e2n t\u1eed \u0111\u1ec3 ki\u1ec3m so\u00e1t to\u00e0n b\u1ed9", "M\u1ed9t th\u1ebf gi\u1edbi, b\u1eaft \u0111\u1ea7u", "Massive qu\u00e9t gi\u1ebft.", "L\u1ef1c l\u01b0\u1ee3ng ch\u00ednh ph\u1ee7 kh\u00f4ng th\u1ec3 ch\u1ecbu \u0111\u01b0\u1ee3c, ph\u1ea3i", "Do kh\u00f4ng c\u00f2n ng\u1ed3i y\u00ean.", "\u0110\u1ec3 ch\u1ed1ng l\u1ea1i s\u1ef1 kh\u1ee7ng b\u1ed1", "Ph\u00e2n t\u1eed, l\u1ef1c l\u01b0\u1ee3ng ch\u00ednh ph\u1ee7", "\u0110\u1ed9i \u0111\u00e3 b\u1eaft \u0111\u1ea7u blog c\u1ee7a tuy\u1ec3n d\u1ee5ng", "S\u1eb5n s\u00e0ng cho qu\u00e2n \u0111\u1ed9i.", "M\u00f9a \u0111\u00f4ng n\u0103m 2077, qu\u00e2n \u0111\u1ed9i", "C\u00e1c cu\u1ed9c \u0111\u1ea3o ch\u00ednh cu\u1ed1i c\u00f9ng g\u1ea7n k\u1ebft th\u00fac", "\u00c2m thanh.", "Qu\u00e2n \u0111\u1ed9i ch\u00ednh ph\u1ee7 \u0111\u00e0n \u00e1p", "K\u1ebb kh\u1ee7ng b\u1ed1, \u0111\u1ec3 cho th\u1ebf gi\u1edbi", "C\u1ed9ng \u0111\u1ed3ng \u0111\u1ec3 kh\u00f4i ph\u1ee5c h\u00f2a b\u00ecnh.", "Tr\u1edf th\u00e0nh ng\u01b0\u1eddi c\u1ee7a th\u1ebf gi\u1edbi", "Ph\u1ed5 bi\u1ebfn anh h\u00f9ng.", "Anh h\u00f9ng c\u1ee7a ch\u00fang t\u00f4i \u0111\u1ec3 \u0103n", "\u0110\u01b0\u1ee3c s\u1eed d\u1ee5ng \u0111\u1ec3 b\u1eefa \u0103n c\u1ee7a c\u00e1c l\u1ef1c l\u01b0\u1ee3ng", "C\u00e1c lo\u1ea1i rau, \u1edf l\u1ea1i", "Doanh tr\u1ea1i."};
       // Four literal menu entries, so valid indices are 0 to 3.
       this.menuItems = new String[] {"Ti\u1ebfp t\u1ee5c tr\u00f2 ch\u01a1i", "H\u01b0\u1edbng d\u1eabn", "C\u00e0i \u0111\u1eb7t", "Quay l\u1ea1i menu"};
       // Fixed short data written here; its layout is decided by whatever code reads it, not by the
       // constructor.
       this.stageData = new short[] {0, 13, 13, 2, 15, 1, 16, 5, 21, 2, 23, 1, 24, 6, 30, 2, 32, 1, 33, 6, 39, 2, 41, 1, 42, 4, 46, 2, 48, 1, 49, 4, 53, 2, 55, 1, 56, 8, 64, 2, 66, 1, 67, 5, 72, 2, 74, 1, 75, 7, 82, 2, 84, 1, 85, 8, 93, 2, 95, 1, 96, 5, 101, 2, 103, 1, 104, 5, 109, 2, 111, 1, 112, 8, 120, 2, 122, 1, 123, 7, 130, 2, 132, 1, 133, 4, 137, 2, 139, 1, 140, 3, 143, 2, 145, 1, 146, 6, 152, 2, 154, 1, 155, 6, 161, 2, 163, 1, 164, 6, 170, 2, 172, 1, 173, 4, 177, 0, 177, 1};
       this.missionData = new short[] {1, 1, 2, 2, 1, 3, 2, 4, 1, 5, 2, 6, 1, 7, 2, 8, 1, 9, 2, 10, 2, 179, 2, 180, 1, 11, 2, 12, 1, 13, 2, 14, 2, 15, 1, 16, 2, 17, 1, 18, 2, 19, 2, 20, 1, 21, 2, 22, 2, 23, 1, 24, 2, 25, 2, 178, 1, 26, 2, 27, 2, 28, 1, 29, 2, 30, 3, 31, 1, 32, 3, 33, 1, 34, 3, 35, 1, 36, 3, 37, 1, 38, 3, 39, 3, 40, 1, 41, 3, 42, 1, 43, 3, 44, 1, 45, 3, 46, 3, 47, 4, 48, 3, 177, 1, 49, 4, 50, 1, 51, 4, 52, 3, 53, 1, 54, 3, 55, 1, 56, 3, 57, 1, 58, 3, 59, 1, 60, 3, 61, 1, 62, 3, 63, 3, 64, 4, 65, 3, 66, 4, 67, 1, 68, 4, 69, 1, 70, 4, 71, 3, 72, 4, 73, 3, 74, 4, 75, 1, 76, 4, 77, 1, 78, 4, 79, 1, 80, 4, 81, 3, 82, 4, 83, 3, 84, 1, 85, 4, 86, 1, 87, 4, 88, 1, 89, 4, 90, 1, 91, 4, 92, 3, 93, 4, 94, 1, 95, 3, 96, 1, 97, 4, 98, 1, 99, 4, 100, 3, 101, 4, 102, 3, 103, 4, 104, 1, 105, 4, 106, 1, 107, 2, 108, 3, 109, 4, 110, 3, 111, 4, 112, 3, 113, 1, 114, 3, 115, 1, 116, 3, 117, 1, 118, 3, 119, 3, 120, 4, 121, 3, 122, 4, 123, 1, 124, 3, 125, 1, 126, 4, 127, 1, 128, 4, 129, 3, 130, 4, 131, 3, 132, 4, 133, 4, 134, 1, 135, 4, 136, 3, 137, 4, 138, 1, 139, 4, 140, 1, 141, 4, 142, 3, 143, 4, 144, 3, 145, 4, 146, 3, 147, 1, 148, 4, 149, 1, 150, 4, 151, 3, 152, 1, 153, 3, 154, 1, 155, 3, 156, 1, 157, 3, 158, 1, 159, 3, 160, 3, 161, 4, 162, 3, 163, 4, 164, 1, 165, 4, 166, 4, 167, 1, 168, 4, 169, 3, 170, 4, 171, 1, 172, 4, 173, 4, 174};
-      this.byteTableA = new byte[] {0, 0, 12, 34, 26, 4, 9, 25, 33, 7, 16, 5, 37, 12};
+      this.titlePathSteps = new byte[] {0, 0, 12, 34, 26, 4, 9, 25, 33, 7, 16, 5, 37, 12};
       this.byteTableB = new byte[] {6, -11, -18, 6, -12, 18, 6, -8, -6, 6, -5, 6, 7, -7, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, -1, 0, 0};
       this.byteTableC = new byte[] {6, -11, -18, 6, -12, 18, 6, -8, -6, 6, -5, 6, 7, -7, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, -1, 0, 0};
       this.byteTableD = new byte[] {5, 0, 0, 6, -11, -18, 6, -12, 18, 6, -8, -6, 6, -5, 6, 7, -7, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, 7, 0, 0, -1, 0, 0};
@@ -2099,8 +2099,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.byteTableH = new byte[] {0, 0, 0, 4, -11, -18, 4, -12, 18, 5, -24, -11, 5, -9, 11, 5, -5, 0, 5, 0, 0, 5, 0, 0, 5, 0, 0, 5, 0, 0, 5, 0, 0, -1, 0, 0, 0, 0, 0, 5, 11, -17, 4, 24, 6, 5, -1, 11, 5, 10, -9, 5, 8, 9, 5, 3, 0, 5, 0, 0, 5, 0, 0, 5, 0, 0, 5, 0, 0, -1, 0, 0};
       // Literal int tables assigned alongside the byte tables above; none are read during
       // construction.
-      this.intTableA = new int[] {0, 3, 3, 3, 4, 3, 7, 3, 11, 3, 3, 14, 4, 3, 11, 18, 3, 7, 11, 23, 18};
-      this.intTableB = new int[] {4, 100, 1, 250, 0, 400, -1, 0, 10, 250, 10, 300, -1, 0, 10, 250, 10, 300, 10, 350, -1, 0, 4, 150, 4, 450, -1, 0, 4, 150, 4, 300, 4, 450, -1, 0, 0, 150, 4, 250, 0, 350, 1, 450, -1, 0, 0, 100, 0, 150, 0, 250, 0, 350, 0, 480, -1, 0};
+      this.stageEventStarts = new int[] {0, 3, 3, 3, 4, 3, 7, 3, 11, 3, 3, 14, 4, 3, 11, 18, 3, 7, 11, 23, 18};
+      this.stageEvents = new int[] {4, 100, 1, 250, 0, 400, -1, 0, 10, 250, 10, 300, -1, 0, 10, 250, 10, 300, 10, 350, -1, 0, 4, 150, 4, 450, -1, 0, 4, 150, 4, 300, 4, 450, -1, 0, 0, 150, 4, 250, 0, 350, 1, 450, -1, 0, 0, 100, 0, 150, 0, 250, 0, 350, 0, 480, -1, 0};
       // Both cached sizes start at 0, separate from viewWidth and height, which are read from the
       // canvas below.
       this.cachedWidth = 0;
@@ -2130,13 +2130,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       // A mutable image exactly as large as the canvas; it is created once, so it is not resized
       // if the canvas size changes later.
       this.backBuffer = Image.createImage(this.viewWidth, this.height);
-      // Taken from the image, so drawing through screenGraphics paints off-screen until the image
+      // Taken from the image, so drawing through bufferGraphics paints off-screen until the image
       // is copied to the display.
-      this.screenGraphics = this.backBuffer.getGraphics();
-      this.keyPending = 0;
+      this.bufferGraphics = this.backBuffer.getGraphics();
+      this.screenDirty = 0;
       // Font.getFont(64, 0, 8) asks for the proportional face, plain style and small size, using
       // the MIDP constants FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-      this.screenGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+      this.bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       // Integer division of the sample's measured width, plus 2. Example: if measureText returns
       // 62, charWidth is 62 / 6 + 2 = 10 + 2 = 12.
       this.charWidth = this.measureText("B\u1ea1n b\u1ea1n b\u1ea1n b\u1ea1n") / 6 + 2;
@@ -2156,7 +2156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /*
    * Runs a J2ME game screen. A worker thread wakes every 50 or 80 ms, flips a blink flag, counts
    * elapsed time toward once-a-second events, and asks for a repaint that it waits on. paint then
-   * either dispatches the current scene or loads images, and it sets dragStartY to 1 so that only
+   * either dispatches the current scene or loads images, and it sets keyReady to 1 so that only
    * one key press is handled per painted frame. handleResult applies the outcome of numbered actions
    * to the shared game state, and most of its branches end in gameState 11 with needsRedraw set.
    * releaseScreenImages drops the image references of a given screen before it requests garbage
@@ -2181,8 +2181,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.saveRecordA(this.cachedWidth);
                this.subState = 5;
                this.moveTick = 0;
-               this.queueStage(this.stageData[(this.stage - 1) * 6 + 2], this.stageData[(this.stage - 1) * 6 + 3]);
-               this.markRecovering();
+               this.startStageDialog(this.stageData[(this.stage - 1) * 6 + 2], this.stageData[(this.stage - 1) * 6 + 3]);
+               this.startWinPose();
                System.out.println("\n\nKích hoạt các hoạt động đã thành công!");
             }
          } else {
@@ -2192,9 +2192,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case 2:
          if (success) {
-            // Setting buildQueueTail to 1000 and fuelMode to 1 is the whole effect of action 2,
+            // Setting fuelGauge to 1000 and fuelMode to 1 is the whole effect of action 2,
             // apart from returning to gameState 11 with a redraw requested.
-            this.buildQueueTail = 1000;
+            this.fuelGauge = 1000;
             this.fuelMode = 1;
             this.gameState = 11;
             System.gc();
@@ -2223,10 +2223,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The branches are checked in order. The ship restore comes first, then bonusPoints
             // equal to 3, and only when neither holds is gameOver set. All three leave gameState
             // at 11 with a redraw pending.
-            if (this.shipCount > 0 && this.category3[0] == 3) {
-               this.bonusCount = 0;
-               this.cursorIndex = 1;
-               this.category3[0] = 0;
+            if (this.shipCount > 0 && this.listStates[0] == 3) {
+               this.frameInSecond = 0;
+               this.scriptStep = 1;
+               this.listStates[0] = 0;
                // Caps shipCount at 1, so a count of 5 becomes 1, while a count of exactly 1 is
                // kept.
                if (this.shipCount >= 2) {
@@ -2238,13 +2238,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                System.gc();
             } else if (this.bonusPoints == 3) {
                this.bonusPoints = 0;
-               this.bonusCount = 0;
+               this.frameInSecond = 0;
                this.gameState = 11;
                this.needsRedraw = 1;
                System.gc();
             } else {
                this.gameOver = true;
-               this.bonusCount = 0;
+               this.frameInSecond = 0;
                this.gameState = 11;
                this.needsRedraw = 1;
                System.gc();
@@ -2271,7 +2271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Picks the path for the frame from phase, gameState2 and endTimer, and in phase 0 reopens the
+    * Picks the path for the frame from phase, pendingImageScreen and loadStepsLeft, and in phase 0 reopens the
     * key gate.
     */
    public final void paint(Graphics g) {
@@ -2283,24 +2283,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       // The font is set again on every paint, not only when the Graphics changes.
       this.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-      if (this.keyPending == 1) {
-         this.keyPending = 0;
+      if (this.screenDirty == 1) {
+         this.screenDirty = 0;
       }
 
       if (this.phase != 0) {
          System.out.println("-=-=-=-=-=-=-=-:1111");
          this.updateOffset();
-         // On the phase-nonzero path, images are loaded only when gameState2 is zero or positive;
+         // On the phase-nonzero path, images are loaded only when pendingImageScreen is zero or positive;
          // otherwise only updateOffset runs.
-         if (this.gameState2 >= 0) {
+         if (this.pendingImageScreen >= 0) {
             this.loadImages(-1);
          }
 
       } else {
          System.out.println("-=-=-=-=-=-=-=-:0000");
-         // A scene is dispatched when gameState2 is negative or endTimer is still positive; any
+         // A scene is dispatched when pendingImageScreen is negative or loadStepsLeft is still positive; any
          // other case goes to loading images.
-         if (this.gameState2 < 0 || this.endTimer > 0) {
+         if (this.pendingImageScreen < 0 || this.loadStepsLeft > 0) {
             this.runState();
          } else {
             System.out.println("-=-=-=-=-=-=-=-0.5 - 0.5");
@@ -2309,7 +2309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          // Only phase-0 paints set this flag, so keys pressed while phase is nonzero are never
          // handled.
-         this.dragStartY = 1;
+         this.keyReady = 1;
       }
    }
 
@@ -2327,21 +2327,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The tick is 50 ms in gameState 11 and 80 ms otherwise, so blinkPhase flips faster
             // during that state.
             if (this.gameState == 11) {
-               this.attackRange = 50;
+               this.frameMillis = 50;
             } else {
-               this.attackRange = 80;
+               this.frameMillis = 80;
             }
 
-            Thread.sleep(this.attackRange);
+            Thread.sleep(this.frameMillis);
             this.blinkPhase ^= 1;
 
             // accumulate elapsed milliseconds and advance the timed events once a second
-            this.offsetX += this.attackRange;
-            // With 80 ms ticks, offsetX reaches 1040 after 13 ticks. It then drops to 40 and
+            this.elapsedMillis += this.frameMillis;
+            // With 80 ms ticks, elapsedMillis reaches 1040 after 13 ticks. It then drops to 40 and
             // updateTick runs once, so the remainder carries into the next second.
-            if (this.offsetX >= 1000) {
+            if (this.elapsedMillis >= 1000) {
                System.out.println("m_eventTime2-=-=-=-:2222");
-               this.offsetX -= 1000;
+               this.elapsedMillis -= 1000;
                this.updateTick();
             }
 
@@ -2360,7 +2360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * whether it was used or not.
     */
    public final void keyPressed(int keyCode) {
-      if (this.dragStartY == 1 && this.phase == 0) {
+      if (this.keyReady == 1 && this.phase == 0) {
          if (this.gameState == 8) {
             switch(keyCode) {
             // Leaving gameState 8 with -7 goes to gameState 5 in phase 3 and puts both selection
@@ -2390,7 +2390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.handleKey(keyCode);
          }
 
-         this.dragStartY = 0;
+         this.keyReady = 0;
       }
 
    }
@@ -2408,7 +2408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(screen) {
       case 0:
          for(int idx = 0; idx < 9; ++idx) {
-            this.characterImages[idx] = null;
+            this.webLogoImages[idx] = null;
          }
 
          for(int idx = 0; idx < 4; ++idx) {
@@ -2418,24 +2418,24 @@ public final class GameCanvas extends Canvas implements Runnable {
          System.out.println("GAME_COMPANYLOGO");
          break;
       case 1:
-         this.cursorImage = null;
+         this.ageImage = null;
          this.tileImage = null;
-         this.arrowImages2[0] = null;
-         this.backgroundImage2 = null;
+         this.titleTextImages[0] = null;
+         this.titleBackgroundImage = null;
          this.anyKeyImage = null;
-         this.backgroundImage = null;
+         this.companyNameImage = null;
          this.cursorImages[1] = null;
          this.bigIconImages[0] = null;
          this.bigIconImages[2] = null;
          System.out.println("GAME_LOGO");
          break;
       case 3:
-         this.cursorImage = null;
+         this.ageImage = null;
          this.tileImage = null;
-         this.arrowImages2[0] = null;
-         this.arrowImages2[1] = null;
-         this.arrowImages2[2] = null;
-         this.backgroundImage = null;
+         this.titleTextImages[0] = null;
+         this.titleTextImages[1] = null;
+         this.titleTextImages[2] = null;
+         this.companyNameImage = null;
          this.cursorImages[0] = null;
          this.cursorImages[1] = null;
 
@@ -2449,17 +2449,17 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case 7:
          this.tileImage = null;
-         this.arrowImages2[0] = null;
-         this.arrowImages2[1] = null;
-         this.arrowImages2[2] = null;
-         this.backgroundImage = null;
+         this.titleTextImages[0] = null;
+         this.titleTextImages[1] = null;
+         this.titleTextImages[2] = null;
+         this.companyNameImage = null;
          this.bigIconImages[0] = null;
          this.bigIconImages[2] = null;
          System.out.println("GAME_LOADINGBAR");
          break;
       // Screen 9 clears only effectImages 20 to 24 and keeps slots 0 to 19 loaded.
       case 9:
-         this.backImages[0] = null;
+         this.groundTileImages[0] = null;
          this.buildingImages[1] = null;
          this.effectImages[20] = null;
          this.effectImages[21] = null;
@@ -2468,9 +2468,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.effectImages[24] = null;
 
          for(int idx = 0; idx < 12; ++idx) {
-            this.introImages[idx] = null;
-            this.buttonImages[idx] = null;
-            this.creditImages[idx] = null;
+            this.minaImages[idx] = null;
+            this.minbImages[idx] = null;
+            this.mincImages[idx] = null;
          }
 
          for(int idx = 0; idx < 8; ++idx) {
@@ -2478,7 +2478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          this.emoticonImage = null;
-         this.logoImage = null;
+         this.skipImage = null;
          System.out.println("GAME_STORY ");
          break;
       // Screen 11 clears only the first six bombImages of nine, and skips etcImages[0].
@@ -2492,29 +2492,29 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          this.barrelImages[0] = null;
-         this.bgImages[0] = null;
+         this.hullImages[0] = null;
          this.baseImage[0] = null;
-         this.barImages2[3] = null;
-         this.barImages2[4] = null;
-         this.barImages2[5] = null;
+         this.barPartImages[3] = null;
+         this.barPartImages[4] = null;
+         this.barPartImages[5] = null;
 
          for(int idx = 1; idx < 4; ++idx) {
             this.etcImages[idx] = null;
          }
 
-         this.dialogImages[0] = null;
-         this.dialogImages[1] = null;
+         this.itemImages[0] = null;
+         this.itemImages[1] = null;
 
          for(int idx = 0; idx < 20; ++idx) {
-            this.arrowImages[idx] = null;
+            this.itemEffectImages[idx] = null;
          }
 
          for(int idx = 0; idx < 11; ++idx) {
-            this.backgroundImages[idx] = null;
+            this.wallImages[idx] = null;
          }
 
          for(int idx = 0; idx < 3; ++idx) {
-            this.bannerImages[idx] = null;
+            this.planeImages[idx] = null;
          }
 
          for(int idx = 0; idx < 25; ++idx) {
@@ -2526,45 +2526,45 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          for(int idx = 0; idx < 8; ++idx) {
-            this.bulletImages[idx] = null;
+            this.manImages[idx] = null;
          }
 
          for(int idx = 0; idx < 3; ++idx) {
-            this.groundImages[idx] = null;
+            this.winImages[idx] = null;
          }
 
          for(int idx = 0; idx < 6; ++idx) {
-            this.bulletSprites[idx] = null;
+            this.ghostImages[idx] = null;
          }
 
          for(int idx = 0; idx < 10; ++idx) {
-            this.cannonImages[idx] = null;
+            this.smanImages[idx] = null;
          }
 
          for(int idx = 0; idx < 6; ++idx) {
-            this.tileImages[idx] = null;
+            this.tankImages[idx] = null;
          }
 
          for(int idx = 0; idx < 6; ++idx) {
-            this.soldierImages[idx] = null;
+            this.enemyTankImages[idx] = null;
          }
 
          for(int idx = 0; idx < 10; ++idx) {
-            this.cloudImages[idx] = null;
+            this.manbImages[idx] = null;
          }
 
          for(int idx = 0; idx < 8; ++idx) {
-            this.bossSprites[idx] = null;
+            this.manhImages[idx] = null;
          }
 
          for(int idx = 0; idx < 12; ++idx) {
-            this.introImages[idx] = null;
+            this.minaImages[idx] = null;
          }
 
          this.cursorImages[0] = null;
 
          for(int idx = 0; idx < 13; ++idx) {
-            this.enemySprites2[idx] = null;
+            this.radarIconImages[idx] = null;
          }
 
          for(int idx = 0; idx < 11; ++idx) {
@@ -2573,98 +2573,98 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          System.out.println("GAME_PLAY");
          break;
-      // Only the ground set chosen by groundType is cleared, along with backMidImages 0 and 1, which
+      // Only the ground set chosen by groundType is cleared, along with laneImages 0 and 1, which
       // are always cleared.
       case 16:
-         this.backMidImages[0] = null;
-         this.backMidImages[1] = null;
+         this.laneImages[0] = null;
+         this.laneImages[1] = null;
          switch(this.groundType) {
          case 0:
-            this.backImages[0] = null;
-            this.backImages[1] = null;
-            this.backMidImages[2] = null;
-            this.backMidImages[3] = null;
+            this.groundTileImages[0] = null;
+            this.groundTileImages[1] = null;
+            this.laneImages[2] = null;
+            this.laneImages[3] = null;
             this.buildingImages[0] = null;
             this.buildingImages[1] = null;
             break;
          case 1:
-            this.backImages[2] = null;
-            this.backImages[3] = null;
-            this.backMidImages[4] = null;
-            this.backMidImages[5] = null;
+            this.groundTileImages[2] = null;
+            this.groundTileImages[3] = null;
+            this.laneImages[4] = null;
+            this.laneImages[5] = null;
             this.buildingImages[2] = null;
             this.buildingImages[3] = null;
             this.buildingImages[8] = null;
             break;
          case 2:
-            this.backImages[4] = null;
-            this.backImages[5] = null;
-            this.backMidImages[6] = null;
-            this.backMidImages[7] = null;
+            this.groundTileImages[4] = null;
+            this.groundTileImages[5] = null;
+            this.laneImages[6] = null;
+            this.laneImages[7] = null;
             this.buildingImages[4] = null;
             this.buildingImages[5] = null;
             this.buildingImages[9] = null;
             break;
          case 3:
-            this.backImages[6] = null;
-            this.backImages[7] = null;
-            this.backMidImages[8] = null;
-            this.backMidImages[9] = null;
+            this.groundTileImages[6] = null;
+            this.groundTileImages[7] = null;
+            this.laneImages[8] = null;
+            this.laneImages[9] = null;
             this.buildingImages[6] = null;
             this.buildingImages[7] = null;
          }
 
          // Setting groundType to -1 means a repeated call for screen 16 matches no inner case and
-         // clears only backMidImages 0 and 1.
+         // clears only laneImages 0 and 1.
          this.groundType = -1;
          System.out.println("GAME_GROUND");
          break;
       case 17:
          for(int idx = 0; idx < 3; ++idx) {
-            this.groundImages[idx] = null;
+            this.winImages[idx] = null;
          }
 
-         this.backImages[0] = null;
+         this.groundTileImages[0] = null;
          this.buildingImages[1] = null;
-         this.cannonImages[8] = null;
-         this.cannonImages[9] = null;
+         this.smanImages[8] = null;
+         this.smanImages[9] = null;
 
          for(int idx = 0; idx < 12; ++idx) {
-            this.introImages[idx] = null;
-            this.buttonImages[idx] = null;
+            this.minaImages[idx] = null;
+            this.minbImages[idx] = null;
          }
 
-         this.logoImage = null;
+         this.skipImage = null;
          System.out.println("GAME_ENDING");
          break;
       // Screen 19 clears chosen slots of several arrays and keeps the rest of those arrays loaded.
       case 19:
-         this.dialogImages[1] = null;
+         this.itemImages[1] = null;
 
          for(int idx = 0; idx < 3; ++idx) {
-            this.bannerImages[idx] = null;
+            this.planeImages[idx] = null;
          }
 
          this.enemySprites[3] = null;
          this.enemySprites[4] = null;
          this.enemySprites[6] = null;
          this.enemySprites[7] = null;
-         this.barImages[0] = null;
-         this.barImages[1] = null;
-         this.barImages[3] = null;
-         this.barImages[4] = null;
-         this.introImages[2] = null;
-         this.introImages[3] = null;
-         this.introImages[4] = null;
-         this.introImages[5] = null;
-         this.buttonImages[1] = null;
-         this.buttonImages[3] = null;
-         this.buttonImages[4] = null;
-         this.buttonImages[5] = null;
-         this.creditImages[1] = null;
-         this.creditImages[3] = null;
-         this.creditImages[4] = null;
-         this.creditImages[5] = null;
+         this.heliImages[0] = null;
+         this.heliImages[1] = null;
+         this.heliImages[3] = null;
+         this.heliImages[4] = null;
+         this.minaImages[2] = null;
+         this.minaImages[3] = null;
+         this.minaImages[4] = null;
+         this.minaImages[5] = null;
+         this.minbImages[1] = null;
+         this.minbImages[3] = null;
+         this.minbImages[4] = null;
+         this.minbImages[5] = null;
+         this.mincImages[1] = null;
+         this.mincImages[3] = null;
+         this.mincImages[4] = null;
+         this.mincImages[5] = null;
 
          for(int idx = 0; idx < 11; ++idx) {
             this.digitImages[idx] = null;
@@ -2679,32 +2679,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /*
    * Loads the images each game screen needs and sets up the canvas state when the game starts.
-   * loadImages picks an image set from gameState2: a non-negative argument selects a new screen, and
+   * loadImages picks an image set from pendingImageScreen: a non-negative argument selects a new screen, and
    * a negative one repeats the pending screen. Repeating lets the play screen load in steps, counted
-   * down by endTimer, until gameState2 drops back to -1. initGame runs the first screen's load,
+   * down by loadStepsLeft, until pendingImageScreen drops back to -1. initGame runs the first screen's load,
    * works out cameraY from the screen height, reads the saved records and state, and only then calls
    * initFlags, which on a first run sets flags and saves. resetProgress clears stage and score and
    * saves them.
    */
 
     /**
-     * Loads one screen's images into the image fields, chosen by gameState2; screens with no case,
+     * Loads one screen's images into the image fields, chosen by pendingImageScreen; screens with no case,
      * and 13, load nothing. A negative newState keeps the pending screen, so repeated calls with
      * -1 continue a staged load. Any failure outside the logo case is caught at the bottom, so
      * callers never see the exception.
      */
     private void loadImages(int newState) {
-        // Only a non-negative value replaces gameState2; for example loadImages(11) starts the
+        // Only a non-negative value replaces pendingImageScreen; for example loadImages(11) starts the
         // play screen and loadImages(-1) continues it.
         if (newState >= 0) {
-            this.gameState2 = newState;
+            this.pendingImageScreen = newState;
             System.out.println("-----999999999999999999999");
         } else {
             System.out.println("------------------");
         }
 
         try {
-            switch (this.gameState2) {
+            switch (this.pendingImageScreen) {
                 case 0: {
                     System.out.println("=============GAME_COMPANYLOGO:" + 0);
                     // Failures here are swallowed by the inner catch, so the outer recovery path
@@ -2712,7 +2712,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // missing.
                     try {
                         for (int j = 0; j < 9; j++) {
-                            this.characterImages[j] = Image.createImage("/imglogo/weblogo[" + j + "].png");
+                            this.webLogoImages[j] = Image.createImage("/imglogo/weblogo[" + j + "].png");
                         }
                         for (int j = 0; j < 4; j++) {
                             this.iconImages[j] = Image.createImage("/imglogo/1080[" + j + "].png");
@@ -2728,14 +2728,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 1: {
                     System.out.println("=============GAME_LOGO:" + 1); 
                     // Overlaps with the menu screen's set; the menu screen reloads tileImage,
-                    // cursorImage and the other shared images itself, so it does not depend on
+                    // ageImage and the other shared images itself, so it does not depend on
                     // this screen having run.
                     this.tileImage = Image.createImage("/newimage/itile.png");
-                    this.cursorImage = Image.createImage("/newimage/age.png");
-                    this.arrowImages2[0] = Image.createImage("/newimage/mtext[0].png");
-                    this.backgroundImage2 = Image.createImage("/newimage/intro[0].png");
+                    this.ageImage = Image.createImage("/newimage/age.png");
+                    this.titleTextImages[0] = Image.createImage("/newimage/mtext[0].png");
+                    this.titleBackgroundImage = Image.createImage("/newimage/intro[0].png");
                     this.anyKeyImage = Image.createImage("/newimage/anykey.png");
-                    this.backgroundImage = Image.createImage("/newimage/comname.png");
+                    this.companyNameImage = Image.createImage("/newimage/comname.png");
                     this.cursorImages[1] = Image.createImage("/newimage/gun[1].png");
                     System.out.println("GAME_LOGO");
                     break;
@@ -2743,12 +2743,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 3: {
                     System.out.println("===========GAME_MENU:" + 3);
-                    this.cursorImage = Image.createImage("/newimage/age.png");
+                    this.ageImage = Image.createImage("/newimage/age.png");
                     this.tileImage = Image.createImage("/newimage/itile.png");
-                    this.arrowImages2[0] = Image.createImage("/newimage/mtext[0].png");
-                    this.arrowImages2[1] = Image.createImage("/newimage/mtext[1].png");
-                    this.arrowImages2[2] = Image.createImage("/newimage/mtext[2].png");
-                    this.backgroundImage = Image.createImage("/newimage/comname.png");
+                    this.titleTextImages[0] = Image.createImage("/newimage/mtext[0].png");
+                    this.titleTextImages[1] = Image.createImage("/newimage/mtext[1].png");
+                    this.titleTextImages[2] = Image.createImage("/newimage/mtext[2].png");
+                    this.companyNameImage = Image.createImage("/newimage/comname.png");
                     this.cursorImages[0] = Image.createImage("/newimage/gun[0].png");
                     this.cursorImages[1] = Image.createImage("/newimage/gun[1].png");
                     this.bigIconImages[0] = Image.createImage("/newimage/big[0].png");
@@ -2768,10 +2768,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 7: {
                     System.out.println("============GAME_LOADINGBAR:" + 7);
                     this.tileImage = Image.createImage("/newimage/itile.png");
-                    this.arrowImages2[0] = Image.createImage("/newimage/mtext[0].png");
-                    this.arrowImages2[1] = Image.createImage("/newimage/mtext[1].png");
-                    this.arrowImages2[2] = Image.createImage("/newimage/mtext[2].png");
-                    this.backgroundImage = Image.createImage("/newimage/comname.png");
+                    this.titleTextImages[0] = Image.createImage("/newimage/mtext[0].png");
+                    this.titleTextImages[1] = Image.createImage("/newimage/mtext[1].png");
+                    this.titleTextImages[2] = Image.createImage("/newimage/mtext[2].png");
+                    this.companyNameImage = Image.createImage("/newimage/comname.png");
                     this.bigIconImages[0] = Image.createImage("/newimage/big[0].png");
                     this.bigIconImages[2] = Image.createImage("/newimage/big[2].png");
                     System.out.println("GAME_LOADINGBAR");
@@ -2782,7 +2782,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     System.out.println("=========GAME_STORY:" + 9);
                     // The story screen borrows ground slot 0 and back-middle slot 1, the same
                     // slots the ground screen's type 0 fills.
-                    this.backImages[0] = Image.createImage("/imgground/ground[" + 0 + "].png");
+                    this.groundTileImages[0] = Image.createImage("/imgground/ground[" + 0 + "].png");
                     this.buildingImages[1] = Image.createImage("/imgground/backmid[1].png");
                     this.effectImages[20] = Image.createImage("/imggame/effect[20].png");
                     this.effectImages[21] = Image.createImage("/imggame/effect[21].png");
@@ -2792,25 +2792,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // One loop fills all three 12-slot intro, button and credit arrays with
                     // matching indices.
                     for (int j = 0; j < 12; j++) {
-                        this.introImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
-                        this.buttonImages[j] = Image.createImage("/imggame/minb[" + j + "].png");
-                        this.creditImages[j] = Image.createImage("/imggame/minc[" + j + "].png");
+                        this.minaImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
+                        this.minbImages[j] = Image.createImage("/imggame/minb[" + j + "].png");
+                        this.mincImages[j] = Image.createImage("/imggame/minc[" + j + "].png");
                      }
                     for (int j = 0; j < 8; j++) {
                         this.enemySprites[j] = Image.createImage("/imggame/cman[" + j + "].png");
                     }
                     this.emoticonImage = Image.createImage("/newimage/emoticon.png");
-                    this.logoImage = Image.createImage("/newimage/skip.png");
+                    this.skipImage = Image.createImage("/newimage/skip.png");
                     System.out.println("GAME_STORY");
                     break;
 
                 }
 
                 case 11: {
-                    System.out.println("=============GAME_PLAY:" + this.endTimer);
-                    // the play screen loads its images in several steps, counted down by endTimer
-                    switch (this.endTimer) {
-                        // Last step of the staged load, reached when endTimer is 1; its image
+                    System.out.println("=============GAME_PLAY:" + this.loadStepsLeft);
+                    // the play screen loads its images in several steps, counted down by loadStepsLeft
+                    switch (this.loadStepsLeft) {
+                        // Last step of the staged load, reached when loadStepsLeft is 1; its image
                         // choice depends on stage, so stage must be set before the play screen is
                         // loaded.
                         case 1: {
@@ -2819,32 +2819,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (this.stage != 1) {
                                 for (j = 0; j < 8; j++) {
                                     this.enemySprites[j] = Image.createImage("/imggame/cman[" + j + "].png");
-                                    this.bulletImages[j] = Image.createImage("/imggame/man[" + j + "].png");
+                                    this.manImages[j] = Image.createImage("/imggame/man[" + j + "].png");
                                 }
                                 for (j = 0; j < 3; j++) {
-                                    this.groundImages[j] = Image.createImage("/imggame/win[" + j + "].png");
+                                    this.winImages[j] = Image.createImage("/imggame/win[" + j + "].png");
                                 }
                                 for (j = 0; j < 6; j++) {
-                                    this.bulletSprites[j] = Image.createImage("/imggame/ghost[" + j + "].png");
+                                    this.ghostImages[j] = Image.createImage("/imggame/ghost[" + j + "].png");
                                 }
                             }
                             // Boss sprites load only on the listed stages; for example stage 13
                             // loads them along with the tank, ctank and manb images.
                             if (this.stage == 6 || this.stage == 8 || this.stage == 13 || this.stage == 19 || this.stage == 21) {
                                 for (j = 0; j < 10; j++) {
-                                    this.cannonImages[j] = Image.createImage("/imggame/sman[" + j + "].png");
+                                    this.smanImages[j] = Image.createImage("/imggame/sman[" + j + "].png");
                                 }
                             }
                             // A stage of 10 or more loads tank images, and 9 or more loads ctank
                             // images, so stage 9 gets only the latter.
                             if (this.stage >= 10) {
                                 for (j = 0; j < 6; j++) {
-                                    this.tileImages[j] = Image.createImage("/imggame/tank[" + j + "].png");
+                                    this.tankImages[j] = Image.createImage("/imggame/tank[" + j + "].png");
                                 }
                             }
                             if (this.stage >= 9) {
                                 for (j = 0; j < 6; j++) {
-                                    this.soldierImages[j] = Image.createImage("/imggame/ctank[" + j + "].png");
+                                    this.enemyTankImages[j] = Image.createImage("/imggame/ctank[" + j + "].png");
                                 }
                             }
                             if (this.stage == 15 || this.stage == 21) {
@@ -2852,28 +2852,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             if (this.stage == 5 || this.stage == 7 || this.stage == 13 || this.stage == 18 || this.stage == 21) {
                                 for (j = 0; j < 10; j++) {
-                                    this.cloudImages[j] = Image.createImage("/imggame/manb[" + j + "].png");
+                                    this.manbImages[j] = Image.createImage("/imggame/manb[" + j + "].png");
                                 }
                             }
                             if (this.stage == 17 || this.stage == 19 || this.stage == 21) {
                                 for (j = 0; j < 8; j++) {
-                                    this.bossSprites[j] = Image.createImage("/imggame/manh[" + j + "].png");
+                                    this.manhImages[j] = Image.createImage("/imggame/manh[" + j + "].png");
                                 }
                             }
-                            // On stages 10 and 12, mina images are reloaded into introImages here,
+                            // On stages 10 and 12, mina images are reloaded into minaImages here,
                             // in addition to the story screen's use of them.
                             if (this.stage == 10 || this.stage == 12) {
                                 for (j = 0; j < 12; j++) {
-                                    this.introImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
+                                    this.minaImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
                                 }
                             }      
                             this.cursorImages[0] = Image.createImage("/newimage/gun[0].png");
                             for (j = 0; j < 13; j++) {
-                                this.enemySprites2[j] = Image.createImage("/newimage/mini[" + j + "].png");
+                                this.radarIconImages[j] = Image.createImage("/newimage/mini[" + j + "].png");
                             }
                             break;
                         }
-                        // Middle step, reached when endTimer is 5.
+                        // Middle step, reached when loadStepsLeft is 5.
                         case 5: {
 
                             this.effectImages[0] = Image.createImage("/imggame/effect[" + 0 + "].png");
@@ -2886,7 +2886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                        // First step, reached when endTimer is 9, so a play load started at 9 runs
+                        // First step, reached when loadStepsLeft is 9, so a play load started at 9 runs
                         // this step, then 5, then 1, with empty calls in between.
                         case 9: {
 
@@ -2909,24 +2909,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.bombEffectImages[j] = Image.createImage("/imggame/bombeff[" + j + "].png");
                             }
                             this.barrelImages[0] = Image.createImage("/imggame/cannon[" + 0 + "].png");
-                            this.bgImages[0] = Image.createImage("/imggame/cannonbody[" + 0 + "].png");
+                            this.hullImages[0] = Image.createImage("/imggame/cannonbody[" + 0 + "].png");
                             this.baseImage[0] = Image.createImage("/imggame/ccannon[" + 0 + "].png");
-                            this.barImages2[3] = Image.createImage("/newimage/mbar[3].png");
-                            this.barImages2[4] = Image.createImage("/newimage/mbar[4].png");
-                            this.barImages2[5] = Image.createImage("/newimage/mbar[5].png");
+                            this.barPartImages[3] = Image.createImage("/newimage/mbar[3].png");
+                            this.barPartImages[4] = Image.createImage("/newimage/mbar[4].png");
+                            this.barPartImages[5] = Image.createImage("/newimage/mbar[5].png");
                              for (j = 2; j < 4; j++) {
                                 this.etcImages[j] = Image.createImage("/imggame/etc[" + j + "].png");
                             }
-                            this.dialogImages[0] = Image.createImage("/imggame/item[0].png");
-                            this.dialogImages[1] = Image.createImage("/imggame/item[1].png");
+                            this.itemImages[0] = Image.createImage("/imggame/item[0].png");
+                            this.itemImages[1] = Image.createImage("/imggame/item[1].png");
                             for (j = 0; j < 20; j++) {
-                                this.arrowImages[j] = Image.createImage("/imggame/itemeffect[" + j + "].png");
+                                this.itemEffectImages[j] = Image.createImage("/imggame/itemeffect[" + j + "].png");
                             }
                             for (j = 0; j < 11; j++) {
-                                this.backgroundImages[j] = Image.createImage("/imggame/wall[" + j + "].png");
+                                this.wallImages[j] = Image.createImage("/imggame/wall[" + j + "].png");
                             }
                             for (j = 0; j < 3; j++) {
-                                this.bannerImages[j] = Image.createImage("/imggame/cplane[" + j + "].png");
+                                this.planeImages[j] = Image.createImage("/imggame/cplane[" + j + "].png");
                             }
                               for (j = 0; j < 11; j++) {
                                 this.digitImages[j] = Image.createImage("/newimage/snum[" + j + "].png");
@@ -2934,9 +2934,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                     }
-                    // Counts the step down even when endTimer matched no case; if a load throws
-                    // before this line, endTimer stays, so the next call retries the same step.
-                    this.endTimer--;
+                    // Counts the step down even when loadStepsLeft matched no case; if a load throws
+                    // before this line, loadStepsLeft stays, so the next call retries the same step.
+                    this.loadStepsLeft--;
                     break;
                 }
                
@@ -2950,42 +2950,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                     System.out.println("=======1=====GAME_GROUND:" + 16);
                     // Back images 0 and 1 load for every ground type, including the -1 that
                     // initGame sets, which loads nothing more.
-                    this.backMidImages[0] = Image.createImage("/imgground/backimg[" + 0 + "].png");
-                    this.backMidImages[1] = Image.createImage("/imgground/backimg[1].png");
+                    this.laneImages[0] = Image.createImage("/imgground/backimg[" + 0 + "].png");
+                    this.laneImages[1] = Image.createImage("/imgground/backimg[1].png");
                      // Each ground type 0 to 3 fills its own pair of ground slots, back-image pair
                      // and back-middle slots; types 1 and 2 also take back-middle 8 and 9.
                      switch (this.groundType) {
                         case 0:
-                            this.backImages[0] = Image.createImage("/imgground/ground[" + 0 + "].png");
-                            this.backImages[1] = Image.createImage("/imgground/ground[1].png");
-                            this.backMidImages[2] = Image.createImage("/imgground/backimg[2].png");
-                            this.backMidImages[3] = Image.createImage("/imgground/backimg[3].png");
+                            this.groundTileImages[0] = Image.createImage("/imgground/ground[" + 0 + "].png");
+                            this.groundTileImages[1] = Image.createImage("/imgground/ground[1].png");
+                            this.laneImages[2] = Image.createImage("/imgground/backimg[2].png");
+                            this.laneImages[3] = Image.createImage("/imgground/backimg[3].png");
                             this.buildingImages[0] = Image.createImage("/imgground/backmid[0].png");
                             this.buildingImages[1] = Image.createImage("/imgground/backmid[1].png");
                             break;
                         case 1:
-                            this.backImages[2] = Image.createImage("/imgground/ground[2].png");
-                            this.backImages[3] = Image.createImage("/imgground/ground[3].png");
-                            this.backMidImages[4] = Image.createImage("/imgground/backimg[4].png");
-                            this.backMidImages[5] = Image.createImage("/imgground/backimg[5].png");
+                            this.groundTileImages[2] = Image.createImage("/imgground/ground[2].png");
+                            this.groundTileImages[3] = Image.createImage("/imgground/ground[3].png");
+                            this.laneImages[4] = Image.createImage("/imgground/backimg[4].png");
+                            this.laneImages[5] = Image.createImage("/imgground/backimg[5].png");
                             this.buildingImages[2] = Image.createImage("/imgground/backmid[2].png");
                             this.buildingImages[3] = Image.createImage("/imgground/backmid[3].png");
                             this.buildingImages[8] = Image.createImage("/imgground/backmid[8].png");
                             break;
                         case 2:
-                            this.backImages[4] = Image.createImage("/imgground/ground[4].png");
-                            this.backImages[5] = Image.createImage("/imgground/ground[5].png");
-                            this.backMidImages[6] = Image.createImage("/imgground/backimg[6].png");
-                            this.backMidImages[7] = Image.createImage("/imgground/backimg[7].png");
+                            this.groundTileImages[4] = Image.createImage("/imgground/ground[4].png");
+                            this.groundTileImages[5] = Image.createImage("/imgground/ground[5].png");
+                            this.laneImages[6] = Image.createImage("/imgground/backimg[6].png");
+                            this.laneImages[7] = Image.createImage("/imgground/backimg[7].png");
                             this.buildingImages[4] = Image.createImage("/imgground/backmid[4].png");
                             this.buildingImages[5] = Image.createImage("/imgground/backmid[5].png");
                             this.buildingImages[9] = Image.createImage("/imgground/backmid[9].png");
                             break;
                         case 3:
-                            this.backImages[6] = Image.createImage("/imgground/ground[6].png");
-                            this.backImages[7] = Image.createImage("/imgground/ground[7].png");
-                            this.backMidImages[8] = Image.createImage("/imgground/backimg[8].png");
-                            this.backMidImages[9] = Image.createImage("/imgground/backimg[9].png");
+                            this.groundTileImages[6] = Image.createImage("/imgground/ground[6].png");
+                            this.groundTileImages[7] = Image.createImage("/imgground/ground[7].png");
+                            this.laneImages[8] = Image.createImage("/imgground/backimg[8].png");
+                            this.laneImages[9] = Image.createImage("/imgground/backimg[9].png");
                             this.buildingImages[6] = Image.createImage("/imgground/backmid[6].png");
                             this.buildingImages[7] = Image.createImage("/imgground/backmid[7].png");
                              break;
@@ -2997,51 +2997,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 17: {
                      System.out.println("============GAME_ENDING:" + 17);
                      for (int j = 0; j < 3; j++) {
-                        this.groundImages[j] = Image.createImage("/imggame/win[" + j + "].png");
+                        this.winImages[j] = Image.createImage("/imggame/win[" + j + "].png");
                     }
                     // Loads ground[6] and backmid[7] into slots 0 and 1, so these slots no longer
                     // hold the images that ground type 0 or the story screen put there.
-                    this.backImages[0] = Image.createImage("/imgground/ground[6].png");
+                    this.groundTileImages[0] = Image.createImage("/imgground/ground[6].png");
                     this.buildingImages[1] = Image.createImage("/imgground/backmid[7].png");
-                    this.cannonImages[8] = Image.createImage("/imggame/sman[8].png");
-                    this.cannonImages[9] = Image.createImage("/imggame/sman[9].png");
+                    this.smanImages[8] = Image.createImage("/imggame/sman[8].png");
+                    this.smanImages[9] = Image.createImage("/imggame/sman[9].png");
                     for (int j = 0; j < 12; j++) {
-                        this.introImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
-                        this.buttonImages[j] = Image.createImage("/imggame/minb[" + j + "].png");
+                        this.minaImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
+                        this.minbImages[j] = Image.createImage("/imggame/minb[" + j + "].png");
                     } 
 
-                    this.logoImage = Image.createImage("/newimage/skip.png");
+                    this.skipImage = Image.createImage("/newimage/skip.png");
                     System.out.println("GAME_ENDING");
                     break;
                 }
                 case 19: {
                     System.out.println("=============GAME_MINIGAME1:" + 19);
                     // The minigame takes only selected indices of the character, car and mini
-                    // arrays; slots 2 and 5 of barImages are left as they were.
-                    this.dialogImages[1] = Image.createImage("/imggame/item[1].png");
+                    // arrays; slots 2 and 5 of heliImages are left as they were.
+                    this.itemImages[1] = Image.createImage("/imggame/item[1].png");
                     for (int j = 0; j < 3; j++) {
-                        this.bannerImages[j] = Image.createImage("/imggame/cplane[" + j + "].png");
+                        this.planeImages[j] = Image.createImage("/imggame/cplane[" + j + "].png");
                     }
                     this.enemySprites[3] = Image.createImage("/imggame/cman[3].png");
                     this.enemySprites[4] = Image.createImage("/imggame/cman[4].png");
                     this.enemySprites[6] = Image.createImage("/imggame/cman[6].png");
                     this.enemySprites[7] = Image.createImage("/imggame/cman[7].png");
-                    this.barImages[0] = Image.createImage("/imggame/ccar[0].png");
-                    this.barImages[1] = Image.createImage("/imggame/ccar[1].png");
-                    this.barImages[3] = Image.createImage("/imggame/ccar[3].png");
-                    this.barImages[4] = Image.createImage("/imggame/ccar[4].png");
-                    this.introImages[2] = Image.createImage("/imggame/mina[2].png");
-                    this.introImages[3] = Image.createImage("/imggame/mina[3].png");
-                    this.introImages[4] = Image.createImage("/imggame/mina[4].png");
-                    this.introImages[5] = Image.createImage("/imggame/mina[5].png");
-                    this.buttonImages[1] = Image.createImage("/imggame/minb[1].png");
-                    this.buttonImages[3] = Image.createImage("/imggame/minb[3].png");
-                    this.buttonImages[4] = Image.createImage("/imggame/minb[4].png");
-                    this.buttonImages[5] = Image.createImage("/imggame/minb[5].png");
-                    this.creditImages[1] = Image.createImage("/imggame/minc[1].png");
-                    this.creditImages[3] = Image.createImage("/imggame/minc[3].png");
-                    this.creditImages[4] = Image.createImage("/imggame/minc[4].png");
-                    this.creditImages[5] = Image.createImage("/imggame/minc[5].png");
+                    this.heliImages[0] = Image.createImage("/imggame/ccar[0].png");
+                    this.heliImages[1] = Image.createImage("/imggame/ccar[1].png");
+                    this.heliImages[3] = Image.createImage("/imggame/ccar[3].png");
+                    this.heliImages[4] = Image.createImage("/imggame/ccar[4].png");
+                    this.minaImages[2] = Image.createImage("/imggame/mina[2].png");
+                    this.minaImages[3] = Image.createImage("/imggame/mina[3].png");
+                    this.minaImages[4] = Image.createImage("/imggame/mina[4].png");
+                    this.minaImages[5] = Image.createImage("/imggame/mina[5].png");
+                    this.minbImages[1] = Image.createImage("/imggame/minb[1].png");
+                    this.minbImages[3] = Image.createImage("/imggame/minb[3].png");
+                    this.minbImages[4] = Image.createImage("/imggame/minb[4].png");
+                    this.minbImages[5] = Image.createImage("/imggame/minb[5].png");
+                    this.mincImages[1] = Image.createImage("/imggame/minc[1].png");
+                    this.mincImages[3] = Image.createImage("/imggame/minc[3].png");
+                    this.mincImages[4] = Image.createImage("/imggame/minc[4].png");
+                    this.mincImages[5] = Image.createImage("/imggame/minc[5].png");
                     for (int j = 0; j < 11; j++) {
                         this.digitImages[j] = Image.createImage("/newimage/snum[" + j + "].png");
                     }
@@ -3053,19 +3053,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             }
-            // Runs after every screen, not only the play screen: whenever endTimer is 0, the
+            // Runs after every screen, not only the play screen: whenever loadStepsLeft is 0, the
             // pending screen is cleared, so later calls with -1 fall to the default case.
-            if (this.endTimer == 0) {
-                this.gameState2 = -1;
+            if (this.loadStepsLeft == 0) {
+                this.pendingImageScreen = -1;
             }
              // Asks the VM to reclaim images the new ones replaced.
              System.gc();
         } catch (Exception e) {
-              // Recovery path: gameState2 and endTimer are left as they were, and
+              // Recovery path: pendingImageScreen and loadStepsLeft are left as they were, and
               // releaseScreenImages gets the screen whose load failed.
               System.gc();
             System.out.println("---1-------------------1-");
-            releaseScreenImages(this.gameState2);
+            releaseScreenImages(this.pendingImageScreen);
             // Leaves loopIndex at 100; initFlags later shifts this into flags if it runs after a
             // failed load.
             for ( this.loopIndex = 0; this.loopIndex < 100; this.loopIndex++) {
@@ -3081,9 +3081,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void initGame() {
         gameState = -1;
-        gameState2 = -1;
+        pendingImageScreen = -1;
         statusText = "";
-        memoryFree = 0;
+        nextState = 0;
         // Runs the company-logo case at once, which sets loopIndex to 1 if all of its images load.
         this.loadImages(0);
         this.groundType = -1;
@@ -3140,7 +3140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * inside it the key code moves a cursor, changes a setting or switches to another state. Key codes
    * are negative device codes plus the Canvas digit, '#' and '*' codes. Most screens share the
    * cursor fields selectedIndex, subIndex and menuState, reset them on each transition and set
-   * needsRedraw to 1. Shared screens 30 and 31 remember their caller in gameTick and return to it.
+   * needsRedraw to 1. Shared screens 30 and 31 remember their caller in returnState and return to it.
    * Dialog state 99 uses animationPhase to decide what its keys cancel to or confirm, and always
    * clears the confirm fields afterwards.
    */
@@ -3183,19 +3183,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				case 1: {
 					// Remembers 3 or 4 so states 30 and 31 can come back; both are sent back to 4.
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 30;
 					this.needsRedraw = 1;
 					break;
 				}
 				case 2: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 31;
 					this.needsRedraw = 1;
 					break;
 				}
 				case 3: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 32;
 					this.needsRedraw = 1;
 					break;
@@ -3249,11 +3249,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case KEY_NUM5: {
 				switch (this.selectedIndex) {
 				case 0: {
-					// With keyBuffer[6] positive, row 0 first asks a yes/no question (menuState 1)
+					// With saveData[6] positive, row 0 first asks a yes/no question (menuState 1)
 					// and subIndex 0 then goes to state 8; without it, row 0 goes to state 8 at
 					// once.
 					if (this.menuState == 0) {
-						if (this.keyBuffer[6] > 0) {
+						if (this.saveData[6] > 0) {
 							this.menuState = 1;
 							this.needsRedraw = 1;
 						} else {
@@ -3295,13 +3295,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -2: {
 				if (this.animTick >= 1) {
 					if (this.menuState == 0) {
-						// XOR flips between rows 0 and 1; row 1 is then refused when keyBuffer[6]
+						// XOR flips between rows 0 and 1; row 1 is then refused when saveData[6]
 						// is not positive, so the cursor stays on 0.
 						this.selectedIndex ^= 1;
 					} else {
 						this.subIndex = 1;
 					}
-					if (this.keyBuffer[6] <= 0 && this.selectedIndex == 1) {
+					if (this.saveData[6] <= 0 && this.selectedIndex == 1) {
 						this.selectedIndex = 0;
 					}
 					this.animTick = 0;
@@ -3318,7 +3318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					} else {
 						this.subIndex = 0;
 					}
-					if (this.keyBuffer[6] <= 0 && this.selectedIndex == 1) {
+					if (this.saveData[6] <= 0 && this.selectedIndex == 1) {
 						this.selectedIndex = 0;
 					}
 					this.animTick = 0;
@@ -3360,7 +3360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.needsRedraw = 1;
 					System.gc();
 					// Preselects row 1 on state 5 when it is available.
-					if (this.keyBuffer[6] > 0) {
+					if (this.saveData[6] > 0) {
 						this.selectedIndex = 1;
 					} else {
 						this.selectedIndex = 0;
@@ -3468,13 +3468,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -4:
 			case KEY_POUND:
 			case KEY_NUM6: {
-				this.cameraTargetX = 1;
+				this.cameraMode = 1;
 				break;
 			}
 			case -3:
 			case KEY_STAR:
 			case KEY_NUM4: {
-				this.cameraTargetX = 0;
+				this.cameraMode = 0;
 				break;
 			}
 			case -7: {
@@ -3489,16 +3489,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -5:
 			case KEY_NUM5: {
-				// When cursorPos <= tick, fire runs the subState/flash branch: it needs cameraLock
-				// 1 and livesLeft non-zero, moves subState 0 to 2 and sets flashTimer when already
+				// When unitEffectEndTick <= tick, fire runs the subState/flash branch: it needs playRunning
+				// 1 and shotsLeft non-zero, moves subState 0 to 2 and sets fireRequest when already
 				// at 2, leaving other subState values alone; otherwise fire acts on the actor at
-				// bestIndex.
-				if (this.cursorPos <= this.tick) {
-					if (this.cameraLock != 1 || this.livesLeft == 0)
+				// frontUnitSlot.
+				if (this.unitEffectEndTick <= this.tick) {
+					if (this.playRunning != 1 || this.shotsLeft == 0)
 						break;
 					switch (this.subState) {
 					case 2: {
-						this.flashTimer = 1;
+						this.fireRequest = 1;
 						break;
 					}
 					case 0: {
@@ -3507,23 +3507,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				}
-				// bestIndex stays -1 until the next unit step finds the front after a spawn.
-				if (this.topEntityCount <= 0 || this.bestIndex < 0)
+				// frontUnitSlot stays -1 until the next unit step finds the front after a spawn.
+				if (this.topEntityCount <= 0 || this.frontUnitSlot < 0)
 					break;
-				switch (this.activeFlags[this.bestIndex]) {
+				switch (this.actorStates[this.frontUnitSlot]) {
 				case UNIT_READY:
 				case UNIT_ATTACK: {
-					// Only actors with activeFlags 1 or 2 and size 2..6 switch to flag 4; fire
+					// Only actors with actorStates 1 or 2 and size 2..6 switch to flag 4; fire
 					// gives them enemyHealth 20 and the down key gives 10.
-					if (this.actorSize[this.bestIndex] == UNIT_MEDIC
-							|| this.actorSize[this.bestIndex] == UNIT_FIGHTER
-							|| this.actorSize[this.bestIndex] == UNIT_COMMANDO
-							|| this.actorSize[this.bestIndex] == UNIT_WARRIOR
-							|| this.actorSize[this.bestIndex] == UNIT_SHIELDER) {
-						this.activeFlags[this.bestIndex] = UNIT_COOLDOWN;
-						this.enemyHealth[this.bestIndex] = 20;
+					if (this.actorKind[this.frontUnitSlot] == UNIT_MEDIC
+							|| this.actorKind[this.frontUnitSlot] == UNIT_FIGHTER
+							|| this.actorKind[this.frontUnitSlot] == UNIT_COMMANDO
+							|| this.actorKind[this.frontUnitSlot] == UNIT_WARRIOR
+							|| this.actorKind[this.frontUnitSlot] == UNIT_SHIELDER) {
+						this.actorStates[this.frontUnitSlot] = UNIT_COOLDOWN;
+						this.enemyHealth[this.frontUnitSlot] = 20;
 						// Keeps only the frame's parity, e.g. frame 5 becomes 1.
-						this.actorAnimFrame[this.bestIndex] %= 2;
+						this.actorAnimFrame[this.frontUnitSlot] %= 2;
 						return;
 					}
 				}
@@ -3532,33 +3532,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			case -2:
 			case KEY_NUM8: {
-				// The down key mirrors fire: the actor branch when cursorPos <= tick, the flash
+				// The down key mirrors fire: the actor branch when unitEffectEndTick <= tick, the flash
 				// branch otherwise.
-				if (this.cursorPos <= this.tick) {
-					if (this.topEntityCount <= 0 || this.bestIndex < 0)
+				if (this.unitEffectEndTick <= this.tick) {
+					if (this.topEntityCount <= 0 || this.frontUnitSlot < 0)
 						break;
-					switch (this.activeFlags[this.bestIndex]) {
+					switch (this.actorStates[this.frontUnitSlot]) {
 					case UNIT_READY:
 					case UNIT_ATTACK: {
-						if (this.actorSize[this.bestIndex] == UNIT_MEDIC
-								|| this.actorSize[this.bestIndex] == UNIT_FIGHTER
-								|| this.actorSize[this.bestIndex] == UNIT_COMMANDO
-								|| this.actorSize[this.bestIndex] == UNIT_WARRIOR
-								|| this.actorSize[this.bestIndex] == UNIT_SHIELDER) {
-							this.activeFlags[this.bestIndex] = UNIT_COOLDOWN;
-							this.enemyHealth[this.bestIndex] = 10;
-							this.actorAnimFrame[this.bestIndex] %= 2;
+						if (this.actorKind[this.frontUnitSlot] == UNIT_MEDIC
+								|| this.actorKind[this.frontUnitSlot] == UNIT_FIGHTER
+								|| this.actorKind[this.frontUnitSlot] == UNIT_COMMANDO
+								|| this.actorKind[this.frontUnitSlot] == UNIT_WARRIOR
+								|| this.actorKind[this.frontUnitSlot] == UNIT_SHIELDER) {
+							this.actorStates[this.frontUnitSlot] = UNIT_COOLDOWN;
+							this.enemyHealth[this.frontUnitSlot] = 10;
+							this.actorAnimFrame[this.frontUnitSlot] %= 2;
 							return;
 						}
 					}
 					}
 					break;
 				}
-				if (this.cameraLock != 1 || this.livesLeft == 0)
+				if (this.playRunning != 1 || this.shotsLeft == 0)
 					break;
 				switch (this.subState) {
 				case 2: {
-					this.flashTimer = 1;
+					this.fireRequest = 1;
 					break;
 				}
 				case 0: {
@@ -3637,13 +3637,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 				case 1: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 30;
 					this.needsRedraw = 1;
 					break;
 				}
 				case 2: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 31;
 					this.needsRedraw = 1;
 					break;
@@ -3775,20 +3775,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -5:
 			case -6:
 			case KEY_NUM5: {
-				// With holdTarget 0 each confirm uses up one countdown step and moves menuIndex
+				// With nextPageStart 0 each confirm uses up one countdown step and moves messageIndex
 				// on, e.g. countdown 2 needs two presses to return to state 11; with a positive
-				// holdTarget the press sets holdTicks to it instead.
-				if (this.holdTarget == 0) {
+				// nextPageStart the press sets pageStart to it instead.
+				if (this.nextPageStart == 0) {
 					--this.countdown;
-					++this.menuIndex;
-					this.holdTicks = 0;
+					++this.messageIndex;
+					this.pageStart = 0;
 					if (this.countdown <= 0) {
 						this.gameState = 11;
 						this.needsRedraw = 1;
 						System.gc();
 					}
-				} else if (this.holdTarget > 0) {
-					this.holdTicks = this.holdTarget;
+				} else if (this.nextPageStart > 0) {
+					this.pageStart = this.nextPageStart;
 				}
 				break;
 			}
@@ -3796,8 +3796,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 9:
 			case KEY_NUM0: {
 				// Skip clears the state 15 counters and returns straight to play.
-				this.holdTarget = 0;
-				this.holdTicks = 0;
+				this.nextPageStart = 0;
+				this.pageStart = 0;
 				this.countdown = 0;
 				this.gameState = 11;
 				this.needsRedraw = 1;
@@ -3831,8 +3831,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (key) {
 			case -7:
 			case 9: {
-				// Pause from state 19 is only possible while cameraLock is 1.
-				if (this.cameraLock == 1) {
+				// Pause from state 19 is only possible while playRunning is 1.
+				if (this.playRunning == 1) {
 					this.menuState = 0;
 					this.gameState = 24;
 					this.needsRedraw = 1;
@@ -3842,12 +3842,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -6:
 			case -5:
 			case KEY_NUM5: { 
-				// Confirm moves aiState from 1 to 7 and restarts moveTick; in any other aiState it
+				// Confirm moves heliState from 1 to 7 and restarts moveTick; in any other heliState it
 				// is ignored.
-				if (this.aiState != 1) {
+				if (this.heliState != 1) {
 					break;
 				}
-				this.aiState = 7;
+				this.heliState = 7;
 				this.moveTick = 0;
 				break;
 			} 
@@ -3921,13 +3921,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 				case 1: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 30;
 					this.needsRedraw = 1;
 					break;
 				}
 				case 2: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 31;
 					this.needsRedraw = 1;
 					break;
@@ -4014,10 +4014,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 9:
 				case KEY_POUND: {
 					// Return to the remembered state, with callers 3 and 4 both sent to 4.
-					if (this.gameTick == 3 || this.gameTick == 4) {
+					if (this.returnState == 3 || this.returnState == 4) {
 						this.gameState = 4;
 					} else {
-						this.gameState = this.gameTick;
+						this.gameState = this.returnState;
 					}
 					this.needsRedraw = 1;
 					this.selectedIndex = 0;
@@ -4051,10 +4051,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case KEY_POUND: {
 				// Leaving saves first, then returns to the remembered caller.
 				this.saveState();
-				if (this.gameTick == 3 || this.gameTick == 4) {
+				if (this.returnState == 3 || this.returnState == 4) {
 					this.gameState = 4;
 				} else {
-					this.gameState = this.gameTick;
+					this.gameState = this.returnState;
 				}
 				this.needsRedraw = 1;
 				System.gc();
@@ -4131,7 +4131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -7:
 			case 9: {
 				// State 32 goes back to state 35 when that opened it, and to state 3 otherwise.
-				this.gameState = this.gameTick == 35 ? 35 : 3;
+				this.gameState = this.returnState == 35 ? 35 : 3;
 				this.needsRedraw = 1;
 				System.gc();
 				break;
@@ -4203,7 +4203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -5:
 			case -6:
 			case KEY_NUM5: {
-				// Three rows lead to 33, 32 (remembering 35 in gameTick) and 36; states 33 and 36
+				// Three rows lead to 33, 32 (remembering 35 in returnState) and 36; states 33 and 36
 				// come back here.
 				switch (this.selectedIndex) {
 				case 0: {
@@ -4212,7 +4212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 				case 1: {
-					this.gameTick = this.gameState;
+					this.returnState = this.gameState;
 					this.gameState = 32;
 					this.needsRedraw = 1;  
 					break;
@@ -4468,13 +4468,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
 
     /**
-     * Called once per tick. The overflow check keeps offsetY non-negative: after
+     * Called once per tick. The overflow check keeps secondsElapsed non-negative: after
      * Integer.MAX_VALUE it wraps to a negative number, and the check turns that into 0.
      */
     private void updateTick() {
-        offsetY++;
-        if (offsetY < 0) {
-            offsetY = 0;
+        secondsElapsed++;
+        if (secondsElapsed < 0) {
+            secondsElapsed = 0;
         }
         switch (gameState) {
             case 11:
@@ -4508,19 +4508,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
             case 4:
                 System.out.println("--------GAME_MENU:3");
-                drawListMenuB();
+                drawMainMenu();
                 return;
             case 5:
                 System.out.println("--------GAME_SELECT_START:5");
-                drawOptionsMenu();
+                drawStartMenu();
                 return;
             case 6:
                 System.out.println("--------GAME_SELECT_MODE:6");
-                drawMainMenu();
+                drawModeMenu();
                 return;
             case 7:
                 System.out.println("--------GAME_LOADINGBAR:7");
-                drawMessage();
+                drawLoadingScreen();
                 return;
             case 8:
                 System.out.println("--------GAME_INPUTNAME:8");
@@ -4552,7 +4552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 17:
                 System.out.println("--------GAME_ENDING:17");
-                playPrologueScene();
+                playEndingScene();
                 return;
             case 19:
                 System.out.println("--------GAME_MINIGAME1:19");
@@ -4600,7 +4600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 35:
                 System.out.println("--------GAME_MENU2:35");
-                drawListMenuA();
+                drawExtrasMenu();
                 return;
             case 36:
                 System.out.println("--------GAME_ZONE:36");
@@ -4632,12 +4632,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void setCameraTarget(int x) {
         // The camera is centred on x, then clamped so the view stays inside the 600 px map. For
         // example, with viewWidth 176 and centerX 88, x=50 gives 0 and x=580 gives 424.
-        buildRate = x - centerX;
-        if (buildRate < 0) {
-            buildRate = 0;
+        cameraGoalX = x - centerX;
+        if (cameraGoalX < 0) {
+            cameraGoalX = 0;
         }
-        if (buildRate > 600 - viewWidth) {
-            buildRate = 600 - viewWidth;
+        if (cameraGoalX > 600 - viewWidth) {
+            cameraGoalX = 600 - viewWidth;
         }
     }
 
@@ -4647,7 +4647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The step never exceeds the distance, so the camera lands exactly on the target. For
         // example, going from 60 to 100, the distance of 40 gives a step of 15 (reaching 75), then
         // steps of 5 and 3 follow, and the last moves are 1 px each.
-        if ((diff = buildRate - cameraX) != 0) {
+        if ((diff = cameraGoalX - cameraX) != 0) {
             int distance;
             if ((distance = absolute(diff)) <= 5) {
                 if (diff > 0) {
@@ -4723,10 +4723,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // subIndex 0 puts the cursor left of "Ok". Any other value puts it at
                     // centerX+45, past "Không".
                     if (subIndex == 0) {
-                        drawBufferImage(centerX - 45 - blastOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
+                        drawBufferImage(centerX - 45 - cursorOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
                         break;
                     }
-                    drawBufferImage(centerX + 45 - blastOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
+                    drawBufferImage(centerX + 45 - cursorOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
                     break;
                 }
             default:
@@ -4794,16 +4794,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // On page 0, the first line is yellow and the target line is red. Everything else, and
         // every line on page 1, is white.
         if (selectedIndex == 0) {
-            screenGraphics.setColor(255, 255, 0);
+            bufferGraphics.setColor(255, 255, 0);
         } else {
-            screenGraphics.setColor(255, 255, 255);
+            bufferGraphics.setColor(255, 255, 255);
         }
         // Lines are centred at 20 px intervals from centerY-18. A null line is skipped, so page 1
         // leaves the target row empty.
         if (lines[0] != null) {
             drawScreenText(centerX - measureText(lines[0]) / 2, centerY - 18, lines[0]);
         }
-        screenGraphics.setColor(255, 255, 255);
+        bufferGraphics.setColor(255, 255, 255);
         if (lines[1] != null) {
             drawScreenText(centerX - measureText(lines[1]) / 2, centerY + 2, lines[1]);
         }
@@ -4812,9 +4812,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScreenText(centerX - measureText(lines[2]) / 2, centerY + 22, lines[2]);
         }
         if (selectedIndex == 0) {
-            screenGraphics.setColor(255, 0, 0);
+            bufferGraphics.setColor(255, 0, 0);
         } else {
-            screenGraphics.setColor(255, 255, 255);
+            bufferGraphics.setColor(255, 255, 255);
         }
         if (lines[3] != null) {
             drawScreenText(centerX - measureText(lines[3]) / 2, centerY + 41, lines[3]);
@@ -4841,7 +4841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawScreenText(centerX - 53, centerY - 15, "C\u1ee9u h\u1ed9:");
         drawScreenText(centerX - 53, centerY + 5, "Th\u01b0\u1edfng:");
         drawScreenText(centerX - 53, centerY + 30, "T\u1ed5ng:");
-        screenGraphics.setColor(255, 255, 0);
+        bufferGraphics.setColor(255, 255, 0);
         // Shows the catches, the bonus and the running totalScore. For example, 7 rescues show +7 and
         // +700. The totalScore already includes that bonus, because the result screen added it before
         // switching here.
@@ -4863,31 +4863,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clears all 20 slots. The shot arrays hold only 3 entries, so they are reset only for the
         // first three indexes.
         while (loopIndex < 20) {
-            activeFlags[loopIndex] = 0;
+            actorStates[loopIndex] = 0;
             airStates[loopIndex] = 0;
             if (loopIndex < 3) {
-                category3[loopIndex] = 0;
-                drawOrderC[loopIndex] = -1;
+                listStates[loopIndex] = 0;
+                listOrder[loopIndex] = -1;
             }
             enemyStates[loopIndex] = 0;
             unitOrder[loopIndex] = -1;
             airSlots[loopIndex] = -1;
             enemyHealth[loopIndex] = -1;
-            itemLaneIds[loopIndex] = -1;
+            airTargets[loopIndex] = -1;
             loopIndex++;
         }
         elapsedTime = 0;
-        bonusCount = 0;
+        frameInSecond = 0;
         bestScore = target;
-        cameraLock = 1;
+        playRunning = 1;
         // The helicopter starts at the screen centre at y 0, heading right in cruise state with
         // speed 5. updateMiniGame then accelerates it to 15.
-        aiState = 1;
-        aiPlayers = centerX;
-        aiMoney = 0;
+        heliState = 1;
+        heliX = centerX;
+        heliY = 0;
         moveTick = 0;
-        aiTimer = 1;
-        aiTarget = 5;
+        heliDirection = 1;
+        heliSpeed = 5;
         // Each plane starts at randomInRange(0, viewWidth - 20) plus 10, so it is at least 10 px
         // in from the left edge.
         airXs[0] = randomInRange(0, viewWidth - 20) + 10;
@@ -4895,12 +4895,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Works out to max(cameraY + 25, -125). For example, cameraY -100 gives -75, and cameraY
         // -200 gives -125.
         if (cameraY > -150) {
-            airVelocities[0] = cameraY + 25;
-            airVelocities[1] = cameraY + 25;
+            airYs[0] = cameraY + 25;
+            airYs[1] = cameraY + 25;
             return;
         }
-        airVelocities[0] = -125;
-        airVelocities[1] = -125;
+        airYs[0] = -125;
+        airYs[1] = -125;
     }
 
     // Drops a new falling object of the given type at x, if a free slot exists
@@ -4911,20 +4911,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             int slot;
             // Looks for the first free slot. Only slots 0 to 18 can be chosen, and if none of them
             // is free nothing spawns.
-            for (slot = 0; activeFlags[slot] != 0 && slot < 19; slot++) {}
+            for (slot = 0; actorStates[slot] != 0 && slot < 19; slot++) {}
             if (slot < 19) {
                 posX[slot] = x;
-                actorSize[slot] = type;
+                actorKind[slot] = type;
                 // Every drop starts at plane 0's height, even bombs released by plane 1.
-                actorY[slot] = airVelocities[0];
-                activeFlags[slot] = 1;
+                actorY[slot] = airYs[0];
+                actorStates[slot] = 1;
                 // The base speed scales with screen height. For example, height 208 gives
                 // 3, plus randomInRange(0, 3).
                 entityOffset[slot] = randomInRange(0, 3) + height / 60;
                 actorAnimFrame[slot] = 0;
                 // Bombs are not counted as spawned people.
                 if (type != 4) {
-                    bonusCount++;
+                    frameInSecond++;
                 }
             }
         }
@@ -4935,22 +4935,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         // alternates 1 and 0. In brake state it keeps climbing, and drawing uses only its lowest
         // bit.
         moveTick++;
-        switch (aiState) {
+        switch (heliState) {
             case 1:
-                if (aiTarget < 15) {
-                    aiTarget++;
+                if (heliSpeed < 15) {
+                    heliSpeed++;
                 }
-                if (aiTimer == 1) {
-                    aiPlayers += aiTarget;
+                if (heliDirection == 1) {
+                    heliX += heliSpeed;
                     // Wrap-around with a 20 px margin on each side. For example, with width 176,
-                    // aiPlayers 197 becomes 197-216 = -19, just off the left edge.
-                    if (aiPlayers - 20 > viewWidth) {
-                        aiPlayers -= viewWidth + 40;
+                    // heliX 197 becomes 197-216 = -19, just off the left edge.
+                    if (heliX - 20 > viewWidth) {
+                        heliX -= viewWidth + 40;
                     }
                 } else {
-                    aiPlayers -= aiTarget;
-                    if (aiPlayers + 20 < 0) {
-                        aiPlayers += viewWidth + 40;
+                    heliX -= heliSpeed;
+                    if (heliX + 20 < 0) {
+                        heliX += viewWidth + 40;
                     }
                 }
                 if (moveTick >= 2) {
@@ -4959,24 +4959,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 7:
                 // Braking before turning around
-                if (aiTarget > 1) {
+                if (heliSpeed > 1) {
                     // Halves the speed, rounding the amount removed upward. 15 goes to 7, then 3,
                     // then 1, and at 1 the helicopter reverses and cruises again from speed 1.
-                    aiTarget -= aiTarget + 1 >> 1;
-                    if (aiTimer == 1) {
-                        aiPlayers += aiTarget;
+                    heliSpeed -= heliSpeed + 1 >> 1;
+                    if (heliDirection == 1) {
+                        heliX += heliSpeed;
                         break;
                     }
-                    aiPlayers -= aiTarget;
+                    heliX -= heliSpeed;
                     break;
                 }
-                aiState = 1;
+                heliState = 1;
                 moveTick = 0;
-                if (aiTimer == 1) {
-                    aiTimer = 0;
+                if (heliDirection == 1) {
+                    heliDirection = 0;
                     break;
                 }
-                aiTimer = 1;
+                heliDirection = 1;
                 break;
             default:
                 break;
@@ -5003,32 +5003,32 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Every active slot advances its frame counter before its state is handled.
         loopIndex = 0;
         while (loopIndex < 20) {
-            if (activeFlags[loopIndex] != 0) {
+            if (actorStates[loopIndex] != 0) {
                 actorAnimFrame[loopIndex]++;
             }
-            if (activeFlags[loopIndex] == 1) {
+            if (actorStates[loopIndex] == 1) {
                 if (actorAnimFrame[loopIndex] >= 2) {
                     actorAnimFrame[loopIndex] = 0;
                 }
                 actorY[loopIndex] += entityOffset[loopIndex];
                 // The ground is at y 0. The landing test comes first, so a drop that crosses 0
                 // lands even if it overlaps the helicopter. A catch needs y above -14 and
-                // horizontal centres less than 23 px apart (8 + 15). For example, aiPlayers 100
+                // horizontal centres less than 23 px apart (8 + 15). For example, heliX 100
                 // catches drops at x 78 to 122.
                 if (actorY[loopIndex] > 0) {
                     actorAnimFrame[loopIndex] = 0;
-                    activeFlags[loopIndex] = 3;
-                } else if (actorY[loopIndex] > -14 && posX[loopIndex] - 8 < aiPlayers + 15 && posX[loopIndex] + 8 > aiPlayers - 15) {
+                    actorStates[loopIndex] = 3;
+                } else if (actorY[loopIndex] > -14 && posX[loopIndex] - 8 < heliX + 15 && posX[loopIndex] + 8 > heliX - 15) {
                     // Caught by the helicopter: type 4 ends the game, others count as rescued
-                    if (actorSize[loopIndex] == 4) {
+                    if (actorKind[loopIndex] == 4) {
                         // A caught bomb ends play but stays in state 1, so it keeps being drawn
                         // until the next screen.
-                        cameraLock = 0;
+                        playRunning = 0;
                     } else {
                         // A caught person resets its frame count and moves to y 0 so the carry-off
                         // animation starts at ground level.
                         elapsedTime++;
-                        activeFlags[loopIndex] = 6;
+                        actorStates[loopIndex] = 6;
                         actorAnimFrame[loopIndex] = 0;
                         actorY[loopIndex] = 0;
                     }
@@ -5036,15 +5036,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Plays the type's landing table one 3-byte record per frame, adding byte 2 to y each
             // time. When a record starts with -1, the slot is freed.
-            if (activeFlags[loopIndex] == 3) {
-                switch (actorSize[loopIndex]) {
+            if (actorStates[loopIndex] == 3) {
+                switch (actorKind[loopIndex]) {
                     case 1:
                         // Type 1 reads byteTableH from record 12 onward.
                         if (byteTableH[(actorAnimFrame[loopIndex] + 12) * 3] != -1) {
                             actorY[loopIndex] += byteTableH[(actorAnimFrame[loopIndex] + 12) * 3 + 2];
                             break;
                         }
-                        activeFlags[loopIndex] = 0;
+                        actorStates[loopIndex] = 0;
                         break;
                     case 2:
                     case 3:
@@ -5052,14 +5052,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             actorY[loopIndex] += byteTableG[actorAnimFrame[loopIndex] * 3 + 2];
                             break;
                         }
-                        activeFlags[loopIndex] = 0;
+                        actorStates[loopIndex] = 0;
                         break;
                     case 4:
                         if (byteTableD[actorAnimFrame[loopIndex] * 3] != -1) {
                             actorY[loopIndex] += byteTableD[actorAnimFrame[loopIndex] * 3 + 2];
                             break;
                         }
-                        activeFlags[loopIndex] = 0;
+                        actorStates[loopIndex] = 0;
                         break;
                     default:
                         break;
@@ -5067,12 +5067,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Drifts right 3 px per frame from frame 1. It is freed at frame 16 after 16 moves,
             // which is 48 px in total.
-            if (activeFlags[loopIndex] == 6) {
+            if (actorStates[loopIndex] == 6) {
                 if (actorAnimFrame[loopIndex] >= 1) {
                     posX[loopIndex] += 3;
                 }
                 if (actorAnimFrame[loopIndex] >= 16) {
-                    activeFlags[loopIndex] = 0;
+                    actorStates[loopIndex] = 0;
                 }
             }
             loopIndex++;
@@ -5082,15 +5082,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawHeliAndPlanes() {
         // Heli images 0 and 1 face right and 3 and 4 face left. Only cameraY is applied; x
         // positions are drawn as they are.
-        if (aiTimer == 1) {
-            drawScreenImage(aiPlayers - playerOffsetX[moveTick & 1], aiMoney - cameraY - playerOffsetY[moveTick & 1], barImages[moveTick & 1]);
+        if (heliDirection == 1) {
+            drawScreenImage(heliX - heliOffsetX[moveTick & 1], heliY - cameraY - heliOffsetY[moveTick & 1], heliImages[moveTick & 1]);
         } else {
-            drawScreenImage(aiPlayers - playerOffsetX[(moveTick & 1) + 3], aiMoney - cameraY - playerOffsetY[(moveTick & 1) + 3], barImages[(moveTick & 1) + 3]);
+            drawScreenImage(heliX - heliOffsetX[(moveTick & 1) + 3], heliY - cameraY - heliOffsetY[(moveTick & 1) + 3], heliImages[(moveTick & 1) + 3]);
         }
         loopIndex = 0;
         while (loopIndex < 2) {
-            // Plane index i uses bannerImages[i] and its offsets.
-            drawScreenImage(airXs[loopIndex] - attackOffsetX[loopIndex], airVelocities[loopIndex] - attackOffsetY[loopIndex] - cameraY, bannerImages[loopIndex]);
+            // Plane index i uses planeImages[i] and its offsets.
+            drawScreenImage(airXs[loopIndex] - planeOffsetX[loopIndex], airYs[loopIndex] - planeOffsetY[loopIndex] - cameraY, planeImages[loopIndex]);
             loopIndex++;
         }
     }
@@ -5099,12 +5099,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < 20) {
             // In states 1 and 6, type 3 breaks out of the inner switch with "break drawThirdType"
-            // and reaches the shared creditImages draw below. Every other case breaks out with
+            // and reaches the shared mincImages draw below. Every other case breaks out with
             // "break slotDone" and skips that draw.
             slotDone: {
-                drawThirdType: switch (activeFlags[loopIndex]) {
+                drawThirdType: switch (actorStates[loopIndex]) {
                     case 1:
-                        switch (actorSize[loopIndex]) {
+                        switch (actorKind[loopIndex]) {
                             case 1:
                                 if (actorAnimFrame[loopIndex] == 0) {
                                     spriteIndex = 2;
@@ -5113,8 +5113,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // A parachute is drawn 14 px above every falling drop, and the
                                 // body frame then alternates with actorAnimFrame 0 or 1.
-                                drawScreenImage(posX[loopIndex] - markerOffsetX[1] - 2, actorY[loopIndex] - markerOffsetY[1] - cameraY - 14, dialogImages[1]);
-                                drawScreenImage(posX[loopIndex] - hitOffsetX[spriteIndex], actorY[loopIndex] - hitOffsetY[spriteIndex] - cameraY, introImages[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - itemOffsetX[1] - 2, actorY[loopIndex] - itemOffsetY[1] - cameraY - 14, itemImages[1]);
+                                drawScreenImage(posX[loopIndex] - minaOffsetX[spriteIndex], actorY[loopIndex] - minaOffsetY[spriteIndex] - cameraY, minaImages[spriteIndex]);
                                 break;
                             case 2:
                                 if (actorAnimFrame[loopIndex] == 0) {
@@ -5122,8 +5122,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = 3;
                                 }
-                                drawScreenImage(posX[loopIndex] - markerOffsetX[1] - 2, actorY[loopIndex] - markerOffsetY[1] - cameraY - 14, dialogImages[1]);
-                                drawScreenImage(posX[loopIndex] - sideOffsetX[spriteIndex], actorY[loopIndex] - sideOffsetY[spriteIndex] - cameraY, buttonImages[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - itemOffsetX[1] - 2, actorY[loopIndex] - itemOffsetY[1] - cameraY - 14, itemImages[1]);
+                                drawScreenImage(posX[loopIndex] - minbOffsetX[spriteIndex], actorY[loopIndex] - minbOffsetY[spriteIndex] - cameraY, minbImages[spriteIndex]);
                                 break;
                             case 3:
                                 if (actorAnimFrame[loopIndex] == 0) {
@@ -5131,7 +5131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = 3;
                                 }
-                                drawScreenImage(posX[loopIndex] - markerOffsetX[1] - 2, actorY[loopIndex] - markerOffsetY[1] - cameraY - 14, dialogImages[1]);
+                                drawScreenImage(posX[loopIndex] - itemOffsetX[1] - 2, actorY[loopIndex] - itemOffsetY[1] - cameraY - 14, itemImages[1]);
                                 break drawThirdType;
                             case 4:
                                 if (actorAnimFrame[loopIndex] == 0) {
@@ -5139,23 +5139,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = 4;
                                 }
-                                drawScreenImage(posX[loopIndex] - markerOffsetX[1] - 2, actorY[loopIndex] - markerOffsetY[1] - cameraY - 14, dialogImages[1]);
-                                drawScreenImage(posX[loopIndex] - spriteOffsetX4[spriteIndex], actorY[loopIndex] - buildingTypeIds[spriteIndex] - cameraY, enemySprites[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - itemOffsetX[1] - 2, actorY[loopIndex] - itemOffsetY[1] - cameraY - 14, itemImages[1]);
+                                drawScreenImage(posX[loopIndex] - enemySpriteOffsetX[spriteIndex], actorY[loopIndex] - enemySpriteOffsetY[spriteIndex] - cameraY, enemySprites[spriteIndex]);
                                 break;
                             default:
                                 break;
                         }
                         break slotDone;
                     case 3:
-                        switch (actorSize[loopIndex]) {
+                        switch (actorKind[loopIndex]) {
                             case 1:
                                 if (byteTableH[(actorAnimFrame[loopIndex] + 12) * 3] == 0) {
                                     spriteIndex = 2;
                                 } else {
                                     spriteIndex = byteTableH[(actorAnimFrame[loopIndex] + 12) * 3];
                                 }
-                                // During landing, type 1 always shows introImages frame 5.
-                                drawScreenImage(posX[loopIndex] - hitOffsetX[5], actorY[loopIndex] - hitOffsetY[5] - cameraY, introImages[5]);
+                                // During landing, type 1 always shows minaImages frame 5.
+                                drawScreenImage(posX[loopIndex] - minaOffsetX[5], actorY[loopIndex] - minaOffsetY[5] - cameraY, minaImages[5]);
                                 break;
                             case 2:
                                 // Byte 0 of the landing record is the image frame, and 0 is shown
@@ -5165,7 +5165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = byteTableG[actorAnimFrame[loopIndex] * 3];
                                 }
-                                drawScreenImage(posX[loopIndex] - sideOffsetX[spriteIndex], actorY[loopIndex] - sideOffsetY[spriteIndex] - cameraY, buttonImages[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - minbOffsetX[spriteIndex], actorY[loopIndex] - minbOffsetY[spriteIndex] - cameraY, minbImages[spriteIndex]);
                                 break;
                             case 3:
                                 if (byteTableG[actorAnimFrame[loopIndex] * 3] == 0) {
@@ -5173,7 +5173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = byteTableG[actorAnimFrame[loopIndex] * 3];
                                 }
-                                drawScreenImage(posX[loopIndex] - dropOffsetX[spriteIndex], actorY[loopIndex] - dropOffsetY[spriteIndex] - cameraY, creditImages[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - mincOffsetX[spriteIndex], actorY[loopIndex] - mincOffsetY[spriteIndex] - cameraY, mincImages[spriteIndex]);
                                 break;
                             case 4:
                                 // Bomb record value 5 is shown as frame 3.
@@ -5182,14 +5182,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = byteTableD[actorAnimFrame[loopIndex] * 3];
                                 }
-                                drawScreenImage(posX[loopIndex] - spriteOffsetX4[spriteIndex], actorY[loopIndex] - buildingTypeIds[spriteIndex] - cameraY, enemySprites[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - enemySpriteOffsetX[spriteIndex], actorY[loopIndex] - enemySpriteOffsetY[spriteIndex] - cameraY, enemySprites[spriteIndex]);
                                 break;
                             default:
                                 break;
                         }
                         break slotDone;
                     case 6:
-                        switch (actorSize[loopIndex]) {
+                        switch (actorKind[loopIndex]) {
                             case 1:
                                 // While being carried off, a person alternates between two frames
                                 // by the parity of actorAnimFrame.
@@ -5198,7 +5198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = 3;
                                 }
-                                drawScreenImage(posX[loopIndex] - hitOffsetX[spriteIndex], actorY[loopIndex] - hitOffsetY[spriteIndex] - cameraY, introImages[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - minaOffsetX[spriteIndex], actorY[loopIndex] - minaOffsetY[spriteIndex] - cameraY, minaImages[spriteIndex]);
                                 break;
                             case 2:
                                 if ((actorAnimFrame[loopIndex] & 1) == 0) {
@@ -5206,7 +5206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     spriteIndex = 3;
                                 }
-                                drawScreenImage(posX[loopIndex] - sideOffsetX[spriteIndex], actorY[loopIndex] - sideOffsetY[spriteIndex] - cameraY, buttonImages[spriteIndex]);
+                                drawScreenImage(posX[loopIndex] - minbOffsetX[spriteIndex], actorY[loopIndex] - minbOffsetY[spriteIndex] - cameraY, minbImages[spriteIndex]);
                                 break;
                             case 3:
                                 if ((actorAnimFrame[loopIndex] & 1) == 0) {
@@ -5223,7 +5223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break slotDone;
                 }
                 // Reached only by type 3 in states 1 and 6, using the spriteIndex chosen above.
-                drawScreenImage(posX[loopIndex] - dropOffsetX[spriteIndex], actorY[loopIndex] - dropOffsetY[spriteIndex] - cameraY, creditImages[spriteIndex]);
+                drawScreenImage(posX[loopIndex] - mincOffsetX[spriteIndex], actorY[loopIndex] - mincOffsetY[spriteIndex] - cameraY, mincImages[spriteIndex]);
             }
             loopIndex++;
         }
@@ -5243,7 +5243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Updates only in state 19, so popup and mission screens that reuse this method keep the
         // scene still. Once play has stopped, reaching bestScore leads to clear (21), and
         // otherwise to over (20).
-        if (cameraLock == 1) {
+        if (playRunning == 1) {
             if (gameState == 19) {
                 updateMiniGame();
             }
@@ -5256,7 +5256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Stops play once the target is reached, so the switch to 21 happens on the next frame.
         if (elapsedTime >= bestScore) {
-            cameraLock = 0;
+            playRunning = 0;
         }
         markDirty();
     }
@@ -5277,12 +5277,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         animFrame++;
         drawBufferImage(centerX - popupOffsetX[1], centerY - popupOffsetY[1], resultImages[1]);
         // After 10 frames, adds 100 per rescue. For example, totalScore 1200 with 7 rescues becomes
-        // 1900. bestScore2 is raised if needed, and the screen moves to the totalScore screen.
+        // 1900. bestStoryScore is raised if needed, and the screen moves to the totalScore screen.
         if (animFrame >= 10) {
             animFrame = 0;
             totalScore += elapsedTime * 100;
-            if (totalScore > bestScore2) {
-                bestScore2 = totalScore;
+            if (totalScore > bestStoryScore) {
+                bestStoryScore = totalScore;
             }
             gameState = 23;
             needsRedraw = 1;
@@ -5309,10 +5309,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBufferImage(centerX - popupOffsetX[0], centerY - popupOffsetY[0], resultImages[0]);
         if (animFrame >= 10) {
             animFrame = 0;
-            // Uses the same bonus as game over: 100 per rescue, with bestScore2 raised if needed.
+            // Uses the same bonus as game over: 100 per rescue, with bestStoryScore raised if needed.
             totalScore += elapsedTime * 100;
-            if (totalScore > bestScore2) {
-                bestScore2 = totalScore;
+            if (totalScore > bestStoryScore) {
+                bestStoryScore = totalScore;
             }
             gameState = 23;
             needsRedraw = 1;
@@ -5328,15 +5328,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    * layers back to front and ends with the HUD and markDirty. The supply crate, bomber run, pickup
    * effects, base explosion and alert each keep their own counters in fields and move one step each
    * time they are drawn, so drawing and updating happen in the same call. runLevelScript is entered
-   * from three points in the frame with a phase number, and its per-stage branches use cursorIndex to
+   * from three points in the frame with a phase number, and its per-stage branches use scriptStep to
    * fire scripted spawns, unit conversions and bomber launches.
    */
 
   /**
-   * Player units are held in parallel int arrays indexed by slot (posX, actorY, actorSize, activeFlags,
-   * actorAnimFrame, enemyPoints, enemyHealth), and enemies in a matching enemy set; the first
+   * Player units are held in parallel int arrays indexed by slot (posX, actorY, actorKind, actorStates,
+   * actorAnimFrame, unitHealths, enemyHealth), and enemies in a matching enemy set; the first
    * topEntityCount entries of unitOrder are the player slot indices that loops here visit, and
-   * bestIndex and bestTarget name the slot at each side's front.
+   * frontUnitSlot and frontAirSlot name the slot at each side's front.
    */
 
     // One game frame: camera, stage script, updates and drawing.
@@ -5344,36 +5344,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (errorFlag) {
             errorFlag = false;
         }
-        // Phase 2 runs before the camera logic, so the cameraTargetX of 1 it forces while elapsedTime
+        // Phase 2 runs before the camera logic, so the cameraMode of 1 it forces while elapsedTime
         // is 1 takes effect on this same frame.
         runLevelScript(2);
         // The automatic camera is skipped in modes 5 and 6, which draw the pause menu and
         // game-over screen at the end of the frame, so the view keeps its last position.
-        if (ambushStarted == 1 && subState != 6 && subState != 5) {
-            System.out.println(new StringBuffer("111111-------viewMode:").append(cameraTargetX).toString());
-            // The first switch only moves cameraTargetX forward: 1 becomes 2 once player units are gone
+        if (autoCamera == 1 && subState != 6 && subState != 5) {
+            System.out.println(new StringBuffer("111111-------viewMode:").append(cameraMode).toString());
+            // The first switch only moves cameraMode forward: 1 becomes 2 once player units are gone
             // while enemies or shells remain, or 0 when nothing is left at all; 2 becomes 3 once
             // enemies and shells are both gone.
-            switch (cameraTargetX) {
+            switch (cameraMode) {
                 case 1:
                     if (topEntityCount == 0) {
                         if (enemyCount == 0 && eventCount == 0) {
-                            cameraTargetX = 0;
+                            cameraMode = 0;
                             break;
                         }
-                        cameraTargetX = 2;
+                        cameraMode = 2;
                     }
                     break;
                 case 2:
                     if (enemyCount == 0 && eventCount == 0) {
-                        cameraTargetX = 3;
+                        cameraMode = 3;
                     }
                     break;
                 default:
                     break;
             }
-            // The second switch turns the current cameraTargetX into a world x for setCameraTarget.
-            switch (cameraTargetX) {
+            // The second switch turns the current cameraMode into a world x for setCameraTarget.
+            switch (cameraMode) {
                 case 0:
                     // Mode 0 leaves the camera alone in subState 3 and 4; in subState 3 the
                     // waypoint target later in the frame takes over instead.
@@ -5390,7 +5390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // width, the midpoint is framed; with viewWidth 240 the limit is 180, so
                     // fronts at 100 and 250 (gap 150) give a target of 175, while a wider gap
                     // follows the player front alone.
-                    loopIndex = bestCost - bestScore;
+                    loopIndex = frontAirX - bestScore;
                     if (loopIndex < viewWidth - (viewWidth >> 2)) {
                         setCameraTarget(bestScore + (loopIndex >> 1));
                         break;
@@ -5398,7 +5398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A player front at x 0 or less falls back to the first unit in unitOrder,
                     // using the same three-quarter-width midpoint test against the enemy front.
                     if (bestScore <= 0) {
-                        loopIndex = bestCost - posX[unitOrder[0]];
+                        loopIndex = frontAirX - posX[unitOrder[0]];
                         if (loopIndex < viewWidth - (viewWidth >> 2)) {
                             setCameraTarget(posX[unitOrder[0]] + (loopIndex >> 1));
                             break;
@@ -5412,17 +5412,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (enemyCount > 0) {
                         // An enemy front at 600 or beyond is not followed; the camera holds until
                         // it moves below 600.
-                        if (bestCost < 600) {
+                        if (frontAirX < 600) {
                             if (topEntityCount > 0) {
-                                loopIndex = bestCost - bestScore;
+                                loopIndex = frontAirX - bestScore;
                                 if (loopIndex < viewWidth - (viewWidth >> 2)) {
                                     setCameraTarget(bestScore + (loopIndex >> 1));
                                     break;
                                 }
-                                setCameraTarget(bestCost);
+                                setCameraTarget(frontAirX);
                                 break;
                             }
-                            setCameraTarget(bestCost);
+                            setCameraTarget(frontAirX);
                         }
                         break;
                     }
@@ -5458,27 +5458,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBackground();
         }
         System.out.println("----000000000shootStatus:");
-        // flashTimer is a one-frame request: it is cleared before launchShot, so each request fires
+        // fireRequest is a one-frame request: it is cleared before launchShot, so each request fires
         // one shot.
-        if (flashTimer == 1) {
-            flashTimer = 0;
+        if (fireRequest == 1) {
+            fireRequest = 0;
             launchShot();
         }
         System.out.println("----000000000onGame");
-        if (cameraLock == 1) {
-            // Only in subState 3, and only while pathGoalY is below pathCursor, the camera
+        if (playRunning == 1) {
+            // Only in subState 3, and only while pathStep is below pathCursor, the camera
             // is aimed at the first value of the current waypoint pair.
-            if ((subState == 3 || subState == 4) && subState == 3 && pathGoalY < pathCursor) {
-                setCameraTarget(pathLengths[pathGoalY << 1]);
+            if ((subState == 3 || subState == 4) && subState == 3 && pathStep < pathCursor) {
+                setCameraTarget(pathPoints[pathStep << 1]);
             }
-            // Unit logic and script phase 1 run only on frames where bonusCount is 0, one frame in
+            // Unit logic and script phase 1 run only on frames where frameInSecond is 0, one frame in
             // five, while shells are advanced on every frame.
-            if (bonusCount == 0) {
+            if (frameInSecond == 0) {
                 updateUnits();
                 runLevelScript(1);
-                updateState();
+                updateSpawns();
             }
-            updateShells();
+            updateGroundObjects();
         }
         updateCamera();
         // Bits 1 and 2 of flags choose the scenery: flags 2 give 1 and flags 6 give 3,
@@ -5486,9 +5486,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (flags >> 1 & 3) {
             case 0:
                 // Case 0 draws the far layer at one third of camera speed only when cameraX / 5 %
-                // 64 differs from animCounter (cameraX 330 gives 66 % 64 = 2), and then falls
+                // 64 differs from bgScrollPhase (cameraX 330 gives 66 % 64 = 2), and then falls
                 // into case 1 to draw the near layer as well.
-                if (cameraX / 5 % 64 != animCounter) {
+                if (cameraX / 5 % 64 != bgScrollPhase) {
                     drawBackgroundLayer(cameraX / 3);
                 }
             case 1:
@@ -5500,36 +5500,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Drawing order sets the layering: buildings, player base, base explosion, units, enemies
         // and shells are painted in turn, so later ones cover earlier ones.
-        drawVehicles();
+        drawLaneSprites();
         System.out.println("------666655555-----------");
-        drawTargetMarker();
+        drawCannon();
         drawBaseExplosion();
         paintEntities();
         scrollSprites();
-        // Phase 3 is called on every frame, between enemies and shells, but its cursorIndex == 0
+        // Phase 3 is called on every frame, between enemies and shells, but its scriptStep == 0
         // test lets the stage intro fire only once.
         runLevelScript(3);
         drawRadar();
         System.out.println("------7777777777-----------");
-        if (cameraLock == 1) {
+        if (playRunning == 1) {
             switch (subState) {
                 case 2:
                     // pulse between 4 and 100
-                    if (blinkDirection == 1) {
-                        blinkValue += 4;
-                        if (blinkValue >= 100) {
-                            blinkValue = 100;
-                            blinkDirection = 0;
+                    if (powerDirection == 1) {
+                        shotPower += 4;
+                        if (shotPower >= 100) {
+                            shotPower = 100;
+                            powerDirection = 0;
                         }
                         break;
                     }
                     // Falling from 100 in steps of 4 the value passes 12, then 8 meets the test
                     // and is reset to 4 and turned around, so one cycle runs 4, 8, … 100, 96, …
                     // 12, 4.
-                    blinkValue -= 4;
-                    if (blinkValue <= 8) {
-                        blinkValue = 4;
-                        blinkDirection = 1;
+                    shotPower -= 4;
+                    if (shotPower <= 8) {
+                        shotPower = 4;
+                        powerDirection = 1;
                     }
                     break;
                 default:
@@ -5540,46 +5540,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawStatusBars();
         drawEffectIcon();
         drawUnitEffects();
-        // A crate is dropped once cameraTargetY reaches 3, no crate is in play and both sides have
+        // A crate is dropped once cleanHitStreak reaches 3, no crate is in play and both sides have
         // units; it lands midway between the fronts, so fronts at 100 and 300 give x 200.
-        if (cameraTargetY >= 3 && attackState == -1 && topEntityCount > 0 && enemyCount > 0) {
-            startSupplyDrop(nextValue(), bestScore + (bestCost - bestScore >> 1));
-            // cameraTargetY restarts at 1, not 0, so the next drop needs two more steps of charge.
-            cameraTargetY = 1;
-            cameraSpeed++;
+        if (cleanHitStreak >= 3 && crateKind == -1 && topEntityCount > 0 && enemyCount > 0) {
+            startSupplyDrop(nextValue(), bestScore + (frontAirX - bestScore >> 1));
+            // cleanHitStreak restarts at 1, not 0, so the next drop needs two more steps of charge.
+            cleanHitStreak = 1;
+            supplyDropCount++;
             if (mode == GAME_MODE_LONG) {
-                barTop++;
+                unitSpawnTotal++;
             }
         }
-        // The crate, pathLengths and bomber are advanced here after the units are drawn, so they
+        // The crate, pathPoints and bomber are advanced here after the units are drawn, so they
         // appear on top of them.
         updateSupplyDrop();
         if (subState == 3 || subState == 4) {
             updateAttackPhase();
         }
-        if (cameraLock == 1) {
+        if (playRunning == 1) {
             if (subState == 7 && bonusLevel == 1) {
-                updateIntro();
+                updateAirStrike();
             }
             updateBomber();
             drawAlert();
-            bonusCount++;
-            // bonusCount counts frames 0 to 4; on the fifth frame it rolls over and one game
+            frameInSecond++;
+            // frameInSecond counts frames 0 to 4; on the fifth frame it rolls over and one game
             // second passes.
-            if (bonusCount >= 5) {
+            if (frameInSecond >= 5) {
                 elapsedTime++;
-                bonusCount = 0;
+                frameInSecond = 0;
                 // Keeps elapsedTime from going negative if the increment ever wraps past the int
                 // maximum.
                 if (elapsedTime < 0) {
                     elapsedTime = 0;
                 }
-                // The buildQueueTail drops by 2 per game second; at 0 it is clamped, and in subState 4
+                // The fuelGauge drops by 2 per game second; at 0 it is clamped, and in subState 4
                 // fuelMode stays 1 even after that.
                 if (fuelMode == 1) {
-                    buildQueueTail -= 2;
-                    if (buildQueueTail <= 0) {
-                        buildQueueTail = 0;
+                    fuelGauge -= 2;
+                    if (fuelGauge <= 0) {
+                        fuelGauge = 0;
                         if (subState != 4) {
                             fuelMode = 0;
                         }
@@ -5609,7 +5609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawAlert() {
         if (alarmFlag > 0) {
-            drawScreenImage(explosionX - cameraX - buildingOwners[alarmDelay], -cameraY - 15 * alarmFlag - buildingXs[alarmDelay], etcImages[alarmDelay]);
+            drawScreenImage(explosionX - cameraX - etcOffsetX[alarmImage], -cameraY - 15 * alarmFlag - etcOffsetY[alarmImage], etcImages[alarmImage]);
             alarmFlag++;
             if (alarmFlag >= 5) {
                 alarmFlag = 0;
@@ -5623,58 +5623,58 @@ public final class GameCanvas extends Canvas implements Runnable {
      * intro and then a looping part, and each kind has its own end rule.
      */
     private void drawUnitEffects() {
-        if (bestScore3 > 0) {
-            if (activeEnemy >= 0) {
+        if (unitEffectFrame > 0) {
+            if (unitEffectSlot >= 0) {
                 // A player effect is ended when its unit is in state 0, 3 or 5, so it never draws
                 // on a unit in those states.
-                if (activeFlags[activeEnemy] == 0 || activeFlags[activeEnemy] == 5 || activeFlags[activeEnemy] == 3) {
-                    bestScore3 = 0;
+                if (actorStates[unitEffectSlot] == 0 || actorStates[unitEffectSlot] == 5 || actorStates[unitEffectSlot] == 3) {
+                    unitEffectFrame = 0;
                 } else {
-                    switch (attackType) {
+                    switch (unitEffectKind) {
                         case 0:
-                            // Frames 1 to 5 of kinds 0 and 1 use arrowImages 12 to 16 (11 +
+                            // Frames 1 to 5 of kinds 0 and 1 use itemEffectImages 12 to 16 (11 +
                             // frame), drawn 10 px above the baseline.
-                            if (bestScore3 <= 5) {
-                                drawScreenImage(posX[activeEnemy] - cameraX - bounceX[11 + bestScore3], -cameraY - bounceY[11 + bestScore3] - 10, arrowImages[11 + bestScore3]);
+                            if (unitEffectFrame <= 5) {
+                                drawScreenImage(posX[unitEffectSlot] - cameraX - itemEffectOffsetX[11 + unitEffectFrame], -cameraY - itemEffectOffsetY[11 + unitEffectFrame] - 10, itemEffectImages[11 + unitEffectFrame]);
                             } else {
                                 // Kind 0 then loops images 8 to 11: frame 6 shows 8, frame 9 shows
                                 // 11 and frame 10 shows 8 again, until the frame passes 15.
-                                airHits = 8 + (bestScore3 - 6) % 4;
-                                drawScreenImage(posX[activeEnemy] - cameraX - bounceX[airHits], -cameraY - 40 - bounceY[airHits], arrowImages[airHits]);
+                                airHits = 8 + (unitEffectFrame - 6) % 4;
+                                drawScreenImage(posX[unitEffectSlot] - cameraX - itemEffectOffsetX[airHits], -cameraY - 40 - itemEffectOffsetY[airHits], itemEffectImages[airHits]);
                             }
-                            bestScore3++;
-                            if (bestScore3 > 15) {
-                                bestScore3 = 0;
+                            unitEffectFrame++;
+                            if (unitEffectFrame > 15) {
+                                unitEffectFrame = 0;
                             }
                             break;
                         case 1:
-                            if (bestScore3 <= 5) {
-                                drawScreenImage(posX[activeEnemy] - cameraX - bounceX[11 + bestScore3], -cameraY - bounceY[11 + bestScore3] - 10, arrowImages[11 + bestScore3]);
+                            if (unitEffectFrame <= 5) {
+                                drawScreenImage(posX[unitEffectSlot] - cameraX - itemEffectOffsetX[11 + unitEffectFrame], -cameraY - itemEffectOffsetY[11 + unitEffectFrame] - 10, itemEffectImages[11 + unitEffectFrame]);
                             } else {
                                 // Kind 1 loops images 17 to 19 (frame 6 shows 17, frame 9 shows 17
-                                // again) for as long as errorCode is nonzero after each step.
-                                airHits = 17 + (bestScore3 - 6) % 3;
-                                drawScreenImage(posX[activeEnemy] - cameraX - bounceX[airHits], actorY[activeEnemy] - cameraY - 40 - bounceY[airHits], arrowImages[airHits]);
+                                // again) for as long as unitBoostTimer is nonzero after each step.
+                                airHits = 17 + (unitEffectFrame - 6) % 3;
+                                drawScreenImage(posX[unitEffectSlot] - cameraX - itemEffectOffsetX[airHits], actorY[unitEffectSlot] - cameraY - 40 - itemEffectOffsetY[airHits], itemEffectImages[airHits]);
                             }
-                            bestScore3++;
-                            if (errorCode == 0) {
-                                bestScore3 = 0;
+                            unitEffectFrame++;
+                            if (unitBoostTimer == 0) {
+                                unitEffectFrame = 0;
                             }
                             break;
                         case 2:
-                            if (bestScore3 <= 5) {
+                            if (unitEffectFrame <= 5) {
                                 // Kind 2 has its own intro, images 0 to 4 (frame - 1), and then
                                 // loops images 5 to 7 from 5 + (frame - 1) % 3, so frame 6 shows 7
-                                // and frame 7 shows 5, until cursorPos is no longer ahead of
+                                // and frame 7 shows 5, until unitEffectEndTick is no longer ahead of
                                 // tick.
-                                drawScreenImage(posX[activeEnemy] - cameraX - bounceX[bestScore3 - 1], -cameraY - bounceY[bestScore3 - 1] - 10, arrowImages[bestScore3 - 1]);
+                                drawScreenImage(posX[unitEffectSlot] - cameraX - itemEffectOffsetX[unitEffectFrame - 1], -cameraY - itemEffectOffsetY[unitEffectFrame - 1] - 10, itemEffectImages[unitEffectFrame - 1]);
                             } else {
-                                airHits = 5 + (bestScore3 - 1) % 3;
-                                drawScreenImage(posX[activeEnemy] - cameraX - bounceX[airHits], actorY[activeEnemy] - cameraY - 28 - bounceY[airHits], arrowImages[airHits]);
+                                airHits = 5 + (unitEffectFrame - 1) % 3;
+                                drawScreenImage(posX[unitEffectSlot] - cameraX - itemEffectOffsetX[airHits], actorY[unitEffectSlot] - cameraY - 28 - itemEffectOffsetY[airHits], itemEffectImages[airHits]);
                             }
-                            bestScore3++;
-                            if (cursorPos <= tick) {
-                                bestScore3 = 0;
+                            unitEffectFrame++;
+                            if (unitEffectEndTick <= tick) {
+                                unitEffectFrame = 0;
                             }
                             break;
                         default:
@@ -5682,57 +5682,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             } else {
-                // A negative activeEnemy means no unit holds the effect, so it is dropped.
-                bestScore3 = 0;
+                // A negative unitEffectSlot means no unit holds the effect, so it is dropped.
+                unitEffectFrame = 0;
             }
         }
-        if (bombAttackTimer > 0) {
-            if (activeBomb >= 0) {
+        if (airEffectFrame > 0) {
+            if (airEffectSlot >= 0) {
                 // Enemy effects end on state 0 or 3 only; the return here also skips the rest of
                 // the method.
-                if (airStates[activeBomb] == 0 || airStates[activeBomb] == 3) {
-                    bombAttackTimer = 0;
+                if (airStates[airEffectSlot] == 0 || airStates[airEffectSlot] == 3) {
+                    airEffectFrame = 0;
                     return;
                 }
-                switch (bombAttackType) {
+                switch (airEffectKind) {
                     case 0:
-                        if (bombAttackTimer <= 5) {
-                            drawScreenImage(airXs[activeBomb] - cameraX - bounceX[11 + bombAttackTimer], -cameraY - bounceY[11 + bombAttackTimer] - 10, arrowImages[11 + bombAttackTimer]);
+                        if (airEffectFrame <= 5) {
+                            drawScreenImage(airXs[airEffectSlot] - cameraX - itemEffectOffsetX[11 + airEffectFrame], -cameraY - itemEffectOffsetY[11 + airEffectFrame] - 10, itemEffectImages[11 + airEffectFrame]);
                         } else {
-                            airHits = 8 + (bombAttackTimer - 6) % 4;
-                            drawScreenImage(airXs[activeBomb] - cameraX - bounceX[airHits], -cameraY - 40 - bounceY[airHits], arrowImages[airHits]);
+                            airHits = 8 + (airEffectFrame - 6) % 4;
+                            drawScreenImage(airXs[airEffectSlot] - cameraX - itemEffectOffsetX[airHits], -cameraY - 40 - itemEffectOffsetY[airHits], itemEffectImages[airHits]);
                         }
                         // In this enemy block a return keeps the effect running; the break taken
                         // after frame 15 leaves the switch and falls to the reset to 0 below.
-                        bombAttackTimer++;
-                        if (bombAttackTimer > 15) {
+                        airEffectFrame++;
+                        if (airEffectFrame > 15) {
                             break;
                         }
                         return;
                     case 1:
-                        if (bombAttackTimer <= 5) {
-                            drawScreenImage(airXs[activeBomb] - cameraX - bounceX[11 + bombAttackTimer], -cameraY - bounceY[11 + bombAttackTimer] - 10, arrowImages[11 + bombAttackTimer]);
+                        if (airEffectFrame <= 5) {
+                            drawScreenImage(airXs[airEffectSlot] - cameraX - itemEffectOffsetX[11 + airEffectFrame], -cameraY - itemEffectOffsetY[11 + airEffectFrame] - 10, itemEffectImages[11 + airEffectFrame]);
                         } else {
-                            airHits = 17 + (bombAttackTimer - 6) % 3;
-                            drawScreenImage(airXs[activeBomb] - cameraX - bounceX[airHits], airVelocities[activeBomb] - cameraY - 40 - bounceY[airHits], arrowImages[airHits]);
+                            airHits = 17 + (airEffectFrame - 6) % 3;
+                            drawScreenImage(airXs[airEffectSlot] - cameraX - itemEffectOffsetX[airHits], airYs[airEffectSlot] - cameraY - 40 - itemEffectOffsetY[airHits], itemEffectImages[airHits]);
                         }
-                        bombAttackTimer++;
+                        airEffectFrame++;
                         // Kind 1 on the enemy ends through the same break path once
-                        // hoverRow is 0.
-                        if (hoverRow == 0) {
+                        // airBoostTimer is 0.
+                        if (airBoostTimer == 0) {
                             break;
                         }
                         return;
                     case 2:
-                        if (bombAttackTimer <= 5) {
-                            drawScreenImage(airXs[activeBomb] - cameraX - bounceX[bombAttackTimer - 1], -cameraY - bounceY[bombAttackTimer - 1] - 10, arrowImages[bombAttackTimer - 1]);
+                        if (airEffectFrame <= 5) {
+                            drawScreenImage(airXs[airEffectSlot] - cameraX - itemEffectOffsetX[airEffectFrame - 1], -cameraY - itemEffectOffsetY[airEffectFrame - 1] - 10, itemEffectImages[airEffectFrame - 1]);
                         } else {
-                            airHits = 5 + (bombAttackTimer - 1) % 3;
-                            drawScreenImage(airXs[activeBomb] - cameraX - bounceX[airHits], airVelocities[activeBomb] - cameraY - 28 - bounceY[airHits], arrowImages[airHits]);
+                            airHits = 5 + (airEffectFrame - 1) % 3;
+                            drawScreenImage(airXs[airEffectSlot] - cameraX - itemEffectOffsetX[airHits], airYs[airEffectSlot] - cameraY - 28 - itemEffectOffsetY[airHits], itemEffectImages[airHits]);
                         }
-                        bombAttackTimer++;
-                        if (bombExpire <= tick) {
-                            bombAttackTimer = 0;
+                        airEffectFrame++;
+                        if (airEffectEndTick <= tick) {
+                            airEffectFrame = 0;
                             return;
                         }
                         return;
@@ -5741,47 +5741,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Reached when no enemy holds the effect or a kind ended through break, so
-            // bombAttackTimer goes back to 0.
-            bombAttackTimer = 0;
+            // airEffectFrame goes back to 0.
+            airEffectFrame = 0;
         }
     }
 
     /**
-     * Shows the player's active pickup as a HUD icon at x 15, y 34, using backgroundImages 7 to 9 to
-     * match the effect kind; kind 0 blinks for its whole run, kind 1 is steady while errorCode is
+     * Shows the player's active pickup as a HUD icon at x 15, y 34, using wallImages 7 to 9 to
+     * match the effect kind; kind 0 blinks for its whole run, kind 1 is steady while unitBoostTimer is
      * below 70 and blinks from 70 on, kind 2 is steady while more than 2 ticks remain and blinks
      * for the last ones.
      */
     private void drawEffectIcon() {
-        // bannerOffsetYTemp and spriteIndex are reset to the full view on every call, before any icon is placed
-        // against bannerOffsetYTemp.
-        bannerOffsetYTemp = 0;
+        // tempValue and spriteIndex are reset to the full view on every call, before any icon is placed
+        // against tempValue.
+        tempValue = 0;
         spriteIndex = height;
-        if (bestScore3 > 0) {
-            switch (attackType) {
+        if (unitEffectFrame > 0) {
+            switch (unitEffectKind) {
                 case 0:
                     if (blinkPhase == 1) {
-                        drawScreenImage(15 - iconOffsetX[7], bannerOffsetYTemp + 34 - iconOffsetY[7], backgroundImages[7]);
+                        drawScreenImage(15 - wallOffsetX[7], tempValue + 34 - wallOffsetY[7], wallImages[7]);
                         return;
                     }
                     break;
                 case 1:
-                    if (errorCode < 70) {
-                        drawScreenImage(15 - iconOffsetX[8], bannerOffsetYTemp + 34 - iconOffsetY[8], backgroundImages[8]);
+                    if (unitBoostTimer < 70) {
+                        drawScreenImage(15 - wallOffsetX[8], tempValue + 34 - wallOffsetY[8], wallImages[8]);
                         return;
                     }
                     if (blinkPhase == 1) {
-                        drawScreenImage(15 - iconOffsetX[8], bannerOffsetYTemp + 34 - iconOffsetY[8], backgroundImages[8]);
+                        drawScreenImage(15 - wallOffsetX[8], tempValue + 34 - wallOffsetY[8], wallImages[8]);
                         return;
                     }
                     break;
                 case 2:
-                    if (cursorPos > tick + 2) {
-                        drawScreenImage(15 - iconOffsetX[9], bannerOffsetYTemp + 34 - iconOffsetY[9], backgroundImages[9]);
+                    if (unitEffectEndTick > tick + 2) {
+                        drawScreenImage(15 - wallOffsetX[9], tempValue + 34 - wallOffsetY[9], wallImages[9]);
                         return;
                     }
                     if (blinkPhase == 1) {
-                        drawScreenImage(15 - iconOffsetX[9], bannerOffsetYTemp + 34 - iconOffsetY[9], backgroundImages[9]);
+                        drawScreenImage(15 - wallOffsetX[9], tempValue + 34 - wallOffsetY[9], wallImages[9]);
                     }
                     break;
                 default:
@@ -5797,7 +5797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawBaseExplosion() {
         if (bossActive == 1) {
             if (cameraX > 560 - viewWidth) {
-                drawScreenImage(580 - cameraX - cellValues[0], -cameraY - groundOffsetY[0], baseImage[0]);
+                drawScreenImage(580 - cameraX - baseOffsetX[0], -cameraY - baseOffsetY[0], baseImage[0]);
             }
             // Each step draws a centre image (explosion 1, 2, 2, 3, 3, 4) with two side bursts
             // offset about 15 to 20 px left and right (explosion 13, 13, 14, 14, 15, 16), so the
@@ -5849,13 +5849,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Starts a supply drop of the given type at x, unless one is already falling.
     private void startSupplyDrop(int type, int x) {
-        // attackState of -1 is the free marker; attackY starts at -50, which is the aircraft height at
-        // attackPhase 2 in updateSupplyDrop, and attackPhase 0 restarts the fly-in.
-        if (this.attackState == -1) {
-            this.attackX = x;
-            this.attackState = type;
-            attackPhase = 0;
-            attackY = -50;
+        // crateKind of -1 is the free marker; crateY starts at -50, which is the aircraft height at
+        // crateFrame 2 in updateSupplyDrop, and crateFrame 0 restarts the fly-in.
+        if (this.crateKind == -1) {
+            this.crateX = x;
+            this.crateKind = type;
+            crateFrame = 0;
+            crateY = -50;
         }
     }
 
@@ -5865,115 +5865,115 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the effect is granted and the drop slot is freed.
      */
     private void updateSupplyDrop() {
-        switch (attackState) {
+        switch (crateKind) {
             case 0:
             case 1:
             case 2:
-                if (attackPhase < 8) {
+                if (crateFrame < 8) {
                     // The aircraft height follows -50 - 2(t - 2)², so t = 0 gives -58, t = 2 its
                     // lowest point at -50, and t = 7 gives -100 as it climbs away.
-                    loopIndex = -50 - (attackPhase - 2) * (attackPhase - 2) * 2;
-                    drawScreenImage(attackX - cameraX - attackOffsetX[2], loopIndex - cameraY - attackOffsetY[2], bannerImages[2]);
-                    // From attackPhase 3 to 7 the parachute is drawn and falls 10 px a frame, so
-                    // attackY goes from -50 to 0 by the time the crate lands.
-                    if (attackPhase >= 3) {
-                        drawScreenImage(attackX - cameraX - markerOffsetX[0], attackY - cameraY - markerOffsetY[0], dialogImages[0]);
-                        drawScreenImage(attackX - cameraX - markerOffsetX[1], attackY - cameraY - markerOffsetY[1], dialogImages[1]);
-                        attackY += 10;
+                    loopIndex = -50 - (crateFrame - 2) * (crateFrame - 2) * 2;
+                    drawScreenImage(crateX - cameraX - planeOffsetX[2], loopIndex - cameraY - planeOffsetY[2], planeImages[2]);
+                    // From crateFrame 3 to 7 the parachute is drawn and falls 10 px a frame, so
+                    // crateY goes from -50 to 0 by the time the crate lands.
+                    if (crateFrame >= 3) {
+                        drawScreenImage(crateX - cameraX - itemOffsetX[0], crateY - cameraY - itemOffsetY[0], itemImages[0]);
+                        drawScreenImage(crateX - cameraX - itemOffsetX[1], crateY - cameraY - itemOffsetY[1], itemImages[1]);
+                        crateY += 10;
                     }
-                    attackPhase++;
+                    crateFrame++;
                     return;
                 }
                 // The crate waits while the player front is more than 10 px short of it and the
                 // enemy front more than 10 px beyond it; the player is tested first, so if both
                 // reach it on the same frame the player gets it.
-                if (bestScore < attackX - 10 && bestCost > attackX + 10) {
-                    drawScreenImage(attackX - cameraX - iconOffsetX[7 + attackState], attackY - cameraY - iconOffsetY[7 + attackState], backgroundImages[7 + attackState]);
+                if (bestScore < crateX - 10 && frontAirX > crateX + 10) {
+                    drawScreenImage(crateX - cameraX - wallOffsetX[7 + crateKind], crateY - cameraY - wallOffsetY[7 + crateKind], wallImages[7 + crateKind]);
                     return;
                 }
                 // the side whose front reaches the crate first takes it
-                if (bestScore >= attackX - 10) {
+                if (bestScore >= crateX - 10) {
                     // A pickup stores the crate kind, starts the effect at frame 1 on the front
-                    // unit and zeroes errorCode so a kind 1 count starts from nothing.
-                    attackType = attackState;
-                    bestScore3 = 1;
-                    activeEnemy = bestIndex;
-                    errorCode = 0;
-                    switch (attackState) {
+                    // unit and zeroes unitBoostTimer so a kind 1 count starts from nothing.
+                    unitEffectKind = crateKind;
+                    unitEffectFrame = 1;
+                    unitEffectSlot = frontUnitSlot;
+                    unitBoostTimer = 0;
+                    switch (crateKind) {
                         case 0:
                             // Kind 0 resets health to a fixed value per unit type, e.g. type 4
                             // gets 500; types outside 1 to 6 are left unchanged.
-                            switch (actorSize[bestIndex]) {
+                            switch (actorKind[frontUnitSlot]) {
                                 case 1:
-                                    enemyPoints[bestIndex] = 200;
+                                    unitHealths[frontUnitSlot] = 200;
                                     break;
                                 case UNIT_WARRIOR:
-                                    enemyPoints[bestIndex] = 700;
+                                    unitHealths[frontUnitSlot] = 700;
                                     break;
                                 case UNIT_COMMANDO:
-                                    enemyPoints[bestIndex] = 100;
+                                    unitHealths[frontUnitSlot] = 100;
                                     break;
                                 case UNIT_MEDIC:
-                                    enemyPoints[bestIndex] = 500;
+                                    unitHealths[frontUnitSlot] = 500;
                                     break;
                                 case UNIT_SHIELDER:
-                                    enemyPoints[bestIndex] = 700;
+                                    unitHealths[frontUnitSlot] = 700;
                                     break;
                                 case UNIT_FIGHTER:
-                                    enemyPoints[bestIndex] = 1000;
+                                    unitHealths[frontUnitSlot] = 1000;
                                     break;
                                 default:
                                     break;
                             }
                             break;
                         case 1:
-                            specialIndexA = bestIndex;
+                            boostedUnitSlot = frontUnitSlot;
                             break;
                         case 2:
                             // Kind 2 lasts 10 ticks from pickup, checked by drawUnitEffects and
                             // drawEffectIcon.
-                            cursorPos = tick + 10;
+                            unitEffectEndTick = tick + 10;
                             break;
                         default:
                             break;
                     }
-                    cameraShake++;
+                    supplyPickupCount++;
                 } else {
                     // On the enemy side only types 11 and 12 get health back, and kind 2 also puts
                     // the front enemy into state 4 from frame 0.
-                    bombAttackType = attackState;
-                    bombAttackTimer = 1;
-                    activeBomb = bestTarget;
-                    hoverRow = 0;
-                    switch (attackState) {
+                    airEffectKind = crateKind;
+                    airEffectFrame = 1;
+                    airEffectSlot = frontAirSlot;
+                    airBoostTimer = 0;
+                    switch (crateKind) {
                         case 0:
-                            switch (airKinds[bestTarget]) {
+                            switch (airKinds[frontAirSlot]) {
                                 case AIR_VULCAN:
-                                    airHealths[bestTarget] = 500;
+                                    airHealths[frontAirSlot] = 500;
                                     break;
                                 case AIR_M75:
-                                    airHealths[bestTarget] = 1000;
+                                    airHealths[frontAirSlot] = 1000;
                                     break;
                                 default:
                                     break;
                             }
                             break;
                         case 1:
-                            hoverIndex = bestTarget;
+                            boostedAirSlot = frontAirSlot;
                             break;
                         case 2:
-                            bombExpire = tick + 10;
-                            airStates[bestTarget] = AIR_COOLDOWN;
-                            airVelocityY[bestTarget] = 0;
+                            airEffectEndTick = tick + 10;
+                            airStates[frontAirSlot] = AIR_COOLDOWN;
+                            airAnimFrame[frontAirSlot] = 0;
                             break;
                         default:
                             break;
                     }
                 }
-                // Freeing the slot lets updateFrame start another drop once cameraTargetY reaches 3
+                // Freeing the slot lets updateFrame start another drop once cleanHitStreak reaches 3
                 // again.
-                attackState = -1;
-                attackPhase = 0;
+                crateKind = -1;
+                crateFrame = 0;
                 break;
             default:
                 break;
@@ -5986,64 +5986,64 @@ public final class GameCanvas extends Canvas implements Runnable {
      * has reached the left edge and its bombs are finished or never started.
      */
     private void updateBomber() {
-        if (bossActive2 == 1) {
+        if (bomberActive == 1) {
             // The warning image at the view centre blinks during the first half of the pass, while
-            // bossX is above 300.
-            if (bossX > 300 && blinkPhase == 0) {
-                drawScreenImage(centerX - buildingOwners[1], centerY - buildingXs[1], etcImages[1]);
+            // bomberX is above 300.
+            if (bomberX > 300 && blinkPhase == 0) {
+                drawScreenImage(centerX - etcOffsetX[1], centerY - etcOffsetY[1], etcImages[1]);
             }
-            // bossX of 600 marks the start of a pass, so the three bombs are reset to idle and
+            // bomberX of 600 marks the start of a pass, so the three bombs are reset to idle and
             // unplaced here.
-            if (bossX == 600) {
-                entranceY = -40;
-                flashFlags[0] = -1;
-                flashFlags[1] = -1;
-                flashFlags[2] = -1;
-                flashPositions[0] = 0;
-                flashPositions[1] = 0;
-                flashPositions[2] = 0;
+            if (bomberX == 600) {
+                planeY = -40;
+                blastFrames[0] = -1;
+                blastFrames[1] = -1;
+                blastFrames[2] = -1;
+                blastXs[0] = 0;
+                blastXs[1] = 0;
+                blastXs[2] = 0;
             }
             // From 600 the bomber reaches 0 after 60 frames and stops at -10 after one more step.
-            if (bossX >= 0) {
-                bossX -= 10;
+            if (bomberX >= 0) {
+                bomberX -= 10;
             }
-            if (bossX - cameraX - 20 < cameraX + viewWidth) {
-                drawScreenImage(bossX - attackOffsetX[1] - cameraX, entranceY - attackOffsetY[1] - cameraY, bannerImages[1]);
+            if (bomberX - cameraX - 20 < cameraX + viewWidth) {
+                drawScreenImage(bomberX - planeOffsetX[1] - cameraX, planeY - planeOffsetY[1] - cameraY, planeImages[1]);
             }
-            // With no target set, bombs are placed under the player front; flashPositions[1] of 0 means not
+            // With no target set, bombs are placed under the player front; blastXs[1] of 0 means not
             // yet placed, so placement happens once per pass.
-            if (bossLimitX <= 0) {
-                if (bossX <= bestScore && flashPositions[1] == 0) {
-                    flashPositions[0] = bossX + 20;
-                    flashPositions[1] = bossX;
-                    flashPositions[2] = bossX - 20;
+            if (bomberTargetX <= 0) {
+                if (bomberX <= bestScore && blastXs[1] == 0) {
+                    blastXs[0] = bomberX + 20;
+                    blastXs[1] = bomberX;
+                    blastXs[2] = bomberX - 20;
                 }
-            } else if (bossX <= bossLimitX && flashPositions[1] == 0) {
-                flashPositions[0] = bossX + 20;
-                flashPositions[1] = bossX;
-                flashPositions[2] = bossX - 20;
+            } else if (bomberX <= bomberTargetX && blastXs[1] == 0) {
+                blastXs[0] = bomberX + 20;
+                blastXs[1] = bomberX;
+                blastXs[2] = bomberX - 20;
             }
             // Bomb 1 passing to state 1 starts bomb 2, and bomb 0 doing so starts bomb 1; checking
             // 1 before 0 makes each link take at least a frame.
-            if (flashFlags[1] == 1) {
-                flashFlags[2] = 0;
+            if (blastFrames[1] == 1) {
+                blastFrames[2] = 0;
             }
-            if (flashFlags[0] == 1) {
-                flashFlags[1] = 0;
+            if (blastFrames[0] == 1) {
+                blastFrames[1] = 0;
             }
             // Bomb 0 starts once the bomber is past the left bomb: for a target of 300 the bombs
-            // sit at 320, 300 and 280, so it starts when bossX reaches 270.
-            if (bossX < flashPositions[2] && flashFlags[0] == -1) {
-                flashFlags[0] = 0;
+            // sit at 320, 300 and 280, so it starts when bomberX reaches 270.
+            if (bomberX < blastXs[2] && blastFrames[0] == -1) {
+                blastFrames[0] = 0;
             }
             updateDropPhase();
             // The pass ends at the left edge when no bomb was ever started or the last bomb's
-            // state is above 4; bossX is set back to 600 so the next pass resets the bombs
+            // state is above 4; bomberX is set back to 600 so the next pass resets the bombs
             // again.
-            if (bossX <= 0 && (flashFlags[0] == -1 || flashFlags[2] > 4)) {
-                bossActive2 = 0;
-                bossX = 600;
-                bossLimitX = 0;
+            if (bomberX <= 0 && (blastFrames[0] == -1 || blastFrames[2] > 4)) {
+                bomberActive = 0;
+                bomberX = 600;
+                bomberTargetX = 0;
             }
         }
     }
@@ -6057,53 +6057,53 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 switch (stage) {
                     case 10:
-                        switch (cursorIndex) {
+                        switch (scriptStep) {
                             case 1:
-                                // Level 10 adds air unit type 21 at x 100 once at cursorIndex 1,
+                                // Level 10 adds air unit type 21 at x 100 once at scriptStep 1,
                                 // then on each script second turns it around near either end of
                                 // the 0 to 600 span.
-                                spawnShip(21, 100);
-                                facing3[0] = 1;
-                                cursorIndex++;
+                                spawnCivilian(21, 100);
+                                listFacing[0] = 1;
+                                scriptStep++;
                                 break;
                             default:
                                 break;
                         }
-                        if (shipCount > 0 && category3[0] == 1) {
-                            // A turn happens when the unit is within saveVersion of x 0 while
+                        if (shipCount > 0 && listStates[0] == 1) {
+                            // A turn happens when the unit is within turnMargin of x 0 while
                             // its direction is 0, or within the margin of 600 while its direction
                             // is 1, and a new margin is rolled each time.
-                            if (listPosX[0] < saveVersion && facing3[0] == 0) {
-                                facing3[0] = 1;
-                                saveVersion = randomInRange(0, 3) * 100 + 50;
+                            if (listPosX[0] < turnMargin && listFacing[0] == 0) {
+                                listFacing[0] = 1;
+                                turnMargin = randomInRange(0, 3) * 100 + 50;
                                 return;
                             }
-                            if (listPosX[0] > 600 - saveVersion && facing3[0] == 1) {
-                                facing3[0] = 0;
-                                saveVersion = randomInRange(0, 3) * 100 + 50;
+                            if (listPosX[0] > 600 - turnMargin && listFacing[0] == 1) {
+                                listFacing[0] = 0;
+                                turnMargin = randomInRange(0, 3) * 100 + 50;
                                 return;
                             }
                         }
                         break script;
                     case 11:
-                        switch (cursorIndex) {
+                        switch (scriptStep) {
                             case 1:
                                 // Step 1 waits for the enemy front to come below 400 with player
                                 // units present; step 2 then repeats the conversion on the next
                                 // script second and raises both tech levels.
-                                if (bestCost < 400) {
-                                    cameraTargetX = 1;
+                                if (frontAirX < 400) {
+                                    cameraMode = 1;
                                     if (topEntityCount > 0) {
-                                        switch (actorSize[bestIndex]) {
+                                        switch (actorKind[frontUnitSlot]) {
                                             case UNIT_MEDIC:
                                                 // The player's front unit is turned into an enemy at
                                                 // its x: type 4 becomes enemy 11 and type 6 becomes
                                                 // enemy 12; any other type is set to state 0 with no
                                                 // enemy added.
-                                                spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
+                                                spawnAirUnit(AIR_VULCAN, posX[frontUnitSlot]);
                                                 break;
                                             case UNIT_FIGHTER:
-                                                spawnAirUnit(AIR_M75, posX[bestIndex]);
+                                                spawnAirUnit(AIR_M75, posX[frontUnitSlot]);
                                                 break;
                                             default:
                                                 break;
@@ -6111,33 +6111,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // The unit is put in state 0 and compactUnits and
                                         // compactAirSlots are called before the next step, so both
                                         // front trackers see the conversion.
-                                        activeFlags[bestIndex] = 0;
+                                        actorStates[frontUnitSlot] = 0;
                                         compactUnits();
-                                        cursorIndex++;
+                                        scriptStep++;
                                         compactAirSlots();
                                         return;
                                     }
                                 }
                                 break script;
                             case 2:
-                                cameraTargetX = 1;
+                                cameraMode = 1;
                                 if (topEntityCount > 0) {
-                                    switch (actorSize[bestIndex]) {
+                                    switch (actorKind[frontUnitSlot]) {
                                         case UNIT_MEDIC:
-                                            spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
+                                            spawnAirUnit(AIR_VULCAN, posX[frontUnitSlot]);
                                             break;
                                         case UNIT_FIGHTER:
-                                            spawnAirUnit(AIR_M75, posX[bestIndex]);
+                                            spawnAirUnit(AIR_M75, posX[frontUnitSlot]);
                                             break;
                                         default:
                                             break;
                                     }
-                                    activeFlags[bestIndex] = 0;
+                                    actorStates[frontUnitSlot] = 0;
                                     compactUnits();
-                                    cursorIndex++;
+                                    scriptStep++;
                                     compactAirSlots();
-                                    actionLimit = 3;
-                                    attackPhases = 4;
+                                    unitAliveLimit = 3;
+                                    airAliveLimit = 4;
                                     break;
                                 }
                                 break script;
@@ -6146,7 +6146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         return;
                     case 12:
-                        switch (cursorIndex) {
+                        switch (scriptStep) {
                             case 1:
                                 // Level 12 adds three type 1 units at 540, 550 and 555 and a type
                                 // 6 unit at 540, once.
@@ -6154,55 +6154,55 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 spawnGroundUnit(1, 550);
                                 spawnGroundUnit(1, 555);
                                 spawnGroundUnit(UNIT_FIGHTER, 540);
-                                cursorIndex++;
+                                scriptStep++;
                                 break;
                             default:
                                 break;
                         }
                         return;
                     case 14:
-                        switch (cursorIndex) {
+                        switch (scriptStep) {
                             case 1:
-                                if (bestCost < 400) {
-                                    cameraTargetX = 1;
+                                if (frontAirX < 400) {
+                                    cameraMode = 1;
                                     if (topEntityCount > 0) {
-                                        switch (actorSize[bestIndex]) {
+                                        switch (actorKind[frontUnitSlot]) {
                                             case UNIT_MEDIC:
-                                                spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
+                                                spawnAirUnit(AIR_VULCAN, posX[frontUnitSlot]);
                                                 break;
                                             case UNIT_FIGHTER:
-                                                spawnAirUnit(AIR_M75, posX[bestIndex]);
+                                                spawnAirUnit(AIR_M75, posX[frontUnitSlot]);
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        activeFlags[bestIndex] = 0;
+                                        actorStates[frontUnitSlot] = 0;
                                         compactUnits();
-                                        cursorIndex++;
+                                        scriptStep++;
                                         compactAirSlots();
                                         return;
                                     }
                                 }
                                 break script;
                             case 2:
-                                cameraTargetX = 1;
+                                cameraMode = 1;
                                 if (topEntityCount > 0) {
-                                    switch (actorSize[bestIndex]) {
+                                    switch (actorKind[frontUnitSlot]) {
                                         case UNIT_MEDIC:
-                                            spawnAirUnit(AIR_VULCAN, posX[bestIndex]);
+                                            spawnAirUnit(AIR_VULCAN, posX[frontUnitSlot]);
                                             break;
                                         case UNIT_FIGHTER:
-                                            spawnAirUnit(AIR_M75, posX[bestIndex]);
+                                            spawnAirUnit(AIR_M75, posX[frontUnitSlot]);
                                             break;
                                         default:
                                             break;
                                     }
-                                    activeFlags[bestIndex] = 0;
+                                    actorStates[frontUnitSlot] = 0;
                                     compactUnits();
-                                    cursorIndex++;
+                                    scriptStep++;
                                     compactAirSlots();
-                                    actionLimit = 4;
-                                    attackPhases = 5;
+                                    unitAliveLimit = 4;
+                                    airAliveLimit = 5;
                                     break;
                                 }
                                 break script;
@@ -6214,12 +6214,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // A bomber pass launches once every 60 game seconds, on seconds 59, 119
                         // and so on, because phase 1 runs once per second value.
                         if (elapsedTime % 60 == 59) {
-                            bossActive2 = 1;
+                            bomberActive = 1;
                             break;
                         }
                         break script;
                     case 17:
-                        switch (cursorIndex) {
+                        switch (scriptStep) {
                             case 1:
                                 // Level 17 adds a type 3 unit at 300, then puts every type 3 unit
                                 // in unitOrder into state 4 with frame 0 and counter 100,
@@ -6228,27 +6228,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 loopIndex = 0;
                                 while (loopIndex < topEntityCount) {
                                     currentEntity = unitOrder[loopIndex];
-                                    if (actorSize[currentEntity] == UNIT_COMMANDO) {
-                                        activeFlags[currentEntity] = UNIT_COOLDOWN;
+                                    if (actorKind[currentEntity] == UNIT_COMMANDO) {
+                                        actorStates[currentEntity] = UNIT_COOLDOWN;
                                         actorAnimFrame[currentEntity] = 0;
                                         enemyHealth[currentEntity] = 100;
                                     }
                                     loopIndex++;
                                 }
-                                cursorIndex++;
+                                scriptStep++;
                                 break;
                             default:
                                 break;
                         }
-                        if (shipCount > 0 && category3[0] == 1) {
-                            if (listPosX[0] < saveVersion && facing3[0] == 0) {
-                                facing3[0] = 1;
-                                saveVersion = randomInRange(0, 3) * 100 + 50;
+                        if (shipCount > 0 && listStates[0] == 1) {
+                            if (listPosX[0] < turnMargin && listFacing[0] == 0) {
+                                listFacing[0] = 1;
+                                turnMargin = randomInRange(0, 3) * 100 + 50;
                                 return;
                             }
-                            if (listPosX[0] > 600 - saveVersion && facing3[0] == 1) {
-                                facing3[0] = 0;
-                                saveVersion = randomInRange(0, 3) * 100 + 50;
+                            if (listPosX[0] > 600 - turnMargin && listFacing[0] == 1) {
+                                listFacing[0] = 0;
+                                turnMargin = randomInRange(0, 3) * 100 + 50;
                                 return;
                             }
                         }
@@ -6256,17 +6256,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 18:
                     case 20:
                         if (elapsedTime % 60 == 59) {
-                            bossActive2 = 1;
+                            bomberActive = 1;
                             break;
                         }
                         break script;
                     case 21:
                         if (elapsedTime % 60 == 59) {
-                            bossActive2 = 1;
+                            bomberActive = 1;
                             // When bits 0 and 4 of the draw are both clear, the bomb target is
                             // fixed at 80 and the return skips aiming at the player front.
                             if ((randomInRange(0, 200) & 0x11) == 0) {
-                                bossLimitX = 80;
+                                bomberTargetX = 80;
                                 return;
                             }
                             break;
@@ -6277,23 +6277,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Reached only after a bomber launch, so that pass is aimed at the current player
                 // front.
-                bossLimitX = bestScore;
+                bomberTargetX = bestScore;
                 break;
             case 2:
-                // During game second 1 cameraTargetX is forced to 1 on every frame, starting the camera
+                // During game second 1 cameraMode is forced to 1 on every frame, starting the camera
                 // on the player front.
                 if (elapsedTime == 1) {
-                    cameraTargetX = 1;
+                    cameraMode = 1;
                     return;
                 }
                 break;
             case 3:
-                // At cursorIndex 0 with mode 0, the intro gets the first two shorts of the
-                // stage's row, so stage 3 uses stageData[12] and stageData[13], and cursorIndex
+                // At scriptStep 0 with mode 0, the intro gets the first two shorts of the
+                // stage's row, so stage 3 uses stageData[12] and stageData[13], and scriptStep
                 // moves to 1 so it is shown once.
-                if (cursorIndex == 0 && mode == 0) {
-                    cursorIndex++;
-                    queueStage(stageData[(stage - 1) * 6], stageData[(stage - 1) * 6 + 1]);
+                if (scriptStep == 0 && mode == 0) {
+                    scriptStep++;
+                    startStageDialog(stageData[(stage - 1) * 6], stageData[(stage - 1) * 6 + 1]);
                     return;
                 }
                 break;
@@ -6303,12 +6303,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
   /*
-   * Renders and steps part of an artillery game on an MIDP Canvas: the bottom blinkValue and buildQueueTail bars,
+   * Renders and steps part of an artillery game on an MIDP Canvas: the bottom shotPower and fuelGauge bars,
    * a radar strip, the score summary, the win and lose result screens, and the precomputed flight
    * path of a shell. All the methods share public fields instead of passing values: gameState and
-   * needsRedraw choose the screen and mark its first frame, and loopIndex, spriteIndex, bannerOffsetYTemp, airHits and
-   * currentEntity are scratch registers that each drawing method overwrites. launchShot fills pathLengths with
-   * x,y pairs, and drawRadar later plots them up to pathGoalY. Result screens count animFrame
+   * needsRedraw choose the screen and mark its first frame, and loopIndex, spriteIndex, tempValue, airHits and
+   * currentEntity are scratch registers that each drawing method overwrites. launchShot fills pathPoints with
+   * x,y pairs, and drawRadar later plots them up to pathStep. Result screens count animFrame
    * up to 10, fold the losses and bonuses into totalScore, then move gameState on. Many images are
    * loaded just before drawing and set to null afterwards so they can be reclaimed.
    */
@@ -6317,8 +6317,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Hands the stage change to state 15 with animTick 0; a pending pause is cancelled so that
 	 * state actually runs, and System.gc is only a hint to reclaim images.
 	 */
-	private void queueStage(int menuIndex, int countdown) {
-		this.menuIndex = menuIndex;
+	private void startStageDialog(int messageIndex, int countdown) {
+		this.messageIndex = messageIndex;
 		this.countdown = countdown;
 		gameState = 15;
 		animTick = 0;
@@ -6330,19 +6330,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawStatusBars() {
-		bannerOffsetYTemp = 0;
+		tempValue = 0;
 		// The bars sit 34 pixels above the bottom edge, with loopIndex as their top row.
 		loopIndex = height - 34;
-		drawFraction(65, bannerOffsetYTemp + 2, barTop - barBottom, barTop);
+		drawFraction(65, tempValue + 2, unitSpawnTotal - unitSpawnCount, unitSpawnTotal);
 		if (viewWidth > 170) {
-			drawFraction(viewWidth - 38, bannerOffsetYTemp + 2, attackLimit - attackCounter, attackLimit);
+			drawFraction(viewWidth - 38, tempValue + 2, airSpawnTotal - airSpawnCount, airSpawnTotal);
 		}
-		// Grey is drawn first and only when the previous blinkValue was higher, because the orange bar
+		// Grey is drawn first and only when the previous shotPower was higher, because the orange bar
 		// then overdraws the shared part and leaves only the excess in grey.
-		if (comboCount > 0 && comboCount > blinkValue) {
-			// Maps 0..100 onto the bar width: with viewWidth 176 and comboCount 50, spriteIndex is 50 *
+		if (lastShotPower > 0 && lastShotPower > shotPower) {
+			// Maps 0..100 onto the bar width: with viewWidth 176 and lastShotPower 50, spriteIndex is 50 *
 			// 172 / 100 = 86 pixels.
-			spriteIndex = comboCount * (viewWidth - 4) / 100;
+			spriteIndex = lastShotPower * (viewWidth - 4) / 100;
 			graphics.setColor(190, 190, 190);
 			drawScreenLine(2, loopIndex + 1, 2 + spriteIndex, loopIndex + 1);
 			drawScreenLine(2, loopIndex + 2, 2 + spriteIndex, loopIndex + 2);
@@ -6351,8 +6351,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.setColor(215, 215, 215);
 			drawScreenLine(2, loopIndex + 4, 2 + spriteIndex, loopIndex + 4);
 		}
-		if (blinkValue > 0) {
-			spriteIndex = blinkValue * (viewWidth - 4) / 100;
+		if (shotPower > 0) {
+			spriteIndex = shotPower * (viewWidth - 4) / 100;
 			graphics.setColor(255, 146, 0);
 			drawScreenLine(2, loopIndex + 1, 2 + spriteIndex, loopIndex + 1);
 			graphics.setColor(255, 36, 0);
@@ -6362,12 +6362,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.setColor(255, 36, 0);
 			drawScreenLine(2, loopIndex + 4, 2 + spriteIndex, loopIndex + 4);
 		}
-		if (buildQueueTail > 0) {
-			spriteIndex = buildQueueTail * (viewWidth - 4) / 100;
-			// In fuelMode 1 the buildQueueTail row is drawn only once bonusCount passes 1; in any other
+		if (fuelGauge > 0) {
+			spriteIndex = fuelGauge * (viewWidth - 4) / 100;
+			// In fuelMode 1 the fuelGauge row is drawn only once frameInSecond passes 1; in any other
 			// mode it is always drawn, in green.
 			if (fuelMode == 1) {
-				if (bonusCount > 1) {
+				if (frameInSecond > 1) {
 					graphics.setColor(255, 255, 255);
 					drawScreenLine(2, loopIndex + 6, 2 + spriteIndex, loopIndex + 6);
 				}
@@ -6376,17 +6376,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScreenLine(2, loopIndex + 6, 2 + spriteIndex, loopIndex + 6);
 			}
 		}
-		drawScreenImage(3, bannerOffsetYTemp + 16, barImages2[3]);
+		drawScreenImage(3, tempValue + 16, barPartImages[3]);
 	}
 
 	private void drawBarFrame() {
-		bannerOffsetYTemp = 0;
+		tempValue = 0;
 		loopIndex = height - 34;
-		if (bannerImages2[0] == null) {
+		if (topBarImages[0] == null) {
 			try {
-				bannerImages2[0] = Image.createImage("/newimage/upbar[0].png");
+				topBarImages[0] = Image.createImage("/newimage/upbar[0].png");
 			} catch (Exception e) {
-				bannerImages2[0] = null;
+				topBarImages[0] = null;
 			}
 		}
 		// tile the top bar across the screen
@@ -6394,37 +6394,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Tiles the 88-pixel-wide top bar until it covers viewWidth; the last tile may run past
 		// the edge.
 		while (spriteIndex < viewWidth) {
-			drawBufferImage(spriteIndex, bannerOffsetYTemp, bannerImages2[0]);
+			drawBufferImage(spriteIndex, tempValue, topBarImages[0]);
 			spriteIndex += 88;
 		}
-		bannerImages2[0] = null;
+		topBarImages[0] = null;
 		try {
-			bannerImages2[1] = Image.createImage("/newimage/upbar[1].png");
+			topBarImages[1] = Image.createImage("/newimage/upbar[1].png");
 		} catch (Exception e) {
-			bannerImages2[1] = null;
+			topBarImages[1] = null;
 		}
-		drawBufferImage(3, bannerOffsetYTemp + 1, bannerImages2[1]);
-		bannerImages2[1] = null;
-		while (barImages2[0] == null) {
+		drawBufferImage(3, tempValue + 1, topBarImages[1]);
+		topBarImages[1] = null;
+		while (barPartImages[0] == null) {
 			try {
-				barImages2[0] = Image.createImage("/newimage/mbar[0].png");
+				barPartImages[0] = Image.createImage("/newimage/mbar[0].png");
 			} catch (Exception e) {
-				barImages2[0] = null;
+				barPartImages[0] = null;
 			}
 		}
 		try {
-			barImages2[1] = Image.createImage("/newimage/mbar[1].png");
-			barImages2[2] = Image.createImage("/newimage/mbar[2].png");
+			barPartImages[1] = Image.createImage("/newimage/mbar[1].png");
+			barPartImages[2] = Image.createImage("/newimage/mbar[2].png");
 		} catch (Exception e) {}
 		spriteIndex = 0;
 		while (spriteIndex < viewWidth) {
 			spriteIndex += 119;
 		}
-		drawBufferImage(2, loopIndex + 10, barImages2[1]);
-		drawBufferImage(viewWidth - 6, loopIndex + 10, barImages2[2]);
-		barImages2[0] = null;
-		barImages2[1] = null;
-		barImages2[2] = null;
+		drawBufferImage(2, loopIndex + 10, barPartImages[1]);
+		drawBufferImage(viewWidth - 6, loopIndex + 10, barPartImages[2]);
+		barPartImages[0] = null;
+		barPartImages[1] = null;
+		barPartImages[2] = null;
 		// These fills and the grey lines clear the bar rows each time, so drawStatusBars can draw
 		// over a blank track.
 		setScreenColor(3);
@@ -6460,75 +6460,75 @@ public final class GameCanvas extends Canvas implements Runnable {
 				currentEntity = unitOrder[loopIndex];
 				// World x from 0 to 600 maps onto 7..viewWidth-7: with viewWidth 176, x = 300
 				// gives 300 * 162 / 600 + 7 = 88.
-				bannerOffsetYTemp = posX[currentEntity] * (viewWidth - 14) / 600 + 7;
+				tempValue = posX[currentEntity] * (viewWidth - 14) / 600 + 7;
 				// Own units of type 6 use icon 9 and all others icon 5; foes of type 12 use icon 1
 				// and all others icon 0.
-				if (actorSize[currentEntity] == UNIT_FIGHTER) {
-					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[9], spriteIndex - 6 - shadowOffsetY[9], enemySprites2[9]);
+				if (actorKind[currentEntity] == UNIT_FIGHTER) {
+					drawScreenImage(tempValue - radarIconOffsetX[9], spriteIndex - 6 - radarIconOffsetY[9], radarIconImages[9]);
 				} else {
-					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[5], spriteIndex - 6 - shadowOffsetY[5], enemySprites2[5]);
+					drawScreenImage(tempValue - radarIconOffsetX[5], spriteIndex - 6 - radarIconOffsetY[5], radarIconImages[5]);
 				}
 			}
 			if (loopIndex < enemyCount) {
 				currentEntity = airSlots[loopIndex];
-				bannerOffsetYTemp = airXs[currentEntity] * (viewWidth - 14) / 600 + 7;
+				tempValue = airXs[currentEntity] * (viewWidth - 14) / 600 + 7;
 				airHits = 6;
 				if (airKinds[currentEntity] == AIR_M75) {
-					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[1], spriteIndex - 6 - shadowOffsetY[1], enemySprites2[1]);
+					drawScreenImage(tempValue - radarIconOffsetX[1], spriteIndex - 6 - radarIconOffsetY[1], radarIconImages[1]);
 				} else {
-					drawScreenImage(bannerOffsetYTemp - shadowOffsetX[0], spriteIndex - 6 - shadowOffsetY[0], enemySprites2[0]);
+					drawScreenImage(tempValue - radarIconOffsetX[0], spriteIndex - 6 - radarIconOffsetY[0], radarIconImages[0]);
 				}
 			}
 			if (loopIndex < shipCount) {
-				currentEntity = drawOrderC[loopIndex];
-				bannerOffsetYTemp = listPosX[currentEntity] * (viewWidth - 14) / 600 + 7;
-				drawScreenImage(bannerOffsetYTemp - shadowOffsetX[11], spriteIndex - 6 - shadowOffsetY[11], enemySprites2[11]);
+				currentEntity = listOrder[loopIndex];
+				tempValue = listPosX[currentEntity] * (viewWidth - 14) / 600 + 7;
+				drawScreenImage(tempValue - radarIconOffsetX[11], spriteIndex - 6 - radarIconOffsetY[11], radarIconImages[11]);
 			}
 			loopIndex++;
 		}
-		if (bossActive2 == 1) {
-			bannerOffsetYTemp = bossX * (viewWidth - 14) / 600 + 7;
+		if (bomberActive == 1) {
+			tempValue = bomberX * (viewWidth - 14) / 600 + 7;
 			airHits = 4;
-			drawScreenImage(bannerOffsetYTemp - shadowOffsetX[2], spriteIndex - 12 - shadowOffsetY[2], enemySprites2[2]);
+			drawScreenImage(tempValue - radarIconOffsetX[2], spriteIndex - 12 - radarIconOffsetY[2], radarIconImages[2]);
 		}
 		loopIndex = 0;
 		while (loopIndex < eventCount) {
 			if (enemyStates[loopIndex] == 1) {
-				bannerOffsetYTemp = enemyXs[loopIndex] * (viewWidth - 14) / 600 + 7;
-				drawScreenImage(bannerOffsetYTemp - shadowOffsetX[3], spriteIndex - 6 - shadowOffsetY[3], enemySprites2[3]);
+				tempValue = enemyXs[loopIndex] * (viewWidth - 14) / 600 + 7;
+				drawScreenImage(tempValue - radarIconOffsetX[3], spriteIndex - 6 - radarIconOffsetY[3], radarIconImages[3]);
 			}
 			loopIndex++;
 		}
-		if (bossActive2 == 1 && blinkPhase == 0) {
-			screenGraphics.setColor(255, 100, 0);
-			bannerOffsetYTemp = bossLimitX * (viewWidth - 14) / 600 + 7;
-			drawScreenImage(bannerOffsetYTemp - shadowOffsetX[6], spriteIndex - 8 - shadowOffsetY[6], enemySprites2[6]);
+		if (bomberActive == 1 && blinkPhase == 0) {
+			bufferGraphics.setColor(255, 100, 0);
+			tempValue = bomberTargetX * (viewWidth - 14) / 600 + 7;
+			drawScreenImage(tempValue - radarIconOffsetX[6], spriteIndex - 8 - radarIconOffsetY[6], radarIconImages[6]);
 		}
 		// Two bracket images mark the left and right edges of the visible camera window on the
 		// radar.
-		drawScreenImage(cameraX * (viewWidth - 14) / 600 + 7, spriteIndex - 21, barImages2[4]);
-		drawScreenImage((cameraX + viewWidth) * (viewWidth - 14) / 600 + 3, spriteIndex - 21, barImages2[5]);
-		drawScreenImage(6, spriteIndex - 6 - 5, enemySprites2[4]);
-		drawScreenImage(viewWidth - 30, spriteIndex - 6 - 28, enemySprites2[12]);
+		drawScreenImage(cameraX * (viewWidth - 14) / 600 + 7, spriteIndex - 21, barPartImages[4]);
+		drawScreenImage((cameraX + viewWidth) * (viewWidth - 14) / 600 + 3, spriteIndex - 21, barPartImages[5]);
+		drawScreenImage(6, spriteIndex - 6 - 5, radarIconImages[4]);
+		drawScreenImage(viewWidth - 30, spriteIndex - 6 - 28, radarIconImages[12]);
 		if (bossActive == 1) {
-			drawScreenImage(viewWidth - 10 - shadowOffsetX[10], spriteIndex - 6 - shadowOffsetY[10], enemySprites2[10]);
+			drawScreenImage(viewWidth - 10 - radarIconOffsetX[10], spriteIndex - 6 - radarIconOffsetY[10], radarIconImages[10]);
 		}
 		setScreenColor(0);
 		if (subState == 3) {
 			loopIndex = 0;
 			setScreenColor(0);
 			try {
-				// pathLengths holds x,y pairs; the last shown point gets the shell icon
-				while (loopIndex < pathGoalY << 1) {
-					bannerOffsetYTemp = pathLengths[loopIndex] * (viewWidth - 14) / 600 + 7;
+				// pathPoints holds x,y pairs; the last shown point gets the shell icon
+				while (loopIndex < pathStep << 1) {
+					tempValue = pathPoints[loopIndex] * (viewWidth - 14) / 600 + 7;
 					// Shell height is shrunk twelvefold and added to the radar baseline.
-					airHits = pathLengths[loopIndex + 1] / 12;
-					// Shift binds looser than minus, so this is (pathGoalY - 1) * 2, the
+					airHits = pathPoints[loopIndex + 1] / 12;
+					// Shift binds looser than minus, so this is (pathStep - 1) * 2, the
 					// index of the newest shown pair, which gets the shell icon instead of a dot.
-					if (loopIndex == pathGoalY - 1 << 1) {
-						drawScreenImage(bannerOffsetYTemp - shadowOffsetX[7], spriteIndex - 6 + airHits - shadowOffsetY[7], enemySprites2[7]);
+					if (loopIndex == pathStep - 1 << 1) {
+						drawScreenImage(tempValue - radarIconOffsetX[7], spriteIndex - 6 + airHits - radarIconOffsetY[7], radarIconImages[7]);
 					} else {
-						drawScreenPoint(bannerOffsetYTemp, spriteIndex - 6 + airHits);
+						drawScreenPoint(tempValue, spriteIndex - 6 + airHits);
 					}
 					loopIndex += 2;
 				}
@@ -6558,18 +6558,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawScreenText(centerX - 53, centerY - 5, "K\u1ebb th\u00f9:");
 		drawScreenText(centerX - 53, centerY + 15, "Th\u01b0\u1edfng:");
 		drawScreenText(centerX - 53, centerY + 35, "T\u1ed5ng:");
-		screenGraphics.setColor(255, 255, 0);
-		drawScreenText(centerX, centerY - 25, new StringBuffer("-").append(hitCount + hitCount2 + kindBCount).toString());
-		drawScreenText(centerX, centerY - 5, new StringBuffer("+").append(bonusA + bonusB + bonusC + killCount).toString());
+		bufferGraphics.setColor(255, 255, 0);
+		drawScreenText(centerX, centerY - 25, new StringBuffer("-").append(unitLossCount + kind6LossCount + kind7LossCount).toString());
+		drawScreenText(centerX, centerY - 5, new StringBuffer("+").append(kind11KillCount + kind12KillCount + kind13KillCount + killCount).toString());
 		// Bonus is 100 per big and 30 per small bonus: 2 big and 3 small give 290.
-		drawScreenText(centerX, centerY + 15, new StringBuffer("+").append(cameraSpeed * 100 + cameraShake * 30).toString());
+		drawScreenText(centerX, centerY + 15, new StringBuffer("+").append(supplyDropCount * 100 + supplyPickupCount * 30).toString());
 		drawScreenText(centerX, centerY + 35, new StringBuffer().append(totalScore).toString());
 		markDirty();
 	}
 
 	/* Draws "value / total" with the digit images */
 	private void drawFraction(int x, int y, int value, int total) {
-		// Picks the largest blinkValue of ten not above value, then peels digits left to right, moving
+		// Picks the largest shotPower of ten not above value, then peels digits left to right, moving
 		// x by each digit image's width: 345 draws 3, 4, 5. A zero value still draws one 0, and
 		// the value must not be negative.
 		int divisor;
@@ -6615,44 +6615,44 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void launchShot() {
-		// subState 3 is the state drawRadar checks before plotting the pathLengths.
-		blinkDirection = 1;
+		// subState 3 is the state drawRadar checks before plotting the pathPoints.
+		powerDirection = 1;
 		moveTick = 0;
 		subState = 3;
 		// keeps the denominator below from becoming zero
-		if (4 * blinkValue * 600 == 9600) {
-			// With blinkValue 4 the denominator would be 9600 - 9600 = 0; moving to 6 makes it -4800.
-			blinkValue += 2;
+		if (4 * shotPower * 600 == 9600) {
+			// With shotPower 4 the denominator would be 9600 - 9600 = 0; moving to 6 makes it -4800.
+			shotPower += 2;
 		}
-		if (livesLeft != -1) {
-			livesLeft--;
+		if (shotsLeft != -1) {
+			shotsLeft--;
 		}
-		power = 50;
-		boxTop = moveX + 24;
-		boxLeft = moveY - 42;
-		resourceFood = 5;
-		// power is fixed at 50, so hasPrevShot = 40 * blinkValue and each step moves boxTop by 800 * blinkValue
-		// / 2800 in integer division: blinkValue 10 advances 2 per step.
-		hasPrevShot = (90 - power) * blinkValue;
-		expenseRate = power * blinkValue;
-		cameraTargetX = 0;
+		launchAngle = 50;
+		boxTop = cannonX + 24;
+		boxLeft = cannonY - 42;
+		gravity = 5;
+		// launchAngle is fixed at 50, so shotVelocityX = 40 * shotPower and each step moves boxTop by 800 * shotPower
+		// / 2800 in integer division: shotPower 10 advances 2 per step.
+		shotVelocityX = (90 - launchAngle) * shotPower;
+		shotVelocityY = launchAngle * shotPower;
+		cameraMode = 0;
 		setCameraTarget(centerX);
 		cameraX = 0;
 		pathCursor = 0;
-		pathGoalY = 0;
-		int denominator = 9600 - 4 * blinkValue * 600;
+		pathStep = 0;
+		int denominator = 9600 - 4 * shotPower * 600;
 		// record the flight path until the shell comes back down
 		do {
 			// The first pair stored is the cannon-relative start; later pairs come from the
 			// parabola below.
-			pathLengths[pathCursor * 2] = boxTop;
-			pathLengths[pathCursor * 2 + 1] = boxLeft;
-			expenseRate -= (resourceFood << 2) * 20;
-			boxTop += hasPrevShot * 20 / 2800;
-			// With blinkValue above 4 the denominator is negative, so boxLeft stays at or below 0 while
-			// boxTop lies between 0 and blinkValue * 6 and turns positive beyond it; with blinkValue 10
+			pathPoints[pathCursor * 2] = boxTop;
+			pathPoints[pathCursor * 2 + 1] = boxLeft;
+			shotVelocityY -= (gravity << 2) * 20;
+			boxTop += shotVelocityX * 20 / 2800;
+			// With shotPower above 4 the denominator is negative, so boxLeft stays at or below 0 while
+			// boxTop lies between 0 and shotPower * 6 and turns positive beyond it; with shotPower 10
 			// recording stops once boxTop passes 60.
-			boxLeft = -(7 * (boxTop * 100 - blinkValue * 600) * boxTop) / denominator;
+			boxLeft = -(7 * (boxTop * 100 - shotPower * 600) * boxTop) / denominator;
 			spriteIndex = boxTop;
 			pathCursor++;
 		} while (boxLeft <= 0);
@@ -6679,9 +6679,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			animFrame = 0;
 			// Enemy losses count 100 each and own losses -50 each, plus the bonuses: 5 enemy, 2
 			// own and 1 big bonus give 500 - 100 + 100 = 500.
-			totalScore += (bonusA + bonusB + bonusC + killCount) * 100 - (hitCount + hitCount2 + kindBCount) * 50 + cameraSpeed * 100 + cameraShake * 30;
-			if (totalScore > bestScore2) {
-				bestScore2 = totalScore;
+			totalScore += (kind11KillCount + kind12KillCount + kind13KillCount + killCount) * 100 - (unitLossCount + kind6LossCount + kind7LossCount) * 50 + supplyDropCount * 100 + supplyPickupCount * 30;
+			if (totalScore > bestStoryScore) {
+				bestStoryScore = totalScore;
 			}
 			gameState = 13;
 			needsRedraw = 1;
@@ -6718,7 +6718,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				initLevel();
 				loadImages(7);
 			} else {
-				totalScore += (bonusA + bonusB + bonusC + killCount) * 100 - (hitCount + hitCount2 + kindBCount) * 50 + cameraSpeed * 100 + cameraShake * 30;
+				totalScore += (kind11KillCount + kind12KillCount + kind13KillCount + killCount) * 100 - (unitLossCount + kind6LossCount + kind7LossCount) * 50 + supplyDropCount * 100 + supplyPickupCount * 30;
 				if (totalScore > bestTotal) {
 					bestTotal = totalScore;
 				}
@@ -6731,19 +6731,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void tickWaitLong() {
-		// startDelay is not reset here, so once it reaches the loopLimit every later call sets the next
+		// resultDelay is not reset here, so once it reaches the loopLimit every later call sets the next
 		// state again.
-		startDelay++;
-		if (startDelay >= 20) {
+		resultDelay++;
+		if (resultDelay >= 20) {
 			needsRedraw = 1;
 			gameState = 37;
 		}
 	}
 
 	private void tickWaitShort() {
-		startDelay++;
+		resultDelay++;
 		// Same as tickWaitLong, with a 15-tick wait that leads to state 38.
-		if (startDelay >= 15) {
+		if (resultDelay >= 15) {
 			needsRedraw = 1;
 			gameState = 38;
 		}
@@ -6754,9 +6754,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    * them. A strike first plots a projectile along a stored path, one point per call. It then plays
    * explosion frames and applies distance-based damage to ships, ground units, air units and event
    * targets. A three-blast drop sequence and parallax ground layers follow the same camera offsets,
-   * and spawners fill fixed slot pools. All methods share public fields: subState and bossPhase
+   * and spawners fill fixed slot pools. All methods share public fields: subState and flyoverStep
    * drive the phases, parallel arrays hold per-slot unit data, and loopIndex, spriteIndex,
-   * currentEntity and bannerOffsetYTemp are reused as scratch counters between methods.
+   * currentEntity and tempValue are reused as scratch counters between methods.
    */
 
   /**
@@ -6772,15 +6772,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		switch (subState) {
 			case 3:
-				if (pathGoalY < pathCursor) {
+				if (pathStep < pathCursor) {
 					// Chooses the sprite direction from the y change since the previous point. A
 					// change within ±3 gives frame 1 and a negative change gives 0. Otherwise the
 					// frame is 2, so previous y 40 and current y 46 give a change of 6 and frame
 					// 2. Point 0 always uses frame 0.
-					if (pathGoalY == 0) {
+					if (pathStep == 0) {
 						loopIndex = 0;
 					} else {
-						deltaY = pathLengths[1 + (pathGoalY << 1)] - pathLengths[1 + ((pathGoalY - 1) << 1)];
+						deltaY = pathPoints[1 + (pathStep << 1)] - pathPoints[1 + ((pathStep - 1) << 1)];
 						if (absolute(deltaY) <= 3) {
 							loopIndex = 1;
 						} else if (deltaY < 0) {
@@ -6792,33 +6792,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// In fuelMode 1 the projectile uses bombImages 3–5 with no trail. Otherwise a
 					// trail frame at loopIndex*2+blinkPhase is drawn under bombImages 0–2.
 					if (fuelMode == 1) {
-						this.drawScreenImage(pathLengths[(pathGoalY << 1)] - cameraX - bulletOffsetX[loopIndex + 3], pathLengths[1 + (pathGoalY << 1)] - bulletOffsetY[loopIndex + 3] - cameraY, bombImages[loopIndex + 3]);
+						this.drawScreenImage(pathPoints[(pathStep << 1)] - cameraX - bombOffsetX[loopIndex + 3], pathPoints[1 + (pathStep << 1)] - bombOffsetY[loopIndex + 3] - cameraY, bombImages[loopIndex + 3]);
 					} else {
-						this.drawScreenImage(pathLengths[(pathGoalY << 1)] - cameraX - pulseX[loopIndex * 2 + blinkPhase], pathLengths[1 + (pathGoalY << 1)] - pulseY[loopIndex * 2 + blinkPhase] - cameraY, bombEffectImages[loopIndex * 2 + blinkPhase]);
-						this.drawScreenImage(pathLengths[(pathGoalY << 1)] - cameraX - bulletOffsetX[loopIndex], pathLengths[1 + (pathGoalY << 1)] - bulletOffsetY[loopIndex] - cameraY, bombImages[loopIndex]);
+						this.drawScreenImage(pathPoints[(pathStep << 1)] - cameraX - bombEffectOffsetX[loopIndex * 2 + blinkPhase], pathPoints[1 + (pathStep << 1)] - bombEffectOffsetY[loopIndex * 2 + blinkPhase] - cameraY, bombEffectImages[loopIndex * 2 + blinkPhase]);
+						this.drawScreenImage(pathPoints[(pathStep << 1)] - cameraX - bombOffsetX[loopIndex], pathPoints[1 + (pathStep << 1)] - bombOffsetY[loopIndex] - cameraY, bombImages[loopIndex]);
 					}
 
-					pathGoalY++;
+					pathStep++;
 				} else {
-					pathGoalY = 0; //Y위치 초기화
+					pathStep = 0; //Y위치 초기화
 					// The path is finished, so the blast centres on the x of the last point, at
 					// index (pathCursor-1)*2.
-					radarRange = pathLengths[((pathCursor - 1) << 1)];
-					explosionX = radarRange;
+					impactX = pathPoints[((pathCursor - 1) << 1)];
+					explosionX = impactX;
 					subState = 4;
 
-					// blinkValue carries into comboCount only after a previous shot, and is
+					// shotPower carries into lastShotPower only after a previous shot, and is
 					// cleared either way.
-					if (hasPrevShot > 0) {
-						comboCount = blinkValue;
+					if (shotVelocityX > 0) {
+						lastShotPower = shotPower;
 					}
-					blinkValue = 0;
+					shotPower = 0;
 					moveTick = 0;
-					// bonusLevel 1 skips the explosion entirely and moves to subState 7. bossPhase
-					// 0 is the value updateIntro treats as its setup step.
+					// bonusLevel 1 skips the explosion entirely and moves to subState 7. flyoverStep
+					// 0 is the value updateAirStrike treats as its setup step.
 					if (bonusLevel == 1) {
 						subState = 7;
-						bossPhase = 0;
+						flyoverStep = 0;
 						return;
 					}
 				}
@@ -6826,19 +6826,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 4:
 				// Frames 21+moveTick show effectImages 21 through 24 as moveTick runs 0 to 3.
 				// Nothing is drawn when the blast centre is at 610 or beyond.
-				animFrame2 = 21;
-				if (radarRange < 610) {
-					this.drawScreenImage(radarRange - effectOffsetX[animFrame2 + moveTick] - cameraX, -effectOffsetY[animFrame2 + moveTick] - cameraY, effectImages[animFrame2 + moveTick]);
+				effectFrameBase = 21;
+				if (impactX < 610) {
+					this.drawScreenImage(impactX - effectOffsetX[effectFrameBase + moveTick] - cameraX, -effectOffsetY[effectFrameBase + moveTick] - cameraY, effectImages[effectFrameBase + moveTick]);
 
 					if (fuelMode == 1) {
-						this.drawScreenImage(radarRange - 15 - effectOffsetX[animFrame2 + moveTick] - cameraX, -effectOffsetY[animFrame2 + moveTick] - cameraY, effectImages[animFrame2 + moveTick]);
-						this.drawScreenImage(radarRange + 15 - effectOffsetX[animFrame2 + moveTick] - cameraX, -effectOffsetY[animFrame2 + moveTick] - cameraY, effectImages[animFrame2 + moveTick]);
+						this.drawScreenImage(impactX - 15 - effectOffsetX[effectFrameBase + moveTick] - cameraX, -effectOffsetY[effectFrameBase + moveTick] - cameraY, effectImages[effectFrameBase + moveTick]);
+						this.drawScreenImage(impactX + 15 - effectOffsetX[effectFrameBase + moveTick] - cameraX, -effectOffsetY[effectFrameBase + moveTick] - cameraY, effectImages[effectFrameBase + moveTick]);
 					}
 				}
 				moveTick++;
 				// 폭발 범위 안의 유닛에 피해를 준다
 				if (moveTick == 2) {
-					bannerOffsetYTemp = 0;
+					tempValue = 0;
 					airHits = 0;
 					// loopLimit is the largest of the three pool counts, so one loop walks all
 					// three order lists; each branch checks its own count.
@@ -6853,29 +6853,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loopIndex = 0;
 					while (loopIndex < loopLimit) {
 						if (loopIndex < shipCount) {
-							currentEntity = drawOrderC[loopIndex];
-							if (category3[currentEntity] != 0 && category3[currentEntity] != 3) { // 비활성화 & 파괴 시작이 아닐때
-								switch (kind3[currentEntity]) {
+							currentEntity = listOrder[loopIndex];
+							if (listStates[currentEntity] != 0 && listStates[currentEntity] != 3) { // 비활성화 & 파괴 시작이 아닐때
+								switch (listKinds[currentEntity]) {
 									case 21:
 										if (fuelMode == 1) {
 											// Distance bands for kind 21 in normal mode: a ship 20
 											// px from the centre takes lightDamage (50 by
-											// default), and one 10 px away takes fadeAlpha (100).
+											// default), and one 10 px away takes heavyDamage (100).
 											// fuelMode 1 widens the bands to 35/45 and doubles
 											// both amounts.
-											if (absolute(listPosX[currentEntity] - radarRange) <= 45) {
-												if (absolute(listPosX[currentEntity] - radarRange) <= 35) {
-													listTimer[currentEntity] -= (fadeAlpha * 2);
+											if (absolute(listPosX[currentEntity] - impactX) <= 45) {
+												if (absolute(listPosX[currentEntity] - impactX) <= 35) {
+													listHealths[currentEntity] -= (heavyDamage * 2);
 												} else {
-													listTimer[currentEntity] -= (lightDamage * 2);
+													listHealths[currentEntity] -= (lightDamage * 2);
 												}
 											}
 										} else {
-											if (absolute(listPosX[currentEntity] - radarRange) <= 25) {
-												if (absolute(listPosX[currentEntity] - radarRange) <= 15) {
-													listTimer[currentEntity] -= (fadeAlpha);
+											if (absolute(listPosX[currentEntity] - impactX) <= 25) {
+												if (absolute(listPosX[currentEntity] - impactX) <= 15) {
+													listHealths[currentEntity] -= (heavyDamage);
 												} else {
-													listTimer[currentEntity] -= (lightDamage);
+													listHealths[currentEntity] -= (lightDamage);
 												}
 											}
 										}
@@ -6888,46 +6888,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (gameState == 11) {
 							if (loopIndex < topEntityCount) {
 								currentEntity = unitOrder[loopIndex];
-								if (activeFlags[currentEntity] != 0 && activeFlags[currentEntity] != 5 && activeFlags[currentEntity] != 3) {
+								if (actorStates[currentEntity] != 0 && actorStates[currentEntity] != 5 && actorStates[currentEntity] != 3) {
 
 									// Kinds 1–5 in range also enter state 3 with animation frame
 									// -1. Kinds 6–7 only lose points, but over a radius 10 px
-									// wider. bannerOffsetYTemp counts ground hits for the outcome
+									// wider. tempValue counts ground hits for the outcome
 									// check.
-									switch (actorSize[currentEntity]) {
+									switch (actorKind[currentEntity]) {
 										case 1:
 										case UNIT_WARRIOR:
 										case UNIT_COMMANDO:
 										case UNIT_MEDIC:
 										case UNIT_SHIELDER:
 											if (fuelMode == 1) {
-												if (absolute(posX[currentEntity] - radarRange) <= 45) {
-													if (absolute(posX[currentEntity] - radarRange) <= 35) {
+												if (absolute(posX[currentEntity] - impactX) <= 45) {
+													if (absolute(posX[currentEntity] - impactX) <= 35) {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (fadeAlpha * 2);
+															unitHealths[currentEntity] -= (heavyDamage * 2);
 														}
 													} else {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (lightDamage * 2);
+															unitHealths[currentEntity] -= (lightDamage * 2);
 														}
 													}
-													bannerOffsetYTemp++;
-													activeFlags[currentEntity] = 3;
+													tempValue++;
+													actorStates[currentEntity] = 3;
 													actorAnimFrame[currentEntity] = -1;
 												}
 											} else {
-												if (absolute(posX[currentEntity] - radarRange) <= 25) {
-													if (absolute(posX[currentEntity] - radarRange) <= 15) {
+												if (absolute(posX[currentEntity] - impactX) <= 25) {
+													if (absolute(posX[currentEntity] - impactX) <= 15) {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (fadeAlpha);
+															unitHealths[currentEntity] -= (heavyDamage);
 														}
 													} else {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (lightDamage);
+															unitHealths[currentEntity] -= (lightDamage);
 														}
 													}
-													bannerOffsetYTemp++;
-													activeFlags[currentEntity] = 3;
+													tempValue++;
+													actorStates[currentEntity] = 3;
 													actorAnimFrame[currentEntity] = -1;
 												}
 											}
@@ -6935,30 +6935,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 										case UNIT_FIGHTER:
 										case 7:
 											if (fuelMode == 1) {
-												if (absolute(posX[currentEntity] - radarRange) <= 55) {
-													if (absolute(posX[currentEntity] - radarRange) <= 45) {
+												if (absolute(posX[currentEntity] - impactX) <= 55) {
+													if (absolute(posX[currentEntity] - impactX) <= 45) {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (fadeAlpha * 2);
+															unitHealths[currentEntity] -= (heavyDamage * 2);
 														}
 													} else {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (lightDamage * 2);
+															unitHealths[currentEntity] -= (lightDamage * 2);
 														}
 													}
-													bannerOffsetYTemp++;
+													tempValue++;
 												}
 											} else {
-												if (absolute(posX[currentEntity] - radarRange) <= 35) {
-													if (absolute(posX[currentEntity] - radarRange) <= 25) {
+												if (absolute(posX[currentEntity] - impactX) <= 35) {
+													if (absolute(posX[currentEntity] - impactX) <= 25) {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (fadeAlpha);
+															unitHealths[currentEntity] -= (heavyDamage);
 														}
 													} else {
 														if (!hardMode) {
-															enemyPoints[currentEntity] -= (lightDamage);
+															unitHealths[currentEntity] -= (lightDamage);
 														}
 													}
-													bannerOffsetYTemp++;
+													tempValue++;
 												}
 											}
 											break;
@@ -6976,9 +6976,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 									switch (airKinds[currentEntity]) {
 										case AIR_VULCAN:
 											if (fuelMode == 1) {
-												if (absolute(airXs[currentEntity] - radarRange) <= 45) {
-													if (absolute(airXs[currentEntity] - radarRange) <= 35) {
-														airHealths[currentEntity] -= (fadeAlpha * 2);
+												if (absolute(airXs[currentEntity] - impactX) <= 45) {
+													if (absolute(airXs[currentEntity] - impactX) <= 35) {
+														airHealths[currentEntity] -= (heavyDamage * 2);
 													} else {
 														airHealths[currentEntity] -= (lightDamage * 2);
 													}
@@ -6986,35 +6986,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 													// 바로 사라지게 구현
 													airStates[currentEntity] = 3;
-													airVelocityY[currentEntity] = -1;
+													airAnimFrame[currentEntity] = -1;
 												}
 											} else {
-												if (absolute(airXs[currentEntity] - radarRange) <= 25) {
-													if (absolute(airXs[currentEntity] - radarRange) <= 15) {
-														airHealths[currentEntity] -= (fadeAlpha);
+												if (absolute(airXs[currentEntity] - impactX) <= 25) {
+													if (absolute(airXs[currentEntity] - impactX) <= 15) {
+														airHealths[currentEntity] -= (heavyDamage);
 													} else {
 														airHealths[currentEntity] -= (lightDamage);
 													}
 													airHits++;
 													airStates[currentEntity] = 3;
-													airVelocityY[currentEntity] = -1;
+													airAnimFrame[currentEntity] = -1;
 												}
 											}
 											break;
 										case AIR_M75:
 											if (fuelMode == 1) {
-												if (absolute(airXs[currentEntity] - radarRange) <= 55) {
-													if (absolute(airXs[currentEntity] - radarRange) <= 45) {
-														airHealths[currentEntity] -= (fadeAlpha * 2);
+												if (absolute(airXs[currentEntity] - impactX) <= 55) {
+													if (absolute(airXs[currentEntity] - impactX) <= 45) {
+														airHealths[currentEntity] -= (heavyDamage * 2);
 													} else {
 														airHealths[currentEntity] -= (lightDamage * 2);
 													}
 													airHits++;
 												}
 											} else {
-												if (absolute(airXs[currentEntity] - radarRange) <= 35) {
-													if (absolute(airXs[currentEntity] - radarRange) <= 25) {
-														airHealths[currentEntity] -= (fadeAlpha);
+												if (absolute(airXs[currentEntity] - impactX) <= 35) {
+													if (absolute(airXs[currentEntity] - impactX) <= 25) {
+														airHealths[currentEntity] -= (heavyDamage);
 													} else {
 														airHealths[currentEntity] -= (lightDamage);
 													}
@@ -7024,18 +7024,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 											break;
 										case 13:
 											if (fuelMode == 1) {
-												if (absolute(airXs[currentEntity] - radarRange) <= 50) {
-													if (absolute(airXs[currentEntity] - radarRange) <= 40) {
-														airHealths[currentEntity] -= (fadeAlpha * 2);
+												if (absolute(airXs[currentEntity] - impactX) <= 50) {
+													if (absolute(airXs[currentEntity] - impactX) <= 40) {
+														airHealths[currentEntity] -= (heavyDamage * 2);
 													} else {
 														airHealths[currentEntity] -= (lightDamage * 2);
 													}
 													airHits++;
 												}
 											} else {
-												if (absolute(airXs[currentEntity] - radarRange) <= 30) {
-													if (absolute(airXs[currentEntity] - radarRange) <= 20) {
-														airHealths[currentEntity] -= (fadeAlpha);
+												if (absolute(airXs[currentEntity] - impactX) <= 30) {
+													if (absolute(airXs[currentEntity] - impactX) <= 20) {
+														airHealths[currentEntity] -= (heavyDamage);
 													} else {
 														airHealths[currentEntity] -= (lightDamage);
 													}
@@ -7055,7 +7055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					while (loopIndex < eventCount) {
 						if (enemyStates[loopIndex] == 1 && enemyLevels[loopIndex] != 10) {
 							if (fuelMode == 1) {
-								if (absolute(enemyXs[loopIndex] - radarRange) <= 45) {
+								if (absolute(enemyXs[loopIndex] - impactX) <= 45) {
 									if (enemyLevels[loopIndex] == 0) {
 										enemyStates[loopIndex] = 0;
 										killCount++;
@@ -7065,7 +7065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									airHits++;
 								}
 							} else {
-								if (absolute(enemyXs[loopIndex] - radarRange) <= 25) {
+								if (absolute(enemyXs[loopIndex] - impactX) <= 25) {
 									if (enemyLevels[loopIndex] == 0) {
 										enemyStates[loopIndex] = 0;
 										killCount++;
@@ -7080,47 +7080,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					// A strike that hits no ground unit but hits something else grows
-					// cameraTargetY, zeroes fadeTarget and adds 5 to buildQueueTail in fuelMode 0.
+					// cleanHitStreak, zeroes fadeTarget and adds 5 to fuelGauge in fuelMode 0.
 					// From the second such strike in a row it adds 10 more and raises the alarm.
 					// For example, at 90 a second air-only strike reaches 105 and enables
 					// fuelMode.
 					if (gameState == 11) {
-						if (bannerOffsetYTemp == 0) {
+						if (tempValue == 0) {
 							// 적 지상기체가 맞지 않은 경우
 							if (airHits > 0) {
-								cameraTargetY++;
+								cleanHitStreak++;
 								if (fuelMode == 0) {
-									buildQueueTail += 5;
+									fuelGauge += 5;
 								}
 								fadeTarget = 0;
-								if (cameraTargetY > 1) {
+								if (cleanHitStreak > 1) {
 									if (fuelMode == 0) {
-										buildQueueTail += 10;
+										fuelGauge += 10;
 									}
 									alarmFlag = 1;
-									alarmDelay = randomInRange(0, 2) + 2;
+									alarmImage = randomInRange(0, 2) + 2;
 								}
 
-								if (buildQueueTail > 100) {
+								if (fuelGauge > 100) {
 									fuelMode = 1;
 								}
 							} else {
-								cameraTargetY = 0;
+								cleanHitStreak = 0;
 								fadeTarget++;
 							}
 						} else {
-							cameraTargetY = 0;
+							cleanHitStreak = 0;
 							fadeTarget++;
 						}
 					}
 				}
 				// After four frames the strike ends and control returns to subState 0 with a
-				// random nextDelay.
+				// random laneSpeed.
 				if (moveTick >= 4) {
-					cameraTargetX = 1;
+					cameraMode = 1;
 					moveTick = 0;
 					subState = 0;
-					nextDelay = randomInRange(-3, 4);
+					laneSpeed = randomInRange(-3, 4);
 				}
 				break;
 		}
@@ -7129,31 +7129,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Clears only health and the two bar values; slots stay occupied and counts unchanged.
 	 */
-	private void resetGroundStates() {
+	private void wipeOutGroundUnits() {
 		for (int i = 0; i < topEntityCount; i++) {
-			enemyPoints[unitOrder[i]] = 0;
+			unitHealths[unitOrder[i]] = 0;
 		}
-		barBottom = 0;
-		barTop = 0;
+		unitSpawnCount = 0;
+		unitSpawnTotal = 0;
 	}
 
 	/**
 	 * Draws each of the three blast slots that has started (not -1) and advances its frame.
-	 * Because the loop index reuses bannerOffsetYTemp, ground hits here are counted in spriteIndex
+	 * Because the loop index reuses tempValue, ground hits here are counted in spriteIndex
 	 * instead.
 	 */
 	private void updateDropPhase() {
-		bannerOffsetYTemp = 0;
-		while (bannerOffsetYTemp < 3) {
-			if (flashFlags[bannerOffsetYTemp] != -1) {
-				drawMuzzleFlash(flashFlags[bannerOffsetYTemp], flashPositions[bannerOffsetYTemp]);
-				flashFlags[bannerOffsetYTemp]++;
+		tempValue = 0;
+		while (tempValue < 3) {
+			if (blastFrames[tempValue] != -1) {
+				drawGroundBlast(blastFrames[tempValue], blastXs[tempValue]);
+				blastFrames[tempValue]++;
 			}
 			// Slot 2 equals 4 on exactly one call, after its last visible frame, so the damage
-			// below is applied once. Afterwards drawMuzzleFlash draws nothing and the counter
+			// below is applied once. Afterwards drawGroundBlast draws nothing and the counter
 			// moves past 4.
-			if (bannerOffsetYTemp == 2 && flashFlags[2] == 4) {
-				ambushStarted = 1;
+			if (tempValue == 2 && blastFrames[2] == 4) {
+				autoCamera = 1;
 				if (topEntityCount > enemyCount) {
 					loopLimit = topEntityCount;
 				} else {
@@ -7165,9 +7165,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				while (loopIndex < loopLimit) {
 					if (loopIndex < topEntityCount) {
 						currentEntity = unitOrder[loopIndex];
-						if (activeFlags[currentEntity] != 0 && activeFlags[currentEntity] != 5 && activeFlags[currentEntity] != 3) {
+						if (actorStates[currentEntity] != 0 && actorStates[currentEntity] != 5 && actorStates[currentEntity] != 3) {
 
-							switch (actorSize[currentEntity]) {
+							switch (actorKind[currentEntity]) {
 								case 1:
 								case UNIT_WARRIOR:
 								case UNIT_COMMANDO:
@@ -7176,16 +7176,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 									// All hits measure from the middle blast point and deal a flat
 									// 70, ignoring hardMode and fuelMode. Kind 7 ground units and
 									// air kinds 13 and 14 are not hit.
-									if (absolute(posX[currentEntity] - flashPositions[1]) <= 45) {
-										enemyPoints[currentEntity] -= 70;
+									if (absolute(posX[currentEntity] - blastXs[1]) <= 45) {
+										unitHealths[currentEntity] -= 70;
 										spriteIndex++;
-										activeFlags[currentEntity] = 3;  // 파괴중
+										actorStates[currentEntity] = 3;  // 파괴중
 										actorAnimFrame[currentEntity] = -1;
 									}
 									break;
 								case UNIT_FIGHTER:
-									if (absolute(posX[currentEntity] - flashPositions[1]) <= 55) {
-										enemyPoints[currentEntity] -= 70;
+									if (absolute(posX[currentEntity] - blastXs[1]) <= 55) {
+										unitHealths[currentEntity] -= 70;
 										spriteIndex++;
 									}
 									break;
@@ -7199,14 +7199,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (airStates[currentEntity] != 0 && airStates[currentEntity] != 3) {
 							switch (airKinds[currentEntity]) {
 								case AIR_VULCAN:
-									if (absolute(airXs[currentEntity] - flashPositions[1]) <= 45) {
+									if (absolute(airXs[currentEntity] - blastXs[1]) <= 45) {
 										airHealths[currentEntity] -= 70;
 										airHits++;
 									}
 									break;
 
 								case AIR_M75:
-									if (absolute(airXs[currentEntity] - flashPositions[1]) <= 55) {
+									if (absolute(airXs[currentEntity] - blastXs[1]) <= 55) {
 										airHealths[currentEntity] -= 70;
 										airHits++;
 									}
@@ -7217,12 +7217,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loopIndex++;
 				}
 				// Event targets, including level 10, and the hit/miss bookkeeping are handled only
-				// while bossActive2 is 0. buildQueueTail is never changed here.
-				if (bossActive2 == 0) {
+				// while bomberActive is 0. fuelGauge is never changed here.
+				if (bomberActive == 0) {
 					loopIndex = 0;
 					while (loopIndex < eventCount) {
 						if (enemyStates[loopIndex] == 1) {
-							if (absolute(enemyXs[loopIndex] - flashPositions[1]) <= 55) {
+							if (absolute(enemyXs[loopIndex] - blastXs[1]) <= 55) {
 								if (enemyLevels[loopIndex] == 0) {
 									enemyStates[loopIndex] = 0;
 									killCount++;
@@ -7237,23 +7237,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (spriteIndex == 0) {
 						// 적 지상기체가 맞지 않은 경우
 						if (airHits > 0) {
-							cameraTargetY++;
+							cleanHitStreak++;
 							fadeTarget = 0;
-							if (cameraTargetY > 1) {
+							if (cleanHitStreak > 1) {
 								alarmFlag = 1;
-								alarmDelay = randomInRange(0, 2) + 2;
+								alarmImage = randomInRange(0, 2) + 2;
 							}
 						} else {
-							cameraTargetY = 0;
+							cleanHitStreak = 0;
 							fadeTarget++;
 						}
 					} else {
-						cameraTargetY = 0;
+						cleanHitStreak = 0;
 						fadeTarget++;
 					}
 				}
 			}
-			bannerOffsetYTemp++;
+			tempValue++;
 		}
 	}
 
@@ -7261,55 +7261,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Moves the flyover 10 px per call and starts the three blasts in a chain that ends the
 	 * sequence once the last blast is spent.
 	 */
-	private void updateIntro() {
-		switch (bossPhase) {
+	private void updateAirStrike() {
+		switch (flyoverStep) {
 			case 0:
 				// Three blast points 20 px apart, centred on the strike position.
-				flashPositions[0] = radarRange - 20;
-				flashPositions[1] = radarRange;
-				flashPositions[2] = radarRange + 20;
-				ambushStarted = 0;
-				cameraTargetX = 1;
+				blastXs[0] = impactX - 20;
+				blastXs[1] = impactX;
+				blastXs[2] = impactX + 20;
+				autoCamera = 0;
+				cameraMode = 1;
 
-				// Scrolls so that radarRange+30 is on screen, then clamps the camera to the
+				// Scrolls so that impactX+30 is on screen, then clamps the camera to the
 				// 600-wide world. For example, viewWidth 240 limits cameraX to 0..360.
-				if (cameraX + viewWidth < radarRange + 30) {
-					cameraX = radarRange + 30 - viewWidth;
+				if (cameraX + viewWidth < impactX + 30) {
+					cameraX = impactX + 30 - viewWidth;
 				}
 				if (cameraX < 0) {
 					cameraX = 0;
 				} else if (cameraX >= 600 - viewWidth) {
 					cameraX = 600 - viewWidth;
 				}
-				introX = cameraX - 20;
-				entranceY = -40;
-				flashFlags[0] = -1;
-				flashFlags[1] = -1;
-				flashFlags[2] = -1;
+				flyoverX = cameraX - 20;
+				planeY = -40;
+				blastFrames[0] = -1;
+				blastFrames[1] = -1;
+				blastFrames[2] = -1;
 
 		}
-		bossPhase++;
-		introX += 10;
-		if (introX - cameraX - 20 < cameraX + viewWidth) {
-			this.drawScreenImage(introX - attackOffsetX[0] - cameraX, entranceY - attackOffsetY[0] - cameraY, bannerImages[0]);
+		flyoverStep++;
+		flyoverX += 10;
+		if (flyoverX - cameraX - 20 < cameraX + viewWidth) {
+			this.drawScreenImage(flyoverX - planeOffsetX[0] - cameraX, planeY - planeOffsetY[0] - cameraY, planeImages[0]);
 		}
 		// These checks run before updateDropPhase advances the counters, so each blast starts one
 		// call after the previous one reaches frame 1. Slot 0 starts on the first call after
-		// introX passes radarRange+10.
-		if (flashFlags[1] == 1) {
-			flashFlags[2] = 0;
+		// flyoverX passes impactX+10.
+		if (blastFrames[1] == 1) {
+			blastFrames[2] = 0;
 		}
-		if (flashFlags[0] == 1) {
-			flashFlags[1] = 0;
+		if (blastFrames[0] == 1) {
+			blastFrames[1] = 0;
 		}
-		if (introX > radarRange + 10 && flashFlags[0] == -1) {
-			flashFlags[0] = 0;
+		if (flyoverX > impactX + 10 && blastFrames[0] == -1) {
+			blastFrames[0] = 0;
 		}
 		updateDropPhase();
 		// Control returns to subState 0 only once the sprite has left the right edge and slot 2
 		// has passed frame 4.
-		if (introX > cameraX + viewWidth) {
-			if (flashFlags[2] > 4) {
+		if (flyoverX > cameraX + viewWidth) {
+			if (blastFrames[2] > 4) {
 				subState = 0;
 				moveTick = 0;
 			}
@@ -7320,7 +7320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Frame counts 0–3 map to effectImages 21–24 at ground level (y 0). Larger counts draw
 	 * nothing, so callers may keep incrementing them.
 	 */
-	private void drawMuzzleFlash(int slot, int x) {
+	private void drawGroundBlast(int slot, int x) {
 		if (slot < 4) {
 			System.gc();
 			this.drawScreenImage(x - effectOffsetX[21 + slot] - cameraX, -effectOffsetY[21 + slot] - cameraY, effectImages[21 + slot]);
@@ -7353,8 +7353,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int tileX;
 		int startX;
 
-		animCounter = x % 64;
-		startX = -1 * animCounter;
+		bgScrollPhase = x % 64;
+		startX = -1 * bgScrollPhase;
 		if (startX > 0) {
 			startX = startX - 64;
 		}
@@ -7395,18 +7395,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		while (tileX < viewWidth) {
-			this.drawScreenImage(tileX, -cameraY - 10, backImages[groundType << 1]);
+			this.drawScreenImage(tileX, -cameraY - 10, groundTileImages[groundType << 1]);
 			// States 11, 12 and 24 draw the second row only above height-28. Other states,
 			// including 19, draw it whenever its top is above height.
 			if (gameState == 11 || gameState == 12 || gameState == 24) {
 				if (gameState != 19) {
 					if ((-cameraY + 22) < (height - 28)) {
-						this.drawScreenImage(tileX, -cameraY + 22, backImages[((groundType << 1) | 1)]);
+						this.drawScreenImage(tileX, -cameraY + 22, groundTileImages[((groundType << 1) | 1)]);
 					}
 				}
 			} else {
 				if ((-cameraY + 22) < height) {
-					this.drawScreenImage(tileX, -cameraY + 22, backImages[(groundType << 1) | 1]);
+					this.drawScreenImage(tileX, -cameraY + 22, groundTileImages[(groundType << 1) | 1]);
 				}
 			}
 
@@ -7444,18 +7444,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Draws the hull and barrel only within 30 px of the visible span. While the projectile is in
-	 * flight the barrel shifts left by half the remaining points: pathCursor 20 and pathGoalY 6
+	 * flight the barrel shifts left by half the remaining points: pathCursor 20 and pathStep 6
 	 * give -7.
 	 */
-	private void drawTargetMarker() {
-		if (moveX + 30 >= cameraX && moveX - 30 <= (cameraX + viewWidth)) {
-			this.drawScreenImage(moveX - cellTypes[0] - cameraX, moveY - hullOffsetY[0] - cameraY, bgImages[0]);
-			if (subState != 3 || pathGoalY < 0) {
+	private void drawCannon() {
+		if (cannonX + 30 >= cameraX && cannonX - 30 <= (cameraX + viewWidth)) {
+			this.drawScreenImage(cannonX - hullOffsetX[0] - cameraX, cannonY - hullOffsetY[0] - cameraY, hullImages[0]);
+			if (subState != 3 || pathStep < 0) {
 				spriteIndex = 0;
 			} else {
-				spriteIndex = -((pathCursor - pathGoalY) / 2);
+				spriteIndex = -((pathCursor - pathStep) / 2);
 			}
-			this.drawScreenImage(moveX - barrelOffsetX[0] - cameraX + spriteIndex, moveY - barrelOffsetY[0] - cameraY, barrelImages[0]);
+			this.drawScreenImage(cannonX - barrelOffsetX[0] - cameraX + spriteIndex, cannonY - barrelOffsetY[0] - cameraY, barrelImages[0]);
 		}
 	}
 
@@ -7470,14 +7470,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (airStates[spriteIndex] != 0 && spriteIndex == 19) {
 				return; // It is full length of list.
 			}
-			airVelocityY[spriteIndex] = 0;
+			airAnimFrame[spriteIndex] = 0;
 			airKinds[spriteIndex] = type;
 			// x values at or beyond the 600 world edge are pulled back to 590.
 			if (x >= 600) {
 				x = 590;
 			}
 			airXs[spriteIndex] = x;
-			airVelocities[spriteIndex] = 0;
+			airYs[spriteIndex] = 0;
 			airStates[spriteIndex] = AIR_READY;
 			airFlags[spriteIndex] = 0;
 			switch (type) {
@@ -7498,7 +7498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				case 14:
 					// Kind 14 starts with a horizontal speed of minus centerY.
-					airVelocities[spriteIndex] = -centerY;
+					airYs[spriteIndex] = -centerY;
 					airHealths[spriteIndex] = 100;
 					airRanges[spriteIndex] = 10;
 					break;
@@ -7513,48 +7513,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void spawnGroundUnit(int kind, int x) {
 		if (topEntityCount < 19) {
 			spriteIndex = 0;
-			while (activeFlags[spriteIndex] != 0 && spriteIndex < 19) {
+			while (actorStates[spriteIndex] != 0 && spriteIndex < 19) {
 				spriteIndex++;
 			}
-			if (activeFlags[spriteIndex] != 0 && spriteIndex == 19) {
+			if (actorStates[spriteIndex] != 0 && spriteIndex == 19) {
 				return; // It is full length of list.
 			}
 			actorAnimFrame[spriteIndex] = 0;
-			actorSize[spriteIndex] = kind;
+			actorKind[spriteIndex] = kind;
 			// Non-positive x values are moved to 10, inside the left world edge.
 			if (x <= 0) {
 				x = 10;
 			}
 			posX[spriteIndex] = x;
 			actorY[spriteIndex] = 0;
-			activeFlags[spriteIndex] = UNIT_READY;
-			actorVisible[spriteIndex] = 1;
+			actorStates[spriteIndex] = UNIT_READY;
+			actorFacing[spriteIndex] = 1;
 
 			switch (kind) {
 				case 1:
-					enemyPoints[spriteIndex] = 200;
-					// Kind 1 starts hidden (actorVisible 0), unlike the other kinds.
-					actorVisible[spriteIndex] = 0;
+					unitHealths[spriteIndex] = 200;
+					// Kind 1 starts hidden (actorFacing 0), unlike the other kinds.
+					actorFacing[spriteIndex] = 0;
 					entityOffset[spriteIndex] = 30 + ((randomInRange(0, 5) - 2) * 6);
 					break;
 				case UNIT_WARRIOR:
-					enemyPoints[spriteIndex] = 700;
+					unitHealths[spriteIndex] = 700;
 					entityOffset[spriteIndex] = 60 + ((randomInRange(0, 5) - 2) * 6);
 					break;
 				case UNIT_COMMANDO:
-					enemyPoints[spriteIndex] = 100;
+					unitHealths[spriteIndex] = 100;
 					entityOffset[spriteIndex] = 120;
 					break;
 				case UNIT_MEDIC:
-					enemyPoints[spriteIndex] = 500;
+					unitHealths[spriteIndex] = 500;
 					entityOffset[spriteIndex] = 60 + ((randomInRange(0, 5) - 2) * 6);
 					break;
 				case UNIT_SHIELDER:
-					enemyPoints[spriteIndex] = 700;
+					unitHealths[spriteIndex] = 700;
 					entityOffset[spriteIndex] = 60 + ((randomInRange(0, 5) - 2) * 6);
 					break;
 				case UNIT_FIGHTER:
-					enemyPoints[spriteIndex] = 1000;
+					unitHealths[spriteIndex] = 1000;
 					entityOffset[spriteIndex] = 70 + ((randomInRange(0, 5) - 1) * 6);
 					break;
 
@@ -7567,32 +7567,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void spawnShip(int type, int x) {
+	private void spawnCivilian(int type, int x) {
 		if (shipCount < 2) {
 			spriteIndex = 0;
 			// Same free-slot scan as the other spawners, over a pool of two.
-			while (category3[spriteIndex] != 0 && spriteIndex < 2) {
+			while (listStates[spriteIndex] != 0 && spriteIndex < 2) {
 				spriteIndex++;
 			}
-			if (category3[spriteIndex] != 0 && spriteIndex == 2) {
+			if (listStates[spriteIndex] != 0 && spriteIndex == 2) {
 				return; // It is full length of list.
 			}
 			listFrame[spriteIndex] = 0;
-			kind3[spriteIndex] = type;
+			listKinds[spriteIndex] = type;
 			listPosX[spriteIndex] = x;
 			listPosY[spriteIndex] = 0;
-			category3[spriteIndex] = 1;
-			facing3[spriteIndex] = 0;
+			listStates[spriteIndex] = 1;
+			listFacing[spriteIndex] = 0;
 
 
-			saveVersion = 50;
+			turnMargin = 50;
 			switch (type) {
 				case 21:
 					// Kind 21 starts at 1, the value the strike reduces.
-					listTimer[spriteIndex] = 1;
+					listHealths[spriteIndex] = 1;
 					break;
 			}
-			drawOrderC[shipCount] = spriteIndex;
+			listOrder[shipCount] = spriteIndex;
 			shipCount++;
 			System.out.println("민간인 고고");
 		}
@@ -7600,7 +7600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /*
    * Runs the stage flow of a two-sided battle between ground units on the left and air units on the
-   * right. When gameOver is set, updateState applies the current stage's limits first. Each call
+   * right. When gameOver is set, updateSpawns applies the current stage's limits first. Each call
    * then spawns at most one ground unit and one air unit, and picks the kind from the stage number
    * and a running spawn count. findBestTargets makes one pass over both live lists to pick the
    * frontmost unit of each side. Four small scans move units of each side into and out of cooldown.
@@ -7613,7 +7613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Sets up the stage on the first call, then spawns ground units from the left
     // and air units from the right according to the stage's schedule.
-    private void updateState() {
+    private void updateSpawns() {
         // Setup runs before the spawn checks in the same call, so a new stage's limits already
         // govern its first spawn.
         if (gameOver) {
@@ -7622,167 +7622,167 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Stage 1 changes only score and lives and leaves the spawn counters as they were.
                 case 1:
                     totalScore = 0;
-                    livesLeft = 30;
+                    shotsLeft = 30;
                     break;
 
                 case 2:
-                    barTop = 2;
-                    actionLimit = 2;
+                    unitSpawnTotal = 2;
+                    unitAliveLimit = 2;
                     // Zeroing topEntityCount empties the ground list as the scans see it, and
-                    // zeroing barBottom makes the schedule below restart at its case 1.
+                    // zeroing unitSpawnCount makes the schedule below restart at its case 1.
                     topEntityCount = 0;
-                    barBottom = 0;
-                    livesLeft = 0;
+                    unitSpawnCount = 0;
+                    shotsLeft = 0;
                     break;
 
                 case 3:
-                    actionLimit = 2;
-                    barTop = 4;
+                    unitAliveLimit = 2;
+                    unitSpawnTotal = 4;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 4:
-                    barTop = 6;
-                    actionLimit = 2;
+                    unitSpawnTotal = 6;
+                    unitAliveLimit = 2;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 5:
-                    barTop = 5;
-                    actionLimit = 2;
+                    unitSpawnTotal = 5;
+                    unitAliveLimit = 2;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 6:
-                    barTop = 8;
-                    actionLimit = 3;
+                    unitSpawnTotal = 8;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     bossActive = 1;
                     break;
 
                 case 7:
-                    barTop = 8;
-                    actionLimit = 3;
+                    unitSpawnTotal = 8;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 8:
-                    barTop = 8;
-                    actionLimit = 3;
+                    unitSpawnTotal = 8;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     bossActive = 1;
                     break;
 
                 case 9:
-                    barTop = 10;
-                    actionLimit = 3;
+                    unitSpawnTotal = 10;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 10:
-                    barTop = 5;
-                    actionLimit = 3;
+                    unitSpawnTotal = 5;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 11:
-                    barTop = 12;
-                    actionLimit = 5;
+                    unitSpawnTotal = 12;
+                    unitAliveLimit = 5;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 12:
-                    barTop = 5;
-                    actionLimit = 3;
+                    unitSpawnTotal = 5;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 13:
-                    barTop = 15;
-                    actionLimit = 4;
+                    unitSpawnTotal = 15;
+                    unitAliveLimit = 4;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     bossActive = 1;
                     break;
 
                 case 14:
-                    barTop = 15;
-                    actionLimit = 6;
+                    unitSpawnTotal = 15;
+                    unitAliveLimit = 6;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 15:
-                    barTop = 13;
-                    actionLimit = 3;
+                    unitSpawnTotal = 13;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 16:
-                    barTop = 17;
-                    actionLimit = 3;
+                    unitSpawnTotal = 17;
+                    unitAliveLimit = 3;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 17:
-                    barTop = 15;
-                    actionLimit = 4;
+                    unitSpawnTotal = 15;
+                    unitAliveLimit = 4;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 18:
-                    barTop = 20;
-                    actionLimit = 4;
+                    unitSpawnTotal = 20;
+                    unitAliveLimit = 4;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 19:
-                    barTop = 20;
-                    actionLimit = 5;
+                    unitSpawnTotal = 20;
+                    unitAliveLimit = 5;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 case 20:
-                    barTop = 30;
-                    actionLimit = 4;
+                    unitSpawnTotal = 30;
+                    unitAliveLimit = 4;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
 
                 // Stage 21 resets the score like stage 1 and starts with small limits; in long
-                // mode the air-based cap then overrides actionLimit on every call.
+                // mode the air-based cap then overrides unitAliveLimit on every call.
                 case 21:
                     totalScore = 0;
-                    barTop = 2;
-                    actionLimit = 2;
+                    unitSpawnTotal = 2;
+                    unitAliveLimit = 2;
                     topEntityCount = 0;
-                    barBottom = 0;
+                    unitSpawnCount = 0;
                     break;
             }
         }
 
-        // Two caps apply: topEntityCount < actionLimit limits how many are alive at once, and
-        // barBottom < barTop limits the stage total. For example, stage 5 (limit 2, wave 5)
+        // Two caps apply: topEntityCount < unitAliveLimit limits how many are alive at once, and
+        // unitSpawnCount < unitSpawnTotal limits the stage total. For example, stage 5 (limit 2, wave 5)
         // never has more than two alive and stops after five spawns.
-        if (topEntityCount < actionLimit && barBottom < barTop) {
+        if (topEntityCount < unitAliveLimit && unitSpawnCount < unitSpawnTotal) {
             // Incremented before the kind is chosen, so case 1 in each schedule is the first spawn
             // of the stage.
-            barBottom++;
+            unitSpawnCount++;
             switch (stage) {
                 case 1:
                     // Every ground spawn passes 0 as its second argument, and every air spawn
@@ -7803,8 +7803,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 5:
-                    // Stage 5 trace: barBottom 1 gives a warrior, and 2 through 5 give medics.
-                    switch (barBottom) {
+                    // Stage 5 trace: unitSpawnCount 1 gives a warrior, and 2 through 5 give medics.
+                    switch (unitSpawnCount) {
                         case 1:
                             spawnGroundUnit(UNIT_WARRIOR, 0);
                             break;
@@ -7816,7 +7816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 6:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 1:
                             spawnGroundUnit(UNIT_SHIELDER, 0);
                             break;
@@ -7828,7 +7828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 7:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         // In stage 7 the warrior is the second spawn, not the first as in stages 5
                         // and 6.
                         case 2:
@@ -7842,7 +7842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 8:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 1:
                             spawnGroundUnit(UNIT_SHIELDER, 0);
                             break;
@@ -7858,7 +7858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 10:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 3:
                             spawnGroundUnit(UNIT_FIGHTER, 0);
                             break;
@@ -7870,7 +7870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 11:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         // Stage 11 sends a fighter every third spawn from the fourth on; its other
                         // nine spawns are medics.
                         case 4:
@@ -7886,7 +7886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 12:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 3:
                             spawnGroundUnit(UNIT_FIGHTER, 0);
                             break;
@@ -7898,7 +7898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 13:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         // Stage 13 mixes three kinds: a warrior second, a shielder fourth and
                         // fighters at 3, 5, 6, 8 and 10.
                         case 2:
@@ -7924,7 +7924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 14:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 5:
                         case 8:
                         case 11:
@@ -7940,7 +7940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 15:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 4:
                         case 7:
                         case 10:
@@ -7955,7 +7955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 16:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 1:
                         case 3:
                         case 6:
@@ -7973,7 +7973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 17:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 3:
                         case 5:
                         case 7:
@@ -7989,7 +7989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 18:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         // Stage 18 sends warriors at spawns 1 and 6 and fighters at 4, 8, 10, 15
                         // and 18.
                         case 1:
@@ -8012,7 +8012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 19:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         // Stage 19 is the only scheduled stage that sends a commando, on its
                         // fourth spawn.
                         case 2:
@@ -8041,7 +8041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 20:
-                    switch (barBottom) {
+                    switch (unitSpawnCount) {
                         case 3:
                         case 5:
                         case 8:
@@ -8102,14 +8102,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                 case 1:
                 case 2:
-                    attackPhases = 3;
+                    airAliveLimit = 3;
                     break;
 
                 case 3:
                 case 4:
                 case 5:
                 case 6:
-                    attackPhases = 4;
+                    airAliveLimit = 4;
                     break;
 
                 case 7:
@@ -8118,24 +8118,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 10:
                 case 11:
                 case 12:
-                    attackPhases = 5;
+                    airAliveLimit = 5;
                     break;
 
                 default:
-                    attackPhases = 6;
+                    airAliveLimit = 6;
                     break;
             }
             // The ground cap is kept one below the air cap. It is set after this call's ground
             // check, so it takes effect from the next call. For example, elapsedTime 100 gives 100 /
             // 30 = 3, so 4 air units and 3 ground units.
-            actionLimit = attackPhases - 1;
+            unitAliveLimit = airAliveLimit - 1;
         }
 
-        // As with ground units, attackPhases limits how many are alive at once and attackLimit limits
+        // As with ground units, airAliveLimit limits how many are alive at once and airSpawnTotal limits
         // the total.
-        if (enemyCount < attackPhases && attackCounter < attackLimit) {
+        if (enemyCount < airAliveLimit && airSpawnCount < airSpawnTotal) {
             // Incremented before the kind is chosen, so the schedule cases below are 1-based.
-            attackCounter++;
+            airSpawnCount++;
             switch (stage) {
                 case 1:
                     // Stages 1 to 8 send only Vulcan air units.
@@ -8172,7 +8172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 9:
                     // Stage 9 trace: air spawns 3, 4, 7 and 11 are M75, and all others are Vulcan.
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 3:
                         case 4:
                         case 7:
@@ -8187,7 +8187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 10:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 3:
                         case 4:
@@ -8202,7 +8202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 11:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 5:
                         case 7:
@@ -8219,7 +8219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 12:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 3:
                         case 4:
@@ -8234,7 +8234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 13:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 3:
                         case 5:
                         case 7:
@@ -8253,7 +8253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 14:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 5:
                         case 7:
@@ -8270,7 +8270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 15:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 5:
                         case 8:
@@ -8288,7 +8288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 16:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 5:
                         case 8:
@@ -8309,7 +8309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 17:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 5:
                         case 11:
                         case 15:
@@ -8325,7 +8325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 18:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 5:
                         case 8:
@@ -8346,7 +8346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
 
                 case 19:
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 4:
                         case 7:
@@ -8374,7 +8374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 20:
                     // Stage 20 places an M75 at about every third air spawn, from the 2nd up to
                     // the 70th.
-                    switch (attackCounter) {
+                    switch (airSpawnCount) {
                         case 2:
                         case 4:
                         case 7:
@@ -8411,10 +8411,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 21:
                     // Endless spawning: the counter never advances.
-                    attackCounter--;
-                    // An M75 can appear only once attackPhases is 4 or more, which here only long
+                    airSpawnCount--;
+                    // An M75 can appear only once airAliveLimit is 4 or more, which here only long
                     // mode produces. At 3 or any other value only Vulcans come.
-                    switch (attackPhases) {
+                    switch (airAliveLimit) {
                         case 3:
                             spawnAirUnit(AIR_VULCAN, 600);
                             break;
@@ -8472,14 +8472,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // 600 is the second argument of every air spawn, so an air unit must be strictly left of
         // it to be chosen.
-        bestCost = 600;
+        frontAirX = 600;
         loopIndex = 0;
         while (loopIndex < loopLimit) {
             if (loopIndex < topEntityCount) {
                 currentEntity = unitOrder[loopIndex];
                 // Trace: units at x 40, 90 (health 0) and 70 give frontX 70, because the dead unit
                 // at 90 is skipped.
-                if (posX[currentEntity] > frontX && enemyPoints[currentEntity] > 0) {
+                if (posX[currentEntity] > frontX && unitHealths[currentEntity] > 0) {
                     frontX = posX[currentEntity];
                     frontIndex = currentEntity;
                 }
@@ -8487,34 +8487,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (loopIndex < enemyCount) {
                 currentEntity = airSlots[loopIndex];
-                if (airXs[currentEntity] < bestCost && airHealths[currentEntity] > 0 && airKinds[currentEntity] != 14) {
-                    bestCost = airXs[currentEntity];
-                    bestTarget = currentEntity;
+                if (airXs[currentEntity] < frontAirX && airHealths[currentEntity] > 0 && airKinds[currentEntity] != 14) {
+                    frontAirX = airXs[currentEntity];
+                    frontAirSlot = currentEntity;
                 }
             }
             loopIndex++;
         }
 
-        // With no ground units the previous bestScore and bestIndex are kept. If units exist
+        // With no ground units the previous bestScore and frontUnitSlot are kept. If units exist
         // but none qualifies, both become 0.
         if (topEntityCount > 0) {
             bestScore = frontX;
-            bestIndex = frontIndex;
+            frontUnitSlot = frontIndex;
         }
     }
 
     /**
-     * For each ground unit whose actorSize is 4 or 2, writes 8 into actorSize and returns activeFlags
+     * For each ground unit whose actorKind is 4 or 2, writes 8 into actorKind and returns actorStates
      * to UNIT_READY. A unit already holding 8 is not matched on later calls, and all other units
      * are left untouched.
      */
-    private void markRecovering() {
+    private void startWinPose() {
         loopIndex = 0;
         while (loopIndex < topEntityCount) {
             currentEntity = unitOrder[loopIndex];
-            if (actorSize[currentEntity] == UNIT_MEDIC || actorSize[currentEntity] == UNIT_WARRIOR) {
-                actorSize[currentEntity] = 8;
-                activeFlags[currentEntity] = UNIT_READY;
+            if (actorKind[currentEntity] == UNIT_MEDIC || actorKind[currentEntity] == UNIT_WARRIOR) {
+                actorKind[currentEntity] = 8;
+                actorStates[currentEntity] = UNIT_READY;
                 // Folds the frame into 0–2 so the ready animation resumes in range; for example,
                 // frame 7 becomes 1.
                 actorAnimFrame[currentEntity] = actorAnimFrame[currentEntity] % 3;
@@ -8524,18 +8524,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Puts every ready or attacking ground unit into cooldown, except those whose actorSize is 1.
+     * Puts every ready or attacking ground unit into cooldown, except those whose actorKind is 1.
      * Units already cooling or dying do not match the switch and are left alone.
      */
     private void startUnitCooldown() {
         loopIndex = 0;
         while (loopIndex < topEntityCount) {
             currentEntity = unitOrder[loopIndex];
-            switch (activeFlags[currentEntity]) {
+            switch (actorStates[currentEntity]) {
                 case UNIT_READY:
                 case UNIT_ATTACK:
-                    if (actorSize[currentEntity] != 1) {
-                        activeFlags[currentEntity] = UNIT_COOLDOWN;
+                    if (actorKind[currentEntity] != 1) {
+                        actorStates[currentEntity] = UNIT_COOLDOWN;
                         // Restarts the cooldown at 10 and the animation at frame 0 on entry, so a
                         // unit entering again does not keep values from its last cycle.
                         enemyHealth[currentEntity] = 10;
@@ -8561,7 +8561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         airStates[currentEntity] = AIR_COOLDOWN;
                         // Zeroing the vertical velocity on entry means a cooling air unit starts
                         // with no vertical motion.
-                        airVelocityY[currentEntity] = 0;
+                        airAnimFrame[currentEntity] = 0;
                     }
                     break;
             }
@@ -8570,7 +8570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Returns cooling ground units to ready with the same actorSize 1 exemption as
+     * Returns cooling ground units to ready with the same actorKind 1 exemption as
      * startUnitCooldown, so a unit holding 1 that is in cooldown stays there. enemyHealth is
      * not read or changed.
      */
@@ -8578,10 +8578,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < topEntityCount) {
             currentEntity = unitOrder[loopIndex];
-            switch (activeFlags[currentEntity]) {
+            switch (actorStates[currentEntity]) {
                 case UNIT_COOLDOWN:
-                    if (actorSize[currentEntity] != 1) {
-                        activeFlags[currentEntity] = UNIT_READY;
+                    if (actorKind[currentEntity] != 1) {
+                        actorStates[currentEntity] = UNIT_READY;
                     }
                     break;
             }
@@ -8591,7 +8591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Returns every cooling air unit to ready with no kind check, unlike startTargetCooldown. A
-     * kind 13 unit that is in cooldown is released too, and airVelocityY is left as it is.
+     * kind 13 unit that is in cooldown is released too, and airAnimFrame is left as it is.
      */
     private void clearAirCooldown() {
         loopIndex = 0;
@@ -8609,38 +8609,38 @@ public final class GameCanvas extends Canvas implements Runnable {
   /*
    * Steps one frame of a game whose units move along an x axis, with every unit's data held in
    * parallel arrays. updateFrame walks three unit lists in one interleaved loop as long as the
-   * longest list: ships through drawOrderC, ground units through unitOrder and air units through
+   * longest list: ships through listOrder, ground units through unitOrder and air units through
    * airSlots. Each unit follows a small integer state machine. A unit moves or holds when a blocking
    * event is near, switches state when it comes within range of the thresholds in the best* fields,
    * replays a byte-table motion path when its points or health run out, and is set to state 0 when
    * finished or off screen. Requests for the cooldown handlers are carried to the next frame in
-   * cameraZoom. Units cleared during the pass set dirty flags that trigger one layer refresh at the
+   * cooldownRequest. Units cleared during the pass set dirty flags that trigger one layer refresh at the
    * end. The scan counters are shared fields, so updateFrame must not run reentrantly.
    */
 
   /**
    * Each unit attribute lives in its own public array indexed by a slot number, so one slot must
    * mean the same unit in every parallel array of its list. The order arrays unitOrder, airSlots and
-   * drawOrderC map a loop position to that slot.
+   * listOrder map a loop position to that slot.
    */
 
     // Advances ships, ground units and air units by one frame.
     private void updateUnits() {
-        // While a ground unit has the faster speed, errorCode advances each frame. Once it passes
+        // While a ground unit has the faster speed, unitBoostTimer advances each frame. Once it passes
         // 80, both are reset, so the boost ends and the next one starts counting from 0.
-        if (this.specialIndexA != -1) {
-            this.errorCode++;
-            if (this.errorCode > 80) {
-                this.errorCode = 0;
-                this.specialIndexA = -1;
+        if (this.boostedUnitSlot != -1) {
+            this.unitBoostTimer++;
+            if (this.unitBoostTimer > 80) {
+                this.unitBoostTimer = 0;
+                this.boostedUnitSlot = -1;
             }
         }
-        // Same timer as above for the air unit at hoverIndex, using hoverRow as its counter.
-        if (this.hoverIndex != -1) {
-            this.hoverRow++;
-            if (this.hoverRow > 80) {
-                this.hoverRow = 0;
-                this.hoverIndex = -1;
+        // Same timer as above for the air unit at boostedAirSlot, using airBoostTimer as its counter.
+        if (this.boostedAirSlot != -1) {
+            this.airBoostTimer++;
+            if (this.airBoostTimer > 80) {
+                this.airBoostTimer = 0;
+                this.boostedAirSlot = -1;
             }
         }
         // One loop covers the longest of the three lists, and shorter lists skip the positions
@@ -8655,46 +8655,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Starting both flags clear means a refresh at the end only follows a clearing made during
         // this frame.
-        this.dirtyFlag = 0;
-        this.dirtyFlagB = 0;
+        this.unitListDirty = 0;
+        this.airListDirty = 0;
         // Handles the request left by the previous frame's loop before any unit moves, so a death
         // in one frame runs its handler at the start of the next. The values stored afterwards
         // match no case, so each handler runs once per request.
-        switch (this.cameraZoom) {
+        switch (this.cooldownRequest) {
             case 0:
                 this.startUnitCooldown();
-                this.cameraZoom = 2;
+                this.cooldownRequest = 2;
                 break;
             case 1:
                 this.startTargetCooldown();
-                this.cameraZoom = 3;
+                this.cooldownRequest = 3;
                 break;
             case 4:
                 this.clearUnitCooldown();
-                this.cameraZoom = -1;
+                this.cooldownRequest = -1;
                 break;
             case 5:
                 this.clearAirCooldown();
-                this.cameraZoom = -1;
+                this.cooldownRequest = -1;
         }
         // At each position the ship, then the ground unit, then the air unit with that position
         // are updated, so the three lists are processed interleaved rather than one after another.
         this.loopIndex = 0;
         while (this.loopIndex < this.loopLimit) {
             if (this.loopIndex < this.shipCount) {
-                this.currentEntity = this.drawOrderC[this.loopIndex];
+                this.currentEntity = this.listOrder[this.loopIndex];
                 // A ship whose timer has run out switches to path playback once. Excluding
                 // category 3 keeps the path from restarting every frame, and excluding 0 keeps
                 // cleared ships cleared; frame -1 makes the first step read row 0.
-                if (this.listTimer[this.currentEntity] <= 0
-                        && this.category3[this.currentEntity] != 3
-                        && this.category3[this.currentEntity] != 0) {
-                    this.category3[this.currentEntity] = 3;
+                if (this.listHealths[this.currentEntity] <= 0
+                        && this.listStates[this.currentEntity] != 3
+                        && this.listStates[this.currentEntity] != 0) {
+                    this.listStates[this.currentEntity] = 3;
                     this.listFrame[this.currentEntity] = -1;
                 }
-                switch (this.category3[this.currentEntity]) {
+                switch (this.listStates[this.currentEntity]) {
                     case 1:
-                        switch (this.kind3[this.currentEntity]) {
+                        switch (this.listKinds[this.currentEntity]) {
                             case 21:
                                 // Frame cycles 0 to 3 for drawing.
                                 this.listFrame[this.currentEntity]++;
@@ -8705,16 +8705,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // at the first active level-4 event whose x plus 30 is at or right
                                 // of the ship; with an event at x 100, a ship at 130 is blocked
                                 // and a ship at 131 is not.
-                                if (this.facing3[this.currentEntity] == 0) {
+                                if (this.listFacing[this.currentEntity] == 0) {
                                     this.airHits = 0;
-                                    this.bannerOffsetYTemp = 0;
+                                    this.tempValue = 0;
                                     while (this.airHits < this.eventCount
-                                            && this.bannerOffsetYTemp == 0) {
+                                            && this.tempValue == 0) {
                                         if (this.enemyStates[this.airHits] == 1) {
                                             switch (this.enemyLevels[this.airHits]) {
                                                 case 4:
                                                     if (this.listPosX[this.currentEntity] <= this.enemyXs[this.airHits] + 30) {
-                                                        this.bannerOffsetYTemp = 1;
+                                                        this.tempValue = 1;
                                                     }
                                                 default:
                                                     break;
@@ -8722,7 +8722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         this.airHits++;
                                     }
-                                    if (this.bannerOffsetYTemp != 1) {
+                                    if (this.tempValue != 1) {
                                         this.listPosX[this.currentEntity] -= 4;
                                     }
                                     // This break ends case 21 for left-facing ships, so the
@@ -8741,7 +8741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // frame 0, and that row's deltas are never applied.
                         this.listFrame[this.currentEntity]++;
                         if (this.byteTableH[this.listFrame[this.currentEntity] * 3] == -1) {
-                            this.category3[this.currentEntity] = 0;
+                            this.listStates[this.currentEntity] = 0;
                             this.listFrame[this.currentEntity] = 0;
                             break;
                         }
@@ -8756,19 +8756,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.loopIndex < this.topEntityCount) {
                 this.currentEntity = this.unitOrder[this.loopIndex];
                 // A unit whose points are exhausted starts the state-3 path from row 0 and
-                // requests cameraZoom 0. Excluding 3 and 5 prevents a unit that is already dying
+                // requests cooldownRequest 0. Excluding 3 and 5 prevents a unit that is already dying
                 // from restarting, and excluding 0 leaves cleared slots alone.
-                if (this.enemyPoints[this.currentEntity] <= 0
-                        && this.activeFlags[this.currentEntity] != 3
-                        && this.activeFlags[this.currentEntity] != 5
-                        && this.activeFlags[this.currentEntity] != 0) {
-                    this.activeFlags[this.currentEntity] = 3;
+                if (this.unitHealths[this.currentEntity] <= 0
+                        && this.actorStates[this.currentEntity] != 3
+                        && this.actorStates[this.currentEntity] != 5
+                        && this.actorStates[this.currentEntity] != 0) {
+                    this.actorStates[this.currentEntity] = 3;
                     this.actorAnimFrame[this.currentEntity] = -1;
-                    this.cameraZoom = 0;
+                    this.cooldownRequest = 0;
                 }
-                switch (this.activeFlags[this.currentEntity]) {
+                switch (this.actorStates[this.currentEntity]) {
                     case UNIT_READY:
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case 1:
                                 // Frame cycles 0 to 3 for drawing.
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -8779,16 +8779,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // event's x plus this unit's entityOffset is at or right of it;
                                 // with entityOffset 50 and an event at 200, a unit at 250 is
                                 // blocked.
-                                if (this.actorVisible[this.currentEntity] == 0) {
+                                if (this.actorFacing[this.currentEntity] == 0) {
                                     this.airHits = 0;
-                                    this.bannerOffsetYTemp = 0;
+                                    this.tempValue = 0;
                                     while (this.airHits < this.eventCount
-                                            && this.bannerOffsetYTemp == 0) {
+                                            && this.tempValue == 0) {
                                         if (this.enemyStates[this.airHits] == 1) {
                                             switch (this.enemyLevels[this.airHits]) {
                                                 case 4:
                                                     if (this.posX[this.currentEntity] <= this.enemyXs[this.airHits] + this.entityOffset[this.currentEntity]) {
-                                                        this.bannerOffsetYTemp = 1;
+                                                        this.tempValue = 1;
                                                     }
                                                 default:
                                                     break;
@@ -8799,7 +8799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Movement stops once x is 20 or less. In stage 12,
                                     // bonusPoints is set to 100 on every frame the unit waits
                                     // there unblocked.
-                                    if (this.bannerOffsetYTemp != 1) {
+                                    if (this.tempValue != 1) {
                                         if (this.posX[this.currentEntity] > 20) {
                                             this.posX[this.currentEntity] -= 4;
                                         } else if (this.stage == 12) {
@@ -8817,30 +8817,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                 }
-                                // Range test: with bestCost 400 and entityOffset 100, the unit
+                                // Range test: with frontAirX 400 and entityOffset 100, the unit
                                 // switches to state 2 once x reaches 301. It requires enemyCount
                                 // above 0, so with no air units the unit keeps advancing.
-                                // enemyHealth takes bestTarget on the switch.
-                                if (this.posX[this.currentEntity] > this.bestCost
+                                // enemyHealth takes frontAirSlot on the switch.
+                                if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
+                                    this.actorStates[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                    this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                     break;
                                 }
                                 // A right-moving unit is blocked when its x plus entityOffset
                                 // reaches an active level-4 event's x; with entityOffset 100 and
                                 // an event at 400, a unit at 300 stops.
                                 this.airHits = 0;
-                                this.bannerOffsetYTemp = 0;
+                                this.tempValue = 0;
                                 while (this.airHits < this.eventCount
-                                        && this.bannerOffsetYTemp == 0) {
+                                        && this.tempValue == 0) {
                                     if (this.enemyStates[this.airHits] == 1) {
                                         switch (this.enemyLevels[this.airHits]) {
                                             case 4:
                                                 if (this.posX[this.currentEntity] >= this.enemyXs[this.airHits] - this.entityOffset[this.currentEntity]) {
-                                                    this.bannerOffsetYTemp = 1;
+                                                    this.tempValue = 1;
                                                 }
                                             default:
                                                 break;
@@ -8849,10 +8849,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.airHits++;
                                 }
                                 // Unblocked units stop advancing past x 570. The unit at
-                                // specialIndexA moves 6 per frame and all others move 3.
-                                if (this.bannerOffsetYTemp == 0) {
+                                // boostedUnitSlot moves 6 per frame and all others move 3.
+                                if (this.tempValue == 0) {
                                     if (this.posX[this.currentEntity] <= 570) {
-                                        if (this.currentEntity == this.specialIndexA) {
+                                        if (this.currentEntity == this.boostedUnitSlot) {
                                             this.posX[this.currentEntity] += 6;
                                         } else {
                                             this.posX[this.currentEntity] += 3;
@@ -8864,12 +8864,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Same as size 2, except that the range test comes before the
                                 // frame step, so the frame is not advanced on the frame the unit
                                 // switches.
-                                if (this.posX[this.currentEntity] > this.bestCost
+                                if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
+                                    this.actorStates[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                    this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                     break;
                                 }
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -8877,14 +8877,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                 }
                                 this.airHits = 0;
-                                this.bannerOffsetYTemp = 0;
+                                this.tempValue = 0;
                                 while (this.airHits < this.eventCount
-                                        && this.bannerOffsetYTemp == 0) {
+                                        && this.tempValue == 0) {
                                     if (this.enemyStates[this.airHits] == 1) {
                                         switch (this.enemyLevels[this.airHits]) {
                                             case 4:
                                                 if (this.posX[this.currentEntity] >= this.enemyXs[this.airHits] - this.entityOffset[this.currentEntity]) {
-                                                    this.bannerOffsetYTemp = 1;
+                                                    this.tempValue = 1;
                                                 }
                                             default:
                                                 break;
@@ -8892,9 +8892,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     this.airHits++;
                                 }
-                                if (this.bannerOffsetYTemp == 0) {
+                                if (this.tempValue == 0) {
                                     if (this.posX[this.currentEntity] <= 570) {
-                                        if (this.currentEntity == this.specialIndexA) {
+                                        if (this.currentEntity == this.boostedUnitSlot) {
                                             this.posX[this.currentEntity] += 6;
                                         } else {
                                             this.posX[this.currentEntity] += 3;
@@ -8904,12 +8904,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case UNIT_MEDIC:
                                 // Same behaviour as size 3.
-                                if (this.posX[this.currentEntity] > this.bestCost
+                                if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
+                                    this.actorStates[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                    this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                     break;
                                 }
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -8917,14 +8917,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                 }
                                 this.airHits = 0;
-                                this.bannerOffsetYTemp = 0;
+                                this.tempValue = 0;
                                 while (this.airHits < this.eventCount
-                                        && this.bannerOffsetYTemp == 0) {
+                                        && this.tempValue == 0) {
                                     if (this.enemyStates[this.airHits] == 1) {
                                         switch (this.enemyLevels[this.airHits]) {
                                             case 4:
                                                 if (this.posX[this.currentEntity] >= this.enemyXs[this.airHits] - this.entityOffset[this.currentEntity]) {
-                                                    this.bannerOffsetYTemp = 1;
+                                                    this.tempValue = 1;
                                                 }
                                             default:
                                                 break;
@@ -8932,9 +8932,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     this.airHits++;
                                 }
-                                if (this.bannerOffsetYTemp == 0) {
+                                if (this.tempValue == 0) {
                                     if (this.posX[this.currentEntity] <= 570) {
-                                        if (this.currentEntity == this.specialIndexA) {
+                                        if (this.currentEntity == this.boostedUnitSlot) {
                                             this.posX[this.currentEntity] += 6;
                                         } else {
                                             this.posX[this.currentEntity] += 3;
@@ -8949,23 +8949,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                 }
-                                if (this.posX[this.currentEntity] > this.bestCost
+                                if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
+                                    this.actorStates[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                    this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                     break;
                                 }
                                 this.airHits = 0;
-                                this.bannerOffsetYTemp = 0;
+                                this.tempValue = 0;
                                 while (this.airHits < this.eventCount
-                                        && this.bannerOffsetYTemp == 0) {
+                                        && this.tempValue == 0) {
                                     if (this.enemyStates[this.airHits] == 1) {
                                         switch (this.enemyLevels[this.airHits]) {
                                             case 4:
                                                 if (this.posX[this.currentEntity] >= this.enemyXs[this.airHits] - this.entityOffset[this.currentEntity]) {
-                                                    this.bannerOffsetYTemp = 1;
+                                                    this.tempValue = 1;
                                                 }
                                             default:
                                                 break;
@@ -8973,9 +8973,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     this.airHits++;
                                 }
-                                if (this.bannerOffsetYTemp == 0) {
+                                if (this.tempValue == 0) {
                                     if (this.posX[this.currentEntity] <= 570) {
-                                        if (this.currentEntity == this.specialIndexA) {
+                                        if (this.currentEntity == this.boostedUnitSlot) {
                                             this.posX[this.currentEntity] += 6;
                                         } else {
                                             this.posX[this.currentEntity] += 3;
@@ -8986,7 +8986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // frame 0 after this frame's move.
                                 if (this.posX[this.currentEntity] > 520
                                         && this.bossActive == 1) {
-                                    this.activeFlags[this.currentEntity] = 6;
+                                    this.actorStates[this.currentEntity] = 6;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     break;
                                 }
@@ -8994,12 +8994,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case UNIT_FIGHTER:
                                 // Like size 3, but the frame cycles over 2 values and the blocking
                                 // scan looks for level-1 events instead of level 4.
-                                if (this.posX[this.currentEntity] > this.bestCost
+                                if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_ATTACK;
+                                    this.actorStates[this.currentEntity] = UNIT_ATTACK;
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                    this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                     break;
                                 }
                                 this.actorAnimFrame[this.currentEntity]++;
@@ -9007,14 +9007,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                 }
                                 this.airHits = 0;
-                                this.bannerOffsetYTemp = 0;
+                                this.tempValue = 0;
                                 while (this.airHits < this.eventCount
-                                        && this.bannerOffsetYTemp == 0) {
+                                        && this.tempValue == 0) {
                                     if (this.enemyStates[this.airHits] == 1) {
                                         switch (this.enemyLevels[this.airHits]) {
                                             case 1:
                                                 if (this.posX[this.currentEntity] >= this.enemyXs[this.airHits] - this.entityOffset[this.currentEntity]) {
-                                                    this.bannerOffsetYTemp = 1;
+                                                    this.tempValue = 1;
                                                 }
                                             default:
                                                 break;
@@ -9022,9 +9022,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     this.airHits++;
                                 }
-                                if (this.bannerOffsetYTemp == 0) {
+                                if (this.tempValue == 0) {
                                     if (this.posX[this.currentEntity] <= 570) {
-                                        if (this.currentEntity == this.specialIndexA) {
+                                        if (this.currentEntity == this.boostedUnitSlot) {
                                             this.posX[this.currentEntity] += 6;
                                         } else {
                                             this.posX[this.currentEntity] += 3;
@@ -9045,20 +9045,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case UNIT_ATTACK:
                         // State 2 counts frames and re-tests range only when the cycle wraps. If
-                        // still in range, enemyHealth is renewed from bestTarget; otherwise the
+                        // still in range, enemyHealth is renewed from frontAirSlot; otherwise the
                         // unit returns to state 1. This re-test does not require enemyCount above
                         // 0.
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case UNIT_WARRIOR:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.posX[this.currentEntity] > this.bestCost
+                                    if (this.posX[this.currentEntity] > this.frontAirX
                                             - this.entityOffset[this.currentEntity]) {
-                                        this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                        this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9068,12 +9068,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.posX[this.currentEntity] > this.bestCost
+                                    if (this.posX[this.currentEntity] > this.frontAirX
                                             - this.entityOffset[this.currentEntity]) {
-                                        this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                        this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9083,12 +9083,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.posX[this.currentEntity] > this.bestCost
+                                    if (this.posX[this.currentEntity] > this.frontAirX
                                             - this.entityOffset[this.currentEntity]) {
-                                        this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                        this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9098,12 +9098,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.posX[this.currentEntity] > this.bestCost
+                                    if (this.posX[this.currentEntity] > this.frontAirX
                                             - this.entityOffset[this.currentEntity]) {
-                                        this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                        this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9115,12 +9115,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 8) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.posX[this.currentEntity] > this.bestCost
+                                    if (this.posX[this.currentEntity] > this.frontAirX
                                             - this.entityOffset[this.currentEntity]) {
-                                        this.enemyHealth[this.currentEntity] = this.bestTarget;
+                                        this.enemyHealth[this.currentEntity] = this.frontAirSlot;
                                         break;
                                     } else if (this.actorAnimFrame[this.currentEntity] == 0) {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         this.actorAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
@@ -9133,8 +9133,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         // State 3 replays a path per size, or runs a timer for sizes 6 and 7. A -1
                         // marker resets the frame to 0 and picks state 5 or state 1 from
-                        // enemyPoints.
-                        switch (this.actorSize[this.currentEntity]) {
+                        // unitHealths.
+                        switch (this.actorKind[this.currentEntity]) {
                             case 1:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 // Size 1 follows byteTableH. When the path ends with points still
@@ -9142,20 +9142,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // earlier than sizes 2 and 5, which score when they are cleared.
                                 if (this.byteTableH[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.enemyPoints[this.currentEntity] <= 0) {
-                                        this.activeFlags[this.currentEntity] = 5;
+                                    if (this.unitHealths[this.currentEntity] <= 0) {
+                                        this.actorStates[this.currentEntity] = 5;
                                         this.bonusPoints++;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
                                     // The y delta is always added, while the sign of the x delta
-                                    // depends on actorVisible, so the same path plays mirrored for
+                                    // depends on actorFacing, so the same path plays mirrored for
                                     // the two directions.
                                     this.actorY[this.currentEntity] += this.byteTableH[this.actorAnimFrame[this.currentEntity] * 3 + 2];
-                                    if (this.actorVisible[this.currentEntity] == 1) {
+                                    if (this.actorFacing[this.currentEntity] == 1) {
                                         this.posX[this.currentEntity] += this.byteTableH[this.actorAnimFrame[this.currentEntity] * 3 + 1];
                                         break;
                                     } else {
@@ -9168,11 +9168,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.enemyPoints[this.currentEntity] <= 0) {
-                                        this.activeFlags[this.currentEntity] = 5;
+                                    if (this.unitHealths[this.currentEntity] <= 0) {
+                                        this.actorStates[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9186,11 +9186,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.enemyPoints[this.currentEntity] <= 0) {
-                                        this.activeFlags[this.currentEntity] = 5;
+                                    if (this.unitHealths[this.currentEntity] <= 0) {
+                                        this.actorStates[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9204,11 +9204,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableB[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.enemyPoints[this.currentEntity] <= 0) {
-                                        this.activeFlags[this.currentEntity] = 5;
+                                    if (this.unitHealths[this.currentEntity] <= 0) {
+                                        this.actorStates[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9221,11 +9221,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.byteTableE[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    if (this.enemyPoints[this.currentEntity] <= 0) {
-                                        this.activeFlags[this.currentEntity] = 5;
+                                    if (this.unitHealths[this.currentEntity] <= 0) {
+                                        this.actorStates[this.currentEntity] = 5;
                                         break;
                                     } else {
-                                        this.activeFlags[this.currentEntity] = UNIT_READY;
+                                        this.actorStates[this.currentEntity] = UNIT_READY;
                                         break;
                                     }
                                 } else {
@@ -9236,21 +9236,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case UNIT_FIGHTER:
                                 // Sizes 6 and 7 have no path. Starting from -1, the counter
                                 // reaches 15 on the 16th update, and the unit is then cleared
-                                // without checking enemyPoints.
+                                // without checking unitHealths.
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 15) {
-                                    this.activeFlags[this.currentEntity] = 0;
-                                    this.dirtyFlag = 1;
-                                    this.hitCount2++;
+                                    this.actorStates[this.currentEntity] = 0;
+                                    this.unitListDirty = 1;
+                                    this.kind6LossCount++;
                                     break;
                                 }
                                 break;
                             case 7:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 15) {
-                                    this.activeFlags[this.currentEntity] = 0;
-                                    this.dirtyFlag = 1;
-                                    this.kindBCount++;
+                                    this.actorStates[this.currentEntity] = 0;
+                                    this.unitListDirty = 1;
+                                    this.kind7LossCount++;
                                     break;
                                 }
                                 break;
@@ -9268,7 +9268,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // at least 30 and counts enemyHealth down. When x drops below 30 or the
                         // countdown ends, the unit returns to state 1 and entityOffset grows by 5;
                         // 128 becomes 133 and is capped at 130.
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case UNIT_WARRIOR:
                                 this.actorAnimFrame[this.currentEntity]--;
                                 if (this.actorAnimFrame[this.currentEntity] < 0) {
@@ -9280,7 +9280,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_READY;
+                                    this.actorStates[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
@@ -9298,7 +9298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_READY;
+                                    this.actorStates[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
@@ -9316,7 +9316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_READY;
+                                    this.actorStates[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
@@ -9334,7 +9334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_READY;
+                                    this.actorStates[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 130) {
                                         this.entityOffset[this.currentEntity] = 130;
@@ -9354,7 +9354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.enemyHealth[this.currentEntity]--;
                                 if (this.posX[this.currentEntity] < 30
                                         || this.enemyHealth[this.currentEntity] <= 0) {
-                                    this.activeFlags[this.currentEntity] = UNIT_READY;
+                                    this.actorStates[this.currentEntity] = UNIT_READY;
                                     this.entityOffset[this.currentEntity] += 5;
                                     if (this.entityOffset[this.currentEntity] > 150) {
                                         this.entityOffset[this.currentEntity] = 150;
@@ -9367,9 +9367,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 5:
                         // State 5 is entered from the path end with frame 0, so the unit is
-                        // cleared on its 6th update, when the frame reaches 6. hitCount counts
+                        // cleared on its 6th update, when the frame reaches 6. unitLossCount counts
                         // every such clearing.
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case 1:
                             case UNIT_WARRIOR:
                             case UNIT_COMMANDO:
@@ -9377,40 +9377,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case UNIT_SHIELDER:
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] > 5) {
-                                    this.activeFlags[this.currentEntity] = 0;
-                                    this.dirtyFlag = 1;
+                                    this.actorStates[this.currentEntity] = 0;
+                                    this.unitListDirty = 1;
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.hitCount++;
-                                    // A size-3 clearing calls resetGroundStates only in stage 17
+                                    this.unitLossCount++;
+                                    // A size-3 clearing calls wipeOutGroundUnits only in stage 17
                                     // and outside hardMode.
-                                    if (this.actorSize[this.currentEntity] == UNIT_COMMANDO
+                                    if (this.actorKind[this.currentEntity] == UNIT_COMMANDO
                                             && this.stage == 17
                                             && !this.hardMode) {
-                                        this.resetGroundStates();
+                                        this.wipeOutGroundUnits();
                                     }
                                     // A size-2 clearing always adds a bonus point. In stages 5, 7,
-                                    // 13 and 18 it also calls resetGroundStates, provided events
+                                    // 13 and 18 it also calls wipeOutGroundUnits, provided events
                                     // exist and hardMode is off.
-                                    if (this.actorSize[this.currentEntity] == UNIT_WARRIOR) {
+                                    if (this.actorKind[this.currentEntity] == UNIT_WARRIOR) {
                                         this.bonusPoints++;
                                         if ((this.stage == 5 || this.stage == 7
                                                 || this.stage == 13 || this.stage == 18)
                                                 && this.eventCount > 0
                                                 && !this.hardMode) {
-                                            this.resetGroundStates();
+                                            this.wipeOutGroundUnits();
                                         }
                                     }
                                     // A size-5 clearing always adds a bonus point. In stages 6, 8
-                                    // and 13 it calls resetGroundStates while bossActive is 1 and
+                                    // and 13 it calls wipeOutGroundUnits while bossActive is 1 and
                                     // hardMode is off, so in stage 13 both size 2 and size 5 can
                                     // trigger it.
-                                    if (this.actorSize[this.currentEntity] == UNIT_SHIELDER) {
+                                    if (this.actorKind[this.currentEntity] == UNIT_SHIELDER) {
                                         this.bonusPoints++;
                                         if ((this.stage == 6 || this.stage == 8
                                                 || this.stage == 13)
                                                 && this.bossActive == 1
                                                 && !this.hardMode) {
-                                            this.resetGroundStates();
+                                            this.wipeOutGroundUnits();
                                         }
                                     }
                                     break;
@@ -9421,7 +9421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 6:
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case UNIT_WARRIOR:
                                 // After 6 frames, the event whose index is held in enemyHealth
                                 // gets state 0, which removes it from every blocking scan, and the
@@ -9430,7 +9430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.actorAnimFrame[this.currentEntity] >= 6) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.enemyStates[this.enemyHealth[this.currentEntity]] = 0;
-                                    this.activeFlags[this.currentEntity] = UNIT_READY;
+                                    this.actorStates[this.currentEntity] = UNIT_READY;
                                     break;
                                 }
                                 break;
@@ -9442,7 +9442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 16) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
-                                    this.activeFlags[this.currentEntity] = UNIT_COOLDOWN;
+                                    this.actorStates[this.currentEntity] = UNIT_COOLDOWN;
                                     this.enemyHealth[this.unitOrder[0]] = 400;
                                     this.bossDefeated = 1;
                                     break;
@@ -9459,72 +9459,72 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // is cleared in the same frame and marks the actor layer dirty.
                 if (this.posX[this.currentEntity] > 600
                         || this.posX[this.currentEntity] < 0) {
-                    this.activeFlags[this.currentEntity] = 0;
-                    this.dirtyFlag = 1;
+                    this.actorStates[this.currentEntity] = 0;
+                    this.unitListDirty = 1;
                 }
             }
             // Air unit section: update by state, then the off-screen check.
             if (this.loopIndex < this.enemyCount) {
                 this.currentEntity = this.airSlots[this.loopIndex];
                 // An air unit with no health left starts state 3 from row 0 and requests
-                // cameraZoom 1. Excluding 3 and 0 stops a running sequence from restarting and
+                // cooldownRequest 1. Excluding 3 and 0 stops a running sequence from restarting and
                 // keeps cleared slots cleared.
                 if (this.airHealths[this.currentEntity] <= 0
                         && this.airStates[this.currentEntity] != 3
                         && this.airStates[this.currentEntity] != 0) {
                     this.airStates[this.currentEntity] = 3;
-                    this.airVelocityY[this.currentEntity] = -1;
-                    this.cameraZoom = 1;
+                    this.airAnimFrame[this.currentEntity] = -1;
+                    this.cooldownRequest = 1;
                 }
                 switch (this.airStates[this.currentEntity]) {
                     case AIR_READY:
                         switch (this.airKinds[this.currentEntity]) {
                             case AIR_VULCAN:
                                 // Kind 11 counts its frame down, wrapping from 0 back to 3.
-                                this.airVelocityY[this.currentEntity]--;
-                                if (this.airVelocityY[this.currentEntity] < 0) {
-                                    this.airVelocityY[this.currentEntity] = 3;
+                                this.airAnimFrame[this.currentEntity]--;
+                                if (this.airAnimFrame[this.currentEntity] < 0) {
+                                    this.airAnimFrame[this.currentEntity] = 3;
                                 }
-                                // The air unit at hoverIndex moves 6 left per frame and all other
+                                // The air unit at boostedAirSlot moves 6 left per frame and all other
                                 // kind-11 units move 3.
-                                if (this.currentEntity == this.hoverIndex) {
+                                if (this.currentEntity == this.boostedAirSlot) {
                                     this.airXs[this.currentEntity] -= 6;
                                 } else {
                                     this.airXs[this.currentEntity] -= 3;
                                 }
                                 // With bestScore 200 and airRanges 60, the unit enters state 2
                                 // once x is below 260, but only while topEntityCount is above 0.
-                                // It takes bestIndex on the switch.
+                                // It takes frontUnitSlot on the switch.
                                 if (this.airXs[this.currentEntity] < this.bestScore + this.airRanges[this.currentEntity]
                                         && this.topEntityCount > 0) {
                                     this.airStates[this.currentEntity] = AIR_ATTACK;
-                                    this.airVelocityY[this.currentEntity] = 0;
-                                    this.itemLaneIds[this.currentEntity] = this.bestIndex;
+                                    this.airAnimFrame[this.currentEntity] = 0;
+                                    this.airTargets[this.currentEntity] = this.frontUnitSlot;
                                     break;
                                 }
                                 break;
                             case AIR_M75:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 2) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 2) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                 }
-                                if (this.currentEntity == this.hoverIndex) {}
+                                if (this.currentEntity == this.boostedAirSlot) {}
                                 // Kind 12 always moves 3 left, and its frame cycles over 2 values.
                                 this.airXs[this.currentEntity] -= 3;
                                 if (this.airXs[this.currentEntity] < this.bestScore + this.airRanges[this.currentEntity]
                                         && this.topEntityCount > 0) {
                                     this.airStates[this.currentEntity] = AIR_ATTACK;
-                                    this.airVelocityY[this.currentEntity] = 0;
-                                    this.itemLaneIds[this.currentEntity] = this.bestIndex;
+                                    this.airAnimFrame[this.currentEntity] = 0;
+                                    this.airTargets[this.currentEntity] = this.frontUnitSlot;
                                     break;
                                 }
                                 break;
                             case 13:
                                 // Kind 13 never enters state 2. It drifts 2 per frame in the
                                 // direction given by airFlags.
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 2) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 2) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                 }
                                 if (this.airFlags[this.currentEntity] == 1) {
                                     this.airXs[this.currentEntity] += 2;
@@ -9540,10 +9540,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // moves back to 28.
                                 if (this.airFlags[this.currentEntity] == 0
                                         && this.airXs[this.currentEntity] <= 40) {
-                                    this.airVelocityY[this.currentEntity]++;
-                                    if (this.airVelocityY[this.currentEntity] == 4) {
+                                    this.airAnimFrame[this.currentEntity]++;
+                                    if (this.airAnimFrame[this.currentEntity] == 4) {
                                         this.airFlags[this.currentEntity] = 1;
-                                        this.airVelocityY[this.currentEntity] = 0;
+                                        this.airAnimFrame[this.currentEntity] = 0;
                                     }
                                 }
                                 if (this.airFlags[this.currentEntity] == 0) {
@@ -9555,7 +9555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.airFlags[this.currentEntity] == 1
                                         && this.airXs[this.currentEntity] >= 625) {
                                     this.airStates[this.currentEntity] = 0;
-                                    this.dirtyFlagB = 1;
+                                    this.airListDirty = 1;
                                     break;
                                 }
                                 break;
@@ -9565,33 +9565,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case AIR_ATTACK:
                         // State 2 re-tests range only when the frame cycle wraps: every 4 frames
-                        // for kind 11 and every 8 for kind 12. In range renews itemLaneIds; out of
+                        // for kind 11 and every 8 for kind 12. In range renews airTargets; out of
                         // range returns to state 1. This re-test does not check topEntityCount.
                         switch (this.airKinds[this.currentEntity]) {
                             case AIR_VULCAN:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 4) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 4) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                     if (this.airXs[this.currentEntity] < this.bestScore + this.airRanges[this.currentEntity]) {
-                                        this.itemLaneIds[this.currentEntity] = this.bestIndex;
+                                        this.airTargets[this.currentEntity] = this.frontUnitSlot;
                                         break;
                                     } else {
                                         this.airStates[this.currentEntity] = AIR_READY;
-                                        this.airVelocityY[this.currentEntity] = 0;
+                                        this.airAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
                                 break;
                             case AIR_M75:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 8) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 8) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                     if (this.airXs[this.currentEntity] < this.bestScore + this.airRanges[this.currentEntity]) {
-                                        this.itemLaneIds[this.currentEntity] = this.bestIndex;
+                                        this.airTargets[this.currentEntity] = this.frontUnitSlot;
                                         break;
-                                    } else if (this.airVelocityY[this.currentEntity] == 0) {
+                                    } else if (this.airAnimFrame[this.currentEntity] == 0) {
                                         this.airStates[this.currentEntity] = AIR_READY;
-                                        this.airVelocityY[this.currentEntity] = 0;
+                                        this.airAnimFrame[this.currentEntity] = 0;
                                         break;
                                     }
                                 }
@@ -9603,16 +9603,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         switch (this.airKinds[this.currentEntity]) {
                             // Kind 11 follows the byteTableF path. At the -1 marker it is cleared
-                            // and counted in bonusA if its health is still 0 or below;
+                            // and counted in kind11KillCount if its health is still 0 or below;
                             // otherwise it returns to state 1.
                             case AIR_VULCAN:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.byteTableF[this.airVelocityY[this.currentEntity] * 3] == -1) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.byteTableF[this.airAnimFrame[this.currentEntity] * 3] == -1) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                     if (this.airHealths[this.currentEntity] <= 0) {
                                         this.airStates[this.currentEntity] = 0;
-                                        this.dirtyFlagB = 1;
-                                        this.bonusA++;
+                                        this.airListDirty = 1;
+                                        this.kind11KillCount++;
                                         break;
                                     } else {
                                         this.airStates[this.currentEntity] = AIR_READY;
@@ -9620,36 +9620,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 } else {
                                     // The path x delta goes to airXs and the y delta to
-                                    // airVelocities.
-                                    this.airXs[this.currentEntity] += this.byteTableF[this.airVelocityY[this.currentEntity] * 3 + 1];
-                                    this.airVelocities[this.currentEntity] += this.byteTableF[this.airVelocityY[this.currentEntity] * 3 + 2];
+                                    // airYs.
+                                    this.airXs[this.currentEntity] += this.byteTableF[this.airAnimFrame[this.currentEntity] * 3 + 1];
+                                    this.airYs[this.currentEntity] += this.byteTableF[this.airAnimFrame[this.currentEntity] * 3 + 2];
                                     break;
                                 }
                             case AIR_M75:
                                 // Kinds 12 and 13 start from -1 and are cleared on the 16th
                                 // update; kind 14 below is cleared on its 5th.
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 15) {
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 15) {
                                     this.airStates[this.currentEntity] = 0;
-                                    this.dirtyFlagB = 1;
-                                    this.bonusB++;
+                                    this.airListDirty = 1;
+                                    this.kind12KillCount++;
                                     break;
                                 }
                                 break;
                             case 13:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 15) {
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 15) {
                                     this.airStates[this.currentEntity] = 0;
-                                    this.dirtyFlagB = 1;
-                                    this.bonusC++;
+                                    this.airListDirty = 1;
+                                    this.kind13KillCount++;
                                     break;
                                 }
                                 break;
                             case 14:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 4) {
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 4) {
                                     this.airStates[this.currentEntity] = 0;
-                                    this.dirtyFlagB = 1;
+                                    this.airListDirty = 1;
                                     break;
                                 }
                                 break;
@@ -9665,26 +9665,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // State 4 moves kinds 11 and 12 right by 4 per frame.
                         switch (this.airKinds[this.currentEntity]) {
                             case AIR_VULCAN:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 4) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 4) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                 }
                                 this.airXs[this.currentEntity] += 4;
                                 break;
                             case AIR_M75:
-                                this.airVelocityY[this.currentEntity]++;
-                                if (this.airVelocityY[this.currentEntity] >= 2) {
-                                    this.airVelocityY[this.currentEntity] = 0;
+                                this.airAnimFrame[this.currentEntity]++;
+                                if (this.airAnimFrame[this.currentEntity] >= 2) {
+                                    this.airAnimFrame[this.currentEntity] = 0;
                                 }
                                 this.airXs[this.currentEntity] += 4;
                                 break;
                             default:
                                 break;
                         }
-                        // Every frame the unit spends past x 570 and up to 600 renews cameraZoom
+                        // Every frame the unit spends past x 570 and up to 600 renews cooldownRequest
                         // 5. Past 600, the check below clears it.
                         if (this.airXs[this.currentEntity] > 570) {
-                            this.cameraZoom = 5;
+                            this.cooldownRequest = 5;
                             break;
                         }
                         break;
@@ -9696,7 +9696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (this.airXs[this.currentEntity] > 600
                         || this.airXs[this.currentEntity] < 0) {
                     this.airStates[this.currentEntity] = 0;
-                    this.dirtyFlagB = 1;
+                    this.airListDirty = 1;
                 }
             }
             this.loopIndex++;
@@ -9706,10 +9706,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.findBestTargets();
         // Each layer is refreshed at most once per frame, however many units were cleared, and
         // only when a clearing happened.
-        if (this.dirtyFlag == 1) {
+        if (this.unitListDirty == 1) {
             this.compactUnits();
         }
-        if (this.dirtyFlagB == 1) {
+        if (this.airListDirty == 1) {
             this.compactAirSlots();
         }
     }
@@ -9726,8 +9726,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         for (this.spriteIndex = 0; this.spriteIndex < this.loopLimit; ++this.spriteIndex) {
             // The flag is looked up by the stored entry, not by position: order [3,1,4] with
-            // activeFlags[1] zero becomes [3,4] with count 2.
-            if (this.activeFlags[this.unitOrder[this.spriteIndex]] != 0) {
+            // actorStates[1] zero becomes [3,4] with count 2.
+            if (this.actorStates[this.unitOrder[this.spriteIndex]] != 0) {
                 this.unitOrder[this.loopIndex] = this.unitOrder[this.spriteIndex];
                 ++this.loopIndex;
             }
@@ -9755,8 +9755,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /*
    * Draws every entity in three parallel-array pools, and applies the damage of units caught on
-   * their striking frame. The pools are list entities (listPosX, kind3, category3), ground units
-   * (posX, actorSize, activeFlags) and air units (airXs, airKinds, airStates). All state lives in
+   * their striking frame. The pools are list entities (listPosX, listKinds, listStates), ground units
+   * (posX, actorKind, actorStates) and air units (airXs, airKinds, airStates). All state lives in
    * public fields indexed by slot number. paintEntities walks one shared counter across the three
    * draw-order arrays. For each visible slot it picks an image array by kind and a frame by state,
    * then draws at world position minus camera minus that image's anchor offset. Image arrays, their
@@ -9765,7 +9765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * Keeps all per-entity data in parallel arrays, so one slot number reads the same entity across
-   * posX, actorY, actorSize, enemyPoints and the rest; changing a pool's size means resizing every
+   * posX, actorY, actorKind, unitHealths and the rest; changing a pool's size means resizing every
    * array in it together.
    */
 
@@ -9789,17 +9789,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         // position, so entities sharing a position are always drawn in that order.
         for(this.loopIndex = 0; this.loopIndex < this.loopLimit; ++this.loopIndex) {
             if (this.loopIndex < this.shipCount) {
-                this.currentEntity = this.drawOrderC[this.loopIndex];
+                this.currentEntity = this.listOrder[this.loopIndex];
                 // Category 1 draws only kind 21; category 3 draws any kind with a frame-table
                 // image; categories 2, 4 and anything else fall to the empty default and draw
                 // nothing.
-                switch (this.category3[this.currentEntity]) {
+                switch (this.listStates[this.currentEntity]) {
                     case 1:
                         // Culling with a 20-unit margin: for cameraX 100 and viewWidth 240, x from
                         // 80 to 360 is drawn, so an image partly past the edge still appears.
                         if (this.listPosX[this.currentEntity] + 20 >= this.cameraX
                                 && this.listPosX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                            switch (this.kind3[this.currentEntity]) {
+                            switch (this.listKinds[this.currentEntity]) {
                                 case 21:
                                     // Maps the four-step cycle to images 1, 0, 2, 0 for frames 0
                                     // to 3; any other frame leaves airHits at whatever the last
@@ -9819,13 +9819,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Facing 0 shifts into images 6 to 11, while the anchor arrays
                                     // are read modulo 6, so both facings share one set of offsets;
                                     // frame 2 with facing 0 gives image 8 and anchor 2.
-                                    if (this.facing3[this.currentEntity] == 0) {
+                                    if (this.listFacing[this.currentEntity] == 0) {
                                         this.airHits += 6;
                                     }
                                     this.drawScreenImage(
-                                            this.listPosX[this.currentEntity] - this.hitOffsetX[this.airHits % 6] - this.cameraX,
-                                            this.listPosY[this.currentEntity] - this.hitOffsetY[this.airHits % 6] - this.cameraY,
-                                            this.introImages[this.airHits]
+                                            this.listPosX[this.currentEntity] - this.minaOffsetX[this.airHits % 6] - this.cameraX,
+                                            this.listPosY[this.currentEntity] - this.minaOffsetY[this.airHits % 6] - this.cameraY,
+                                            this.minaImages[this.airHits]
                                     );
                             }
                         }
@@ -9836,18 +9836,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3:
                         // Frame 2 reads byteTableH byte 6; unlike category 1, the
-                        // facing-shifted index is also used for hitOffsetX and hitOffsetY, so
+                        // facing-shifted index is also used for minaOffsetX and minaOffsetY, so
                         // those arrays must hold 12 entries.
                         this.spriteIndex = this.byteTableH[this.listFrame[this.currentEntity] * 3];
-                        if (this.facing3[this.currentEntity] == 0) {
+                        if (this.listFacing[this.currentEntity] == 0) {
                             this.spriteIndex += 6;
                         }
                         if ((this.listPosX[this.currentEntity] + 20 >= this.cameraX)
                                 && (this.listPosX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth)) {
                             this.drawScreenImage(
-                                    this.listPosX[this.currentEntity] - this.hitOffsetX[this.spriteIndex] - this.cameraX,
-                                    this.listPosY[this.currentEntity] - this.hitOffsetY[this.spriteIndex] - this.cameraY,
-                                    this.introImages[this.spriteIndex]
+                                    this.listPosX[this.currentEntity] - this.minaOffsetX[this.spriteIndex] - this.cameraX,
+                                    this.listPosY[this.currentEntity] - this.minaOffsetY[this.spriteIndex] - this.cameraY,
+                                    this.minaImages[this.spriteIndex]
                             );
                         }
                 }
@@ -9857,14 +9857,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.loopIndex < this.topEntityCount) {
                 // Slot of the ground unit drawn at this position; every array read below uses it.
                 this.currentEntity = this.unitOrder[this.loopIndex];
-                switch (this.activeFlags[this.currentEntity]) {
+                switch (this.actorStates[this.currentEntity]) {
                     case UNIT_READY:
                     case UNIT_COOLDOWN:
                         // Same 20-unit margin as the list pool; for states 1 and 4 the whole kind
                         // switch is skipped when the unit is off-screen.
                         if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                 && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                            switch (this.actorSize[this.currentEntity]) {
+                            switch (this.actorKind[this.currentEntity]) {
                                 case 1:
                                     // Kind 1 uses the same four-step walk mapping as the list
                                     // pool, frames 0 to 3 giving images 1, 0, 2, 0.
@@ -9880,14 +9880,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.airHits = 2;
                                     }
 
-                                    if (this.actorVisible[this.currentEntity] == 0) {
+                                    if (this.actorFacing[this.currentEntity] == 0) {
                                         this.airHits += 6;
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.hitOffsetX[this.airHits % 6] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.hitOffsetY[this.airHits % 6] - this.cameraY,
-                                            this.introImages[this.airHits]
+                                            this.posX[this.currentEntity] - this.minaOffsetX[this.airHits % 6] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.minaOffsetY[this.airHits % 6] - this.cameraY,
+                                            this.minaImages[this.airHits]
                                     );
                                     break;
                                 case UNIT_WARRIOR:
@@ -9895,56 +9895,56 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // index, so each frame value must stay below the length of
                                     // that kind's image array.
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.flagOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.flagOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                            this.cloudImages[this.actorAnimFrame[this.currentEntity]]
+                                            this.posX[this.currentEntity] - this.manbOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manbOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                            this.manbImages[this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
                                 case UNIT_COMMANDO:
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.fireOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.fireOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                            this.bossSprites[this.actorAnimFrame[this.currentEntity]]
+                                            this.posX[this.currentEntity] - this.manhOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manhOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                            this.manhImages[this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
                                 case UNIT_MEDIC:
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.smokeOffsetX[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.smokeOffsetY[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                            this.bulletImages[0 + this.actorAnimFrame[this.currentEntity]]
+                                            this.posX[this.currentEntity] - this.manOffsetX[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manOffsetY[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                            this.manImages[0 + this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
                                 case UNIT_SHIELDER:
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.debrisOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.debrisOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                            this.cannonImages[this.actorAnimFrame[this.currentEntity]]
+                                            this.posX[this.currentEntity] - this.smanOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.smanOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                            this.smanImages[this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
                                 case UNIT_FIGHTER:
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.sparkOffsetX[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.sparkOffsetY[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                            this.tileImages[0 + this.actorAnimFrame[this.currentEntity]]
+                                            this.posX[this.currentEntity] - this.tankOffsetX[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.tankOffsetY[0 + this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                            this.tankImages[0 + this.actorAnimFrame[this.currentEntity]]
                                     );
                                     break;
                                 case 7:
-                                    // Draws barImages at frame plus 2 with anchor frame
+                                    // Draws heliImages at frame plus 2 with anchor frame
                                     // modulo 3; frame 1 gives image 3 with anchor 1.
                                     if (this.posX[this.currentEntity] + 20 >= this.cameraX &&
                                             this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.playerOffsetX[this.actorAnimFrame[this.currentEntity] % 3] - this.cameraX,
-                                                this.actorY[this.currentEntity] - this.playerOffsetY[this.actorAnimFrame[this.currentEntity] % 3] - this.cameraY,
-                                                this.barImages[this.actorAnimFrame[this.currentEntity] + 2]
+                                                this.posX[this.currentEntity] - this.heliOffsetX[this.actorAnimFrame[this.currentEntity] % 3] - this.cameraX,
+                                                this.actorY[this.currentEntity] - this.heliOffsetY[this.actorAnimFrame[this.currentEntity] % 3] - this.cameraY,
+                                                this.heliImages[this.actorAnimFrame[this.currentEntity] + 2]
                                         );
                                     }
                                     break;
                                 case 8:
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.labelOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.labelOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                            this.groundImages[this.actorAnimFrame[this.currentEntity]]
+                                            this.posX[this.currentEntity] - this.winOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.winOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                            this.winImages[this.actorAnimFrame[this.currentEntity]]
                                     );
                             }
                         }
@@ -9952,7 +9952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case UNIT_ATTACK:
                         // Attacking state: kinds 2 to 6 draw and may strike; kind 1 and unknown
                         // kinds draw no body but still get a bar below.
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case 1:
                             default:
                                 break;
@@ -9972,23 +9972,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             break;
                                         case 1:
                                             // Strikes the air slot in enemyHealth unless it is
-                                            // hoverIndex, once this unit's x passes target x minus
+                                            // boostedAirSlot, once this unit's x passes target x minus
                                             // entityOffset minus 10; target x 300 and reach 40 hit
                                             // from x 251. Each paint that finds frame 1 subtracts
                                             // again.
-                                            if (this.enemyHealth[this.currentEntity] != this.hoverIndex && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
+                                            if (this.enemyHealth[this.currentEntity] != this.boostedAirSlot && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
                                                 // Kind 2 deals 5, or 10 when this unit's own slot
-                                                // equals specialIndexA.
-                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 10 : 5;
+                                                // equals boostedUnitSlot.
+                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 10 : 5;
                                             }
                                         default:
                                             this.spriteIndex = 5;
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.flagOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.flagOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.cloudImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.manbOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manbOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.manbImages[this.spriteIndex]
                                     );
                                     // The hit flash overlay appears only on the image-4 frames,
                                     // drawn after the body image.
@@ -10010,20 +10010,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 4;
                                             break;
                                         case 1:
-                                            if (this.enemyHealth[this.currentEntity] != this.hoverIndex && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
+                                            if (this.enemyHealth[this.currentEntity] != this.boostedAirSlot && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
                                                 // Kind 3 deals 10, doubled to 20 for the
-                                                // specialIndexA slot; the check and fall-through
+                                                // boostedUnitSlot slot; the check and fall-through
                                                 // match kind 2.
-                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 20 : 10;
+                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 20 : 10;
                                             }
                                         default:
                                             this.spriteIndex = 5;
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.fireOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.fireOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.bossSprites[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.manhOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manhOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.manhImages[this.spriteIndex]
                                     );
                                     if (this.spriteIndex == 4) {
                                         this.drawScreenImage(
@@ -10043,19 +10043,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 4;
                                             break;
                                         case 1:
-                                            if (this.enemyHealth[this.currentEntity] != this.hoverIndex && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
+                                            if (this.enemyHealth[this.currentEntity] != this.boostedAirSlot && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
                                                 // Kind 4 deals 20, doubled to 40 for the
-                                                // specialIndexA slot.
-                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 40 : 20;
+                                                // boostedUnitSlot slot.
+                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 40 : 20;
                                             }
                                         default:
                                             this.spriteIndex = 5;
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.smokeOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.smokeOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.bulletImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.manOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.manImages[this.spriteIndex]
                                     );
                                     if (this.spriteIndex == 4) {
                                         this.drawScreenImage(
@@ -10075,19 +10075,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 4;
                                             break;
                                         case 1:
-                                            if (this.enemyHealth[this.currentEntity] != this.hoverIndex && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
+                                            if (this.enemyHealth[this.currentEntity] != this.boostedAirSlot && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
                                                 // Kind 5 deals 5, doubled to 10 for the
-                                                // specialIndexA slot.
-                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 10 : 5;
+                                                // boostedUnitSlot slot.
+                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 10 : 5;
                                             }
                                         default:
                                             this.spriteIndex = 5;
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.debrisOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.debrisOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.cannonImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.smanOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.smanOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.smanImages[this.spriteIndex]
                                     );
                                     if (this.spriteIndex == 4) {
                                         this.drawScreenImage(
@@ -10102,13 +10102,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     // Kind 6 maps frame 1 to image 2 and strikes for 30, or 60 for
-                                    // the specialIndexA slot; frame 2 shows image 3; every other
+                                    // the boostedUnitSlot slot; frame 2 shows image 3; every other
                                     // frame shows image 1.
                                     switch (this.actorAnimFrame[this.currentEntity]) {
                                         case 1:
                                             this.spriteIndex = 2;
-                                            if (this.enemyHealth[this.currentEntity] != this.hoverIndex && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
-                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 60 : 30;
+                                            if (this.enemyHealth[this.currentEntity] != this.boostedAirSlot && this.posX[this.currentEntity] > this.airXs[this.enemyHealth[this.currentEntity]] - this.entityOffset[this.currentEntity] - 10) {
+                                                this.airHealths[this.enemyHealth[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 60 : 30;
                                             }
                                             break;
                                         case 2:
@@ -10119,9 +10119,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.sparkOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.sparkOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.tileImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.tankOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.tankOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.tankImages[this.spriteIndex]
                                     );
                                 }
 
@@ -10167,21 +10167,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Dying state: kinds 1 to 5 read their image from a frame table at frame
                         // times 3, and kinds 6 and 7 step through overlay effects.
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case 1:
                                 // Kind 1 also applies the facing shift, so the table value plus 6
-                                // must stay inside introImages.
+                                // must stay inside minaImages.
                                 this.spriteIndex = this.byteTableH[this.actorAnimFrame[this.currentEntity] * 3];
-                                if (this.actorVisible[this.currentEntity] == 0) {
+                                if (this.actorFacing[this.currentEntity] == 0) {
                                     this.spriteIndex += 6;
                                 }
 
                                 if ((posX[this.currentEntity] + 20 >= this.cameraX)
                                         && (posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth)) {
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.hitOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.hitOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.introImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.minaOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.minaOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.minaImages[this.spriteIndex]
                                     );
                                 }
                                 break;
@@ -10189,7 +10189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.spriteIndex = this.byteTableD[this.actorAnimFrame[this.currentEntity] * 3];
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                                    this.drawScreenImage(this.posX[this.currentEntity] - this.flagOffsetX[this.spriteIndex] - this.cameraX, this.actorY[this.currentEntity] - this.flagOffsetY[this.spriteIndex] - this.cameraY, this.cloudImages[this.spriteIndex]);
+                                    this.drawScreenImage(this.posX[this.currentEntity] - this.manbOffsetX[this.spriteIndex] - this.cameraX, this.actorY[this.currentEntity] - this.manbOffsetY[this.spriteIndex] - this.cameraY, this.manbImages[this.spriteIndex]);
                                 }
                                 break;
                             case UNIT_COMMANDO:
@@ -10197,9 +10197,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.fireOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.fireOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.bossSprites[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.manhOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manhOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.manhImages[this.spriteIndex]
                                     );
                                 }
                                 break;
@@ -10208,9 +10208,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.smokeOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.smokeOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.bulletImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.manOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.manImages[this.spriteIndex]
                                     );
                                 }
                                 break;
@@ -10219,9 +10219,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                         && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.debrisOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.debrisOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.cannonImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.smanOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.smanOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.smanImages[this.spriteIndex]
                                     );
                                 }
                                 break;
@@ -10240,9 +10240,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
 
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.sparkOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.sparkOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.tileImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.tankOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.tankOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.tankImages[this.spriteIndex]
                                     );
                                     switch (this.actorAnimFrame[this.currentEntity]) {
                                         case 0:
@@ -10269,13 +10269,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 5;
                                     }
 
-                                    // Kind 7 dying always draws barImages entry 2 with anchor
+                                    // Kind 7 dying always draws heliImages entry 2 with anchor
                                     // pair 2, whatever the frame, then the same 13 plus frame
                                     // overlay as kind 6.
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.playerOffsetX[2] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.playerOffsetY[2] - this.cameraY,
-                                            this.barImages[2]
+                                            this.posX[this.currentEntity] - this.heliOffsetX[2] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.heliOffsetY[2] - this.cameraY,
+                                            this.heliImages[2]
                                     );
                                     switch (this.actorAnimFrame[this.currentEntity]) {
                                         case 0:
@@ -10292,66 +10292,66 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                         }
                         break;
-                    // State 5 draws bulletSprites at the frame on every visible pass; on frame 0
+                    // State 5 draws ghostImages at the frame on every visible pass; on frame 0
                     // it first draws a fixed image from the kind's own set.
                     case 5:
                         if (this.posX[this.currentEntity] + 20 >= this.cameraX
                                 && this.posX[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                             // Kinds 2 to 5 use entry 7 of their image array on frame 0; kind 1
-                            // uses introImages entry 5; kinds 6 to 8 add nothing.
+                            // uses minaImages entry 5; kinds 6 to 8 add nothing.
                             if (this.actorAnimFrame[this.currentEntity] == 0) {
                                 this.spriteIndex = 7;
-                                switch (this.actorSize[this.currentEntity]) {
+                                switch (this.actorKind[this.currentEntity]) {
                                     case 1:
                                         this.spriteIndex = 5;
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.hitOffsetX[this.spriteIndex] - this.cameraX,
-                                                this.actorY[this.currentEntity] - this.hitOffsetY[this.spriteIndex] - this.cameraY,
-                                                this.introImages[this.spriteIndex]
+                                                this.posX[this.currentEntity] - this.minaOffsetX[this.spriteIndex] - this.cameraX,
+                                                this.actorY[this.currentEntity] - this.minaOffsetY[this.spriteIndex] - this.cameraY,
+                                                this.minaImages[this.spriteIndex]
                                         );
                                         break;
                                     case UNIT_WARRIOR:
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.flagOffsetX[this.spriteIndex] - this.cameraX,
-                                                this.actorY[this.currentEntity] - this.flagOffsetY[this.spriteIndex] - this.cameraY,
-                                                this.cloudImages[this.spriteIndex]
+                                                this.posX[this.currentEntity] - this.manbOffsetX[this.spriteIndex] - this.cameraX,
+                                                this.actorY[this.currentEntity] - this.manbOffsetY[this.spriteIndex] - this.cameraY,
+                                                this.manbImages[this.spriteIndex]
                                         );
                                         break;
                                     case UNIT_COMMANDO:
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.fireOffsetX[this.spriteIndex] - this.cameraX,
-                                                this.actorY[this.currentEntity] - this.fireOffsetY[this.spriteIndex] - this.cameraY,
-                                                this.bossSprites[this.spriteIndex]
+                                                this.posX[this.currentEntity] - this.manhOffsetX[this.spriteIndex] - this.cameraX,
+                                                this.actorY[this.currentEntity] - this.manhOffsetY[this.spriteIndex] - this.cameraY,
+                                                this.manhImages[this.spriteIndex]
                                         );
                                         break;
                                     case UNIT_MEDIC:
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.smokeOffsetX[this.spriteIndex] - this.cameraX,
-                                                this.actorY[this.currentEntity] - this.smokeOffsetY[this.spriteIndex] - this.cameraY,
-                                                this.bulletImages[this.spriteIndex]
+                                                this.posX[this.currentEntity] - this.manOffsetX[this.spriteIndex] - this.cameraX,
+                                                this.actorY[this.currentEntity] - this.manOffsetY[this.spriteIndex] - this.cameraY,
+                                                this.manImages[this.spriteIndex]
                                         );
                                         break;
                                     case UNIT_SHIELDER:
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.debrisOffsetX[this.spriteIndex] - this.cameraX,
-                                                this.actorY[this.currentEntity] - this.debrisOffsetY[this.spriteIndex] - this.cameraY,
-                                                this.cannonImages[this.spriteIndex]);
+                                                this.posX[this.currentEntity] - this.smanOffsetX[this.spriteIndex] - this.cameraX,
+                                                this.actorY[this.currentEntity] - this.smanOffsetY[this.spriteIndex] - this.cameraY,
+                                                this.smanImages[this.spriteIndex]);
                                 }
                             }
 
                             // The y here starts from 0 rather than actorY, so this image stays at
                             // a fixed world height; frame 1 sits at world y minus
-                            // buildingHealth[1].
+                            // ghostOffsetY[1].
                             this.drawScreenImage(
-                                    this.posX[this.currentEntity] - this.buildingYs[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
-                                    0 - this.buildingHealth[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
-                                    this.bulletSprites[this.actorAnimFrame[this.currentEntity]]
+                                    this.posX[this.currentEntity] - this.ghostOffsetX[this.actorAnimFrame[this.currentEntity]] - this.cameraX,
+                                    0 - this.ghostOffsetY[this.actorAnimFrame[this.currentEntity]] - this.cameraY,
+                                    this.ghostImages[this.actorAnimFrame[this.currentEntity]]
                             );
                         }
                         break;
                     case 6:
                         // State 6 draws only kinds 2 and 5; others draw no body.
-                        switch (this.actorSize[this.currentEntity]) {
+                        switch (this.actorKind[this.currentEntity]) {
                             case 1:
                             case UNIT_FIGHTER:
                             default:
@@ -10363,18 +10363,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // frames.
                                     this.spriteIndex = 8 + (this.actorAnimFrame[this.currentEntity] & 1);
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.flagOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.flagOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.cloudImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.manbOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.manbOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.manbImages[this.spriteIndex]
                                     );
                                     // Overlay index is 12 plus frame and is drawn only while it is
                                     // at most 16, so frames 0 to 4; it is shifted 10 units right.
                                     this.spriteIndex = 12 + this.actorAnimFrame[this.currentEntity];
                                     if (this.spriteIndex <= 16) {
                                         this.drawScreenImage(
-                                                this.posX[this.currentEntity] - this.bounceX[this.spriteIndex] - this.cameraX + 10,
-                                                this.actorY[this.currentEntity] - this.bounceY[this.spriteIndex] - this.cameraY,
-                                                this.arrowImages[this.spriteIndex]
+                                                this.posX[this.currentEntity] - this.itemEffectOffsetX[this.spriteIndex] - this.cameraX + 10,
+                                                this.actorY[this.currentEntity] - this.itemEffectOffsetY[this.spriteIndex] - this.cameraY,
+                                                this.itemEffectImages[this.spriteIndex]
                                         );
                                     }
                                 }
@@ -10384,9 +10384,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && this.posX[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     this.spriteIndex = 8 + (this.actorAnimFrame[this.currentEntity] & 1);
                                     this.drawScreenImage(
-                                            this.posX[this.currentEntity] - this.debrisOffsetX[this.spriteIndex] - this.cameraX,
-                                            this.actorY[this.currentEntity] - this.debrisOffsetY[this.spriteIndex] - this.cameraY,
-                                            this.cannonImages[this.spriteIndex]
+                                            this.posX[this.currentEntity] - this.smanOffsetX[this.spriteIndex] - this.cameraX,
+                                            this.actorY[this.currentEntity] - this.smanOffsetY[this.spriteIndex] - this.cameraY,
+                                            this.smanImages[this.spriteIndex]
                                     );
                                 }
                         }
@@ -10394,28 +10394,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Every ground unit in the order list gets a bar whatever its state and whether or
                 // not it was culled; the per-kind constant and height above actorY go to
-                // drawGreenBar with enemyPoints, and kind 8 gets none.
-                switch (this.actorSize[this.currentEntity]) {
+                // drawGreenBar with unitHealths, and kind 8 gets none.
+                switch (this.actorKind[this.currentEntity]) {
                     case 1:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 40 - this.cameraY, 200, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 40 - this.cameraY, 200, this.unitHealths[this.currentEntity]);
                         break;
                     case UNIT_WARRIOR:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 700, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 700, this.unitHealths[this.currentEntity]);
                         break;
                     case UNIT_COMMANDO:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 100, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 100, this.unitHealths[this.currentEntity]);
                         break;
                     case UNIT_MEDIC:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 40 - this.cameraY, 500, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 40 - this.cameraY, 500, this.unitHealths[this.currentEntity]);
                         break;
                     case UNIT_SHIELDER:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 700, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 45 - this.cameraY, 700, this.unitHealths[this.currentEntity]);
                         break;
                     case UNIT_FIGHTER:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 30 - this.cameraY, 1000, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 30 - this.cameraY, 1000, this.unitHealths[this.currentEntity]);
                         break;
                     case 7:
-                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 25 - this.cameraY, 180, this.enemyPoints[this.currentEntity]);
+                        this.drawGreenBar(this.posX[this.currentEntity] - this.cameraX, this.actorY[this.currentEntity] - 25 - this.cameraY, 180, this.unitHealths[this.currentEntity]);
                 }
             }
 
@@ -10431,24 +10431,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case AIR_VULCAN:
                                 if (this.airXs[this.currentEntity] + 15 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
-                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.spriteOffsetX4[0 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingTypeIds[0 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.enemySprites[0 + this.airVelocityY[this.currentEntity]]);
+                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.enemySpriteOffsetX[0 + this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.enemySpriteOffsetY[0 + this.airAnimFrame[this.currentEntity]] - this.cameraY, this.enemySprites[0 + this.airAnimFrame[this.currentEntity]]);
                                 }
                                 break;
                             case AIR_M75:
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.buildingQueues[0 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingRallyX[0 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.soldierImages[0 + this.airVelocityY[this.currentEntity]]);
+                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.enemyTankOffsetX[0 + this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.enemyTankOffsetY[0 + this.airAnimFrame[this.currentEntity]] - this.cameraY, this.enemyTankImages[0 + this.airAnimFrame[this.currentEntity]]);
                                 }
                                 break;
                             case 13:
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                                    // airFlags 1 draws barImages at the frame; any other
+                                    // airFlags 1 draws heliImages at the frame; any other
                                     // value draws frame plus 3, with anchors always at the frame.
                                     if (this.airFlags[this.currentEntity] == 1) {
-                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.playerOffsetX[this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.playerOffsetY[this.airVelocityY[this.currentEntity]] - this.cameraY, this.barImages[this.airVelocityY[this.currentEntity]]);
+                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.heliOffsetX[this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.heliOffsetY[this.airAnimFrame[this.currentEntity]] - this.cameraY, this.heliImages[this.airAnimFrame[this.currentEntity]]);
                                     } else {
-                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.playerOffsetX[this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.playerOffsetY[this.airVelocityY[this.currentEntity]] - this.cameraY, this.barImages[this.airVelocityY[this.currentEntity] + 3]);
+                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.heliOffsetX[this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.heliOffsetY[this.airAnimFrame[this.currentEntity]] - this.cameraY, this.heliImages[this.airAnimFrame[this.currentEntity] + 3]);
                                     }
                                 }
                                 break;
@@ -10457,12 +10457,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // x; the image is the frame or fixed entry 4, but anchors always
                                 // use the frame.
                                 if (this.airFlags[this.currentEntity] == 0) {
-                                    this.spriteIndex = this.airVelocityY[this.currentEntity];
+                                    this.spriteIndex = this.airAnimFrame[this.currentEntity];
                                 } else {
                                     this.spriteIndex = 4;
                                 }
 
-                                this.drawScreenImage(this.airXs[this.currentEntity] - this.attackOffsetX[this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.attackOffsetY[this.airVelocityY[this.currentEntity]] - this.cameraY, this.bannerImages[this.spriteIndex]);
+                                this.drawScreenImage(this.airXs[this.currentEntity] - this.planeOffsetX[this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.planeOffsetY[this.airAnimFrame[this.currentEntity]] - this.cameraY, this.planeImages[this.spriteIndex]);
                         }
                         break;
                     case AIR_ATTACK:
@@ -10472,25 +10472,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && this.airXs[this.currentEntity] - 15 <= this.cameraX + this.viewWidth) {
                                     // Attacking air kind 11: frames 0 and 2 show image 4 with hit
                                     // flash 20, frame 1 strikes and shows 5, later frames show 5.
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 0:
                                         case 2:
                                             this.spriteIndex = 4;
                                             break;
                                         case 1:
-                                            // Strikes the ground slot in itemLaneIds, unless it is
-                                            // specialIndexA, while this unit's x is below target x
+                                            // Strikes the ground slot in airTargets, unless it is
+                                            // boostedUnitSlot, while this unit's x is below target x
                                             // plus airRanges plus 10; target x 100 and range 30
                                             // hit below x 140. Each paint on frame 1 repeats the
                                             // damage.
-                                            if (this.itemLaneIds[this.currentEntity] != this.specialIndexA && this.airXs[this.currentEntity] < this.posX[this.itemLaneIds[this.currentEntity]] + this.airRanges[this.currentEntity] + 10) {
+                                            if (this.airTargets[this.currentEntity] != this.boostedUnitSlot && this.airXs[this.currentEntity] < this.posX[this.airTargets[this.currentEntity]] + this.airRanges[this.currentEntity] + 10) {
                                                 // With hardMode the damage is 40 only when this air
-                                                // unit's own slot equals specialIndexA and 0
+                                                // unit's own slot equals boostedUnitSlot and 0
                                                 // otherwise; without it, 20, or 40 for that slot.
                                                 if (this.hardMode) {
-                                                    this.enemyPoints[this.itemLaneIds[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 40 : 0;
+                                                    this.unitHealths[this.airTargets[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 40 : 0;
                                                 } else {
-                                                    this.enemyPoints[this.itemLaneIds[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 40 : 20;
+                                                    this.unitHealths[this.airTargets[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 40 : 20;
                                                 }
                                             }
 
@@ -10500,11 +10500,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 5;
                                     }
 
-                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.spriteOffsetX4[this.spriteIndex] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingTypeIds[this.spriteIndex] - this.cameraY, this.enemySprites[this.spriteIndex]);
+                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.enemySpriteOffsetX[this.spriteIndex] - this.cameraX, this.airYs[this.currentEntity] - this.enemySpriteOffsetY[this.spriteIndex] - this.cameraY, this.enemySprites[this.spriteIndex]);
                                     // Hit flash 20 shows only on image-4 frames, drawn over the
                                     // body.
                                     if (this.spriteIndex == 4) {
-                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[20] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[20] - this.cameraY, this.effectImages[20]);
+                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[20] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[20] - this.cameraY, this.effectImages[20]);
                                     }
                                 }
                                 break;
@@ -10513,15 +10513,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     // Kind 12 maps frame 1 to image 2 with a strike, frame 2 to
                                     // image 3, others to 1; the strike deals 30, or 60 for the
-                                    // specialIndexA slot, and 0 in hardMode except for that slot.
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    // boostedUnitSlot slot, and 0 in hardMode except for that slot.
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 1:
                                             this.spriteIndex = 2;
-                                            if (this.itemLaneIds[this.currentEntity] != this.specialIndexA && this.airXs[this.currentEntity] < this.posX[this.itemLaneIds[this.currentEntity]] + this.airRanges[this.currentEntity] + 10) {
+                                            if (this.airTargets[this.currentEntity] != this.boostedUnitSlot && this.airXs[this.currentEntity] < this.posX[this.airTargets[this.currentEntity]] + this.airRanges[this.currentEntity] + 10) {
                                                 if (this.hardMode) {
-                                                    this.enemyPoints[this.itemLaneIds[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 60 : 0;
+                                                    this.unitHealths[this.airTargets[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 60 : 0;
                                                 } else {
-                                                    this.enemyPoints[this.itemLaneIds[this.currentEntity]] -= this.currentEntity == this.specialIndexA ? 60 : 30;
+                                                    this.unitHealths[this.airTargets[this.currentEntity]] -= this.currentEntity == this.boostedUnitSlot ? 60 : 30;
                                                 }
                                             }
                                             break;
@@ -10532,41 +10532,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 1;
                                     }
 
-                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.buildingQueues[this.spriteIndex] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingRallyX[this.spriteIndex] - this.cameraY, this.soldierImages[this.spriteIndex]);
+                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.enemyTankOffsetX[this.spriteIndex] - this.cameraX, this.airYs[this.currentEntity] - this.enemyTankOffsetY[this.spriteIndex] - this.cameraY, this.enemyTankImages[this.spriteIndex]);
                                 }
 
                                 // Effects 9 to 12 for frames 1 to 4 use a wider 50-unit margin,
                                 // checked apart from the body.
                                 if (this.airXs[this.currentEntity] + 50 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 50 <= this.cameraX + this.viewWidth) {
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 1:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[9] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[9] - this.cameraY, this.effectImages[9]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[9] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[9] - this.cameraY, this.effectImages[9]);
                                             break;
                                         case 2:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[10] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[10] - this.cameraY, this.effectImages[10]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[10] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[10] - this.cameraY, this.effectImages[10]);
                                             break;
                                         case 3:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[11] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[11] - this.cameraY, this.effectImages[11]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[11] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[11] - this.cameraY, this.effectImages[11]);
                                             break;
                                         case 4:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[12] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[12] - this.cameraY, this.effectImages[12]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[12] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[12] - this.cameraY, this.effectImages[12]);
                                     }
                                 }
                         }
                         break;
                     case 3:
-                        if (this.airVelocityY[this.currentEntity] < 0) {
+                        if (this.airAnimFrame[this.currentEntity] < 0) {
                             break;
                         }
                         switch (this.airKinds[this.currentEntity]) {
                             case AIR_VULCAN:
                                 // Dying kind 11 reads its image from byteTableF at frame
                                 // times 3.
-                                this.spriteIndex = this.byteTableF[this.airVelocityY[this.currentEntity] * 3];
+                                this.spriteIndex = this.byteTableF[this.airAnimFrame[this.currentEntity] * 3];
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.spriteOffsetX4[this.spriteIndex] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingTypeIds[this.spriteIndex] - this.cameraY, this.enemySprites[this.spriteIndex]);
+                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.enemySpriteOffsetX[this.spriteIndex] - this.cameraX, this.airYs[this.currentEntity] - this.enemySpriteOffsetY[this.spriteIndex] - this.cameraY, this.enemySprites[this.spriteIndex]);
                                 }
                                 break;
                             case AIR_M75:
@@ -10574,7 +10574,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
                                     // Dying kind 12 shows image 4 on frame 0 and 5 afterwards,
                                     // plus overlay 13 plus frame for frames 0 to 3.
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 0:
                                             this.spriteIndex = 4;
                                             break;
@@ -10582,13 +10582,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.spriteIndex = 5;
                                     }
 
-                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.buildingQueues[this.spriteIndex] - this.cameraX, this.airVelocities[this.currentEntity] - this.buildingRallyX[this.spriteIndex] - this.cameraY, this.soldierImages[this.spriteIndex]);
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    this.drawScreenImage(this.airXs[this.currentEntity] - this.enemyTankOffsetX[this.spriteIndex] - this.cameraX, this.airYs[this.currentEntity] - this.enemyTankOffsetY[this.spriteIndex] - this.cameraY, this.enemyTankImages[this.spriteIndex]);
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 0:
                                         case 1:
                                         case 2:
                                         case 3:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[13 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[13 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.effectImages[13 + this.airVelocityY[this.currentEntity]]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[13 + this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[13 + this.airAnimFrame[this.currentEntity]] - this.cameraY, this.effectImages[13 + this.airAnimFrame[this.currentEntity]]);
                                             break;
                                     }
                                 }
@@ -10596,36 +10596,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 13:
                                 if (this.airXs[this.currentEntity] + 20 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 20 <= this.cameraX + this.viewWidth) {
-                                    // Dying kind 13 draws barImages entry 2 when airFlags is
+                                    // Dying kind 13 draws heliImages entry 2 when airFlags is
                                     // 1 and entry 5 otherwise, always with anchor pair 2, plus the
                                     // 13 plus frame overlay.
                                     if (this.airFlags[this.currentEntity] == 1) {
-                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.playerOffsetX[2] - this.cameraX, this.airVelocities[this.currentEntity] - this.playerOffsetY[2] - this.cameraY, this.barImages[2]);
+                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.heliOffsetX[2] - this.cameraX, this.airYs[this.currentEntity] - this.heliOffsetY[2] - this.cameraY, this.heliImages[2]);
                                     } else {
-                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.playerOffsetX[2] - this.cameraX, this.airVelocities[this.currentEntity] - this.playerOffsetY[2] - this.cameraY, this.barImages[5]);
+                                        this.drawScreenImage(this.airXs[this.currentEntity] - this.heliOffsetX[2] - this.cameraX, this.airYs[this.currentEntity] - this.heliOffsetY[2] - this.cameraY, this.heliImages[5]);
                                     }
 
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 0:
                                         case 1:
                                         case 2:
                                         case 3:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[13 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[13 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.effectImages[13 + this.airVelocityY[this.currentEntity]]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[13 + this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[13 + this.airAnimFrame[this.currentEntity]] - this.cameraY, this.effectImages[13 + this.airAnimFrame[this.currentEntity]]);
                                             break;
                                     }
                                 }
                                 break;
                             case 14:
-                                // Dying kind 14 draws no body, only effect animFrame2 plus frame
+                                // Dying kind 14 draws no body, only effect effectFrameBase plus frame
                                 // for frames 0 to 3, inside a 25-unit margin.
                                 if (this.airXs[this.currentEntity] + 25 >= this.cameraX
                                         && this.airXs[this.currentEntity] - 25 <= this.cameraX + this.viewWidth) {
-                                    switch (this.airVelocityY[this.currentEntity]) {
+                                    switch (this.airAnimFrame[this.currentEntity]) {
                                         case 0:
                                         case 1:
                                         case 2:
                                         case 3:
-                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[this.animFrame2 + this.airVelocityY[this.currentEntity]] - this.cameraX, this.airVelocities[this.currentEntity] - this.effectOffsetY[this.animFrame2 + this.airVelocityY[this.currentEntity]] - this.cameraY, this.effectImages[this.animFrame2 + this.airVelocityY[this.currentEntity]]);
+                                            this.drawScreenImage(this.airXs[this.currentEntity] - this.effectOffsetX[this.effectFrameBase + this.airAnimFrame[this.currentEntity]] - this.cameraX, this.airYs[this.currentEntity] - this.effectOffsetY[this.effectFrameBase + this.airAnimFrame[this.currentEntity]] - this.cameraY, this.effectImages[this.effectFrameBase + this.airAnimFrame[this.currentEntity]]);
                                     }
                                 }
                         }
@@ -10635,13 +10635,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // per-kind constant and airHealths to drawPurpleBar; kind 14 gets none.
                 switch (this.airKinds[this.currentEntity]) {
                     case AIR_VULCAN:
-                        this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airVelocities[this.currentEntity] - 40 - this.cameraY, 500, this.airHealths[this.currentEntity]);
+                        this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airYs[this.currentEntity] - 40 - this.cameraY, 500, this.airHealths[this.currentEntity]);
                         break;
                     case AIR_M75:
-                        this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airVelocities[this.currentEntity] - 35 - this.cameraY, 1000, this.airHealths[this.currentEntity]);
+                        this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airYs[this.currentEntity] - 35 - this.cameraY, 1000, this.airHealths[this.currentEntity]);
                         break;
                     case 13:
-                        this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airVelocities[this.currentEntity] - 25 - this.cameraY, 180, this.airHealths[this.currentEntity]);
+                        this.drawPurpleBar(this.airXs[this.currentEntity] - this.cameraX, this.airYs[this.currentEntity] - 25 - this.cameraY, 180, this.airHealths[this.currentEntity]);
                 }
             }
         }
@@ -10652,7 +10652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Draws the in-game overlays and the per-frame pieces of the battle view: two fixed-scale progress
    * bars, shells that are culled against the camera, lane sprites that scroll and wrap, the pause
    * menu with its confirm box, and the stage briefing page with its loading bar. All state lives in
-   * public fields, and even loop counters such as loopIndex, spriteIndex, bannerOffsetYTemp and
+   * public fields, and even loop counters such as loopIndex, spriteIndex, tempValue and
    * loopLimit are fields rather than locals. A callee that writes one of those fields therefore
    * changes the caller's loop. unitOrder and airSlots are kept ordered one insertion at a time. The
    * menu and briefing draw a one-time setup frame whenever needsRedraw is 1.
@@ -10707,7 +10707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // stop the climb, so equal sizes keep their insertion order. For example, sizes 3,1
         // followed by a new 2 become 3,2,1.
         loopIndex = topEntityCount - 1;
-        while (loopIndex >= 1 && actorSize[unitOrder[loopIndex]] > actorSize[unitOrder[loopIndex - 1]]) {
+        while (loopIndex >= 1 && actorKind[unitOrder[loopIndex]] > actorKind[unitOrder[loopIndex - 1]]) {
             spriteIndex = unitOrder[loopIndex];
             unitOrder[loopIndex] = unitOrder[loopIndex - 1];
             unitOrder[loopIndex - 1] = spriteIndex;
@@ -10735,45 +10735,45 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the next call. For example, states 1,0,1 move entry 2 into slot 1, set eventCount to 2 and
      * clear slot 2.
      */
-    private void updateShells() {
-        bannerOffsetYTemp = 0;
+    private void updateGroundObjects() {
+        tempValue = 0;
         loopLimit = 0;
-        while (bannerOffsetYTemp < eventCount) {
-            if (enemyStates[bannerOffsetYTemp] == 1) {
+        while (tempValue < eventCount) {
+            if (enemyStates[tempValue] == 1) {
                 // Drawn only when it lies within 15 pixels of the view horizontally; every shell
                 // sits at world y 0, offset only by its level's anchor.
-                if (enemyXs[bannerOffsetYTemp] + 15 >= cameraX && enemyXs[bannerOffsetYTemp] - 15 <= cameraX + viewWidth) {
-                    this.drawScreenImage(enemyXs[bannerOffsetYTemp] - iconOffsetX[enemyLevels[bannerOffsetYTemp]] - cameraX, -iconOffsetY[enemyLevels[bannerOffsetYTemp]] - cameraY, backgroundImages[enemyLevels[bannerOffsetYTemp]]);
+                if (enemyXs[tempValue] + 15 >= cameraX && enemyXs[tempValue] - 15 <= cameraX + viewWidth) {
+                    this.drawScreenImage(enemyXs[tempValue] - wallOffsetX[enemyLevels[tempValue]] - cameraX, -wallOffsetY[enemyLevels[tempValue]] - cameraY, wallImages[enemyLevels[tempValue]]);
                 }
                 // Levels 0 and 10 test every unit whose x lies strictly within 10 pixels of the
                 // shell.
-                switch (enemyLevels[bannerOffsetYTemp]) {
+                switch (enemyLevels[tempValue]) {
                     case 0:
                     case 10:
                         spriteIndex = 0;
                         while (spriteIndex < topEntityCount) {
-                            if (posX[unitOrder[spriteIndex]] > enemyXs[bannerOffsetYTemp] - 10 && posX[unitOrder[spriteIndex]] < enemyXs[bannerOffsetYTemp] + 10) {
+                            if (posX[unitOrder[spriteIndex]] > enemyXs[tempValue] - 10 && posX[unitOrder[spriteIndex]] < enemyXs[tempValue] + 10) {
                                 // A size 2 unit is captured: its flag becomes 6, it stores this
                                 // shell's index in enemyHealth, restarts its animation and is
                                 // snapped 12 pixels left of the shell.
-                                if (actorSize[unitOrder[spriteIndex]] == UNIT_WARRIOR) {
-                                    activeFlags[unitOrder[spriteIndex]] = 6;
-                                    enemyHealth[unitOrder[spriteIndex]] = bannerOffsetYTemp;
+                                if (actorKind[unitOrder[spriteIndex]] == UNIT_WARRIOR) {
+                                    actorStates[unitOrder[spriteIndex]] = 6;
+                                    enemyHealth[unitOrder[spriteIndex]] = tempValue;
                                     actorAnimFrame[unitOrder[spriteIndex]] = 0;
-                                    posX[unitOrder[spriteIndex]] = enemyXs[bannerOffsetYTemp] - 12;
+                                    posX[unitOrder[spriteIndex]] = enemyXs[tempValue] - 12;
                                     this.startUnitCooldown();
                                 } else {
                                     // Any other unit clears the shell and adds a kill, and it
                                     // loses its points unless hardMode is set.
                                     if (!this.hardMode) {
-                                        enemyPoints[unitOrder[spriteIndex]] = 0;
+                                        unitHealths[unitOrder[spriteIndex]] = 0;
                                     }
-                                    enemyStates[bannerOffsetYTemp] = 0;
+                                    enemyStates[tempValue] = 0;
                                     ++killCount;
                                     // On stages 5, 7, 13 and 18 this hit also resets the ground
                                     // states, except while hardMode is set.
                                     if ((stage == 5 || stage == 7 || stage == 13 || stage == 18) && !this.hardMode) {
-                                        this.resetGroundStates();
+                                        this.wipeOutGroundUnits();
                                     }
                                 }
                             }
@@ -10788,38 +10788,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Every other level advances by one per call, and reaching 4 or 6 ends the
                         // shell with a kill. For example, 2 goes to 3 and then to 4, and 5 goes
                         // straight to 6, while 7 climbs to 10 and then behaves as a hitting shell.
-                        ++enemyLevels[bannerOffsetYTemp];
-                        if (enemyLevels[bannerOffsetYTemp] != 4 && enemyLevels[bannerOffsetYTemp] != 6) break;
-                        enemyStates[bannerOffsetYTemp] = 0;
+                        ++enemyLevels[tempValue];
+                        if (enemyLevels[tempValue] != 4 && enemyLevels[tempValue] != 6) break;
+                        enemyStates[tempValue] = 0;
                         ++killCount;
                 }
                 // Compact the still active entries to the front of the arrays.
-                if (bannerOffsetYTemp != loopLimit) {
-                    enemyXs[loopLimit] = enemyXs[bannerOffsetYTemp];
-                    enemyLevels[loopLimit] = enemyLevels[bannerOffsetYTemp];
-                    enemyStates[loopLimit] = enemyStates[bannerOffsetYTemp];
+                if (tempValue != loopLimit) {
+                    enemyXs[loopLimit] = enemyXs[tempValue];
+                    enemyLevels[loopLimit] = enemyLevels[tempValue];
+                    enemyStates[loopLimit] = enemyStates[tempValue];
                     // A unit that this shell holds follows it to its new slot.
                     for (spriteIndex = 0; spriteIndex < topEntityCount; ++spriteIndex) {
-                        if (activeFlags[unitOrder[spriteIndex]] == 6 && actorSize[unitOrder[spriteIndex]] == UNIT_WARRIOR && enemyHealth[unitOrder[spriteIndex]] == bannerOffsetYTemp) {
+                        if (actorStates[unitOrder[spriteIndex]] == 6 && actorKind[unitOrder[spriteIndex]] == UNIT_WARRIOR && enemyHealth[unitOrder[spriteIndex]] == tempValue) {
                             enemyHealth[unitOrder[spriteIndex]] = loopLimit;
                         }
                     }
                 }
                 ++loopLimit;
             }
-            ++bannerOffsetYTemp;
+            ++tempValue;
         }
         // Remembers the old count so the tail slots vacated by compaction can be cleared to
         // inactive.
-        bannerOffsetYTemp = eventCount;
+        tempValue = eventCount;
         eventCount = loopLimit;
-        while (loopLimit < bannerOffsetYTemp) {
+        while (loopLimit < tempValue) {
             enemyStates[loopLimit] = 0;
             ++loopLimit;
         }
     }
 
-    private void drawVehicles() {
+    private void drawLaneSprites() {
         // groundType 0..3 selects the image pair starting at slot 2, 4, 6 or 8 for lane kinds 2
         // and 3. Any other value leaves spriteIndex as earlier code set it.
         switch (groundType) {
@@ -10841,34 +10841,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         loopIndex = 0;
         while (loopIndex < laneCount) {
-            if (backMidImages[0] == null) {
+            if (laneImages[0] == null) {
                 System.out.println("AAAAAABBBBBBBB:");
             }
             switch (laneKinds[loopIndex]) {
                 case 0: {
                     // A sprite is drawn only when it lies within half its image width of the view
                     // edges.
-                    if (laneXs[loopIndex] + (backMidImages[0].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (backMidImages[0].getWidth() >> 1) <= cameraX + viewWidth) {
-                        this.drawScreenImage(laneXs[loopIndex] - panelOffsetX[0] - cameraX, laneYs[loopIndex] - panelOffsetY[0] - cameraY, backMidImages[0]);
+                    if (laneXs[loopIndex] + (laneImages[0].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (laneImages[0].getWidth() >> 1) <= cameraX + viewWidth) {
+                        this.drawScreenImage(laneXs[loopIndex] - laneOffsetX[0] - cameraX, laneYs[loopIndex] - laneOffsetY[0] - cameraY, laneImages[0]);
                     }
                     break;
                 }
                 case 1: {
-                    if (laneXs[loopIndex] + (backMidImages[1].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (backMidImages[1].getWidth() >> 1) <= cameraX + viewWidth) {
-                        this.drawScreenImage(laneXs[loopIndex] - panelOffsetX[1] - cameraX, laneYs[loopIndex] - panelOffsetY[1] - cameraY, backMidImages[1]);
+                    if (laneXs[loopIndex] + (laneImages[1].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (laneImages[1].getWidth() >> 1) <= cameraX + viewWidth) {
+                        this.drawScreenImage(laneXs[loopIndex] - laneOffsetX[1] - cameraX, laneYs[loopIndex] - laneOffsetY[1] - cameraY, laneImages[1]);
                     }
                     break;
                 }
                 case 2: {
-                    if (laneXs[loopIndex] + (backMidImages[spriteIndex].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (backMidImages[spriteIndex].getWidth() >> 1) <= cameraX + viewWidth) {
+                    if (laneXs[loopIndex] + (laneImages[spriteIndex].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (laneImages[spriteIndex].getWidth() >> 1) <= cameraX + viewWidth) {
                         // Kinds 2 and 3 are drawn 2 pixels higher than their anchor.
-                        this.drawScreenImage(laneXs[loopIndex] - panelOffsetX[spriteIndex] - cameraX, laneYs[loopIndex] - panelOffsetY[spriteIndex] - cameraY - 2, backMidImages[spriteIndex]);
+                        this.drawScreenImage(laneXs[loopIndex] - laneOffsetX[spriteIndex] - cameraX, laneYs[loopIndex] - laneOffsetY[spriteIndex] - cameraY - 2, laneImages[spriteIndex]);
                     }
                     break;
                 }
                 case 3: {
-                    if (laneXs[loopIndex] + (backMidImages[spriteIndex + 1].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (backMidImages[spriteIndex + 1].getWidth() >> 1) <= cameraX + viewWidth) {
-                        this.drawScreenImage(laneXs[loopIndex] - panelOffsetX[spriteIndex + 1] - cameraX, laneYs[loopIndex] - panelOffsetY[spriteIndex + 1] - cameraY - 2, backMidImages[spriteIndex + 1]);
+                    if (laneXs[loopIndex] + (laneImages[spriteIndex + 1].getWidth() >> 1) >= cameraX && laneXs[loopIndex] - (laneImages[spriteIndex + 1].getWidth() >> 1) <= cameraX + viewWidth) {
+                        this.drawScreenImage(laneXs[loopIndex] - laneOffsetX[spriteIndex + 1] - cameraX, laneYs[loopIndex] - laneOffsetY[spriteIndex + 1] - cameraY - 2, laneImages[spriteIndex + 1]);
                     }
                 }
             }
@@ -10881,10 +10881,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < laneCount) {
             if (laneKinds[loopIndex] == 0 || laneKinds[loopIndex] == 1) {
-                // Kinds 2 and 3 never move. For example, with nextDelay -3 a sprite at -39 moves
+                // Kinds 2 and 3 never move. For example, with laneSpeed -3 a sprite at -39 moves
                 // to -42, which is past -40, so it jumps to 638. Each wrap target sits two pixels
                 // inside the opposite threshold.
-                laneXs[loopIndex] = laneXs[loopIndex] + nextDelay;
+                laneXs[loopIndex] = laneXs[loopIndex] + laneSpeed;
                 if (laneXs[loopIndex] < -40) {
                     laneXs[loopIndex] = 638;
                 }
@@ -10903,12 +10903,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawMenu() {
         if (needsRedraw == 1) {
-            // Keeps the caller's cameraLock so the setup frame can run with it forced to 0 and
+            // Keeps the caller's playRunning so the setup frame can run with it forced to 0 and
             // then give it back.
-            int cameraLock = this.cameraLock;
-            this.cameraLock = 0;
+            int playRunning = this.playRunning;
+            this.playRunning = 0;
             this.updateFrame();
-            this.cameraLock = cameraLock;
+            this.playRunning = playRunning;
             selectedIndex = 0;
             this.drawBgBox(centerY - 50, centerY + 60, 0);
             needsRedraw = 0;
@@ -10959,9 +10959,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // subIndex 0 puts the cursor 45 pixels left of centre and any other value puts
                     // it 45 pixels right, both shifted by the cursor offset and blink phase.
                     if (subIndex == 0) {
-                        this.drawScreenImage(centerX - 45 - blastOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
+                        this.drawScreenImage(centerX - 45 - cursorOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
                     } else {
-                        this.drawScreenImage(centerX + 45 - blastOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
+                        this.drawScreenImage(centerX + 45 - cursorOffsetX[0] - blinkPhase, centerY + 30, cursorImages[0]);
                     }
                     break;
                 }
@@ -10971,7 +10971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.markDirty();
     }
 
-    private void drawMessage() {
+    private void drawLoadingScreen() {
         String[] lines;
         // Nothing at all is drawn while phase is positive.
         if (phase > 0) {
@@ -10981,7 +10981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         lines = new String[4];
         if (needsRedraw == 1) {
             // Setup chooses frame style 1 for stages below 4 and style 2 otherwise, releases
-            // images, starts endTimer at 12 and returns to page 0.
+            // images, starts loadStepsLeft at 12 and returns to page 0.
             this.drawMenuFrame();
             if (stage < 4) {
                 this.drawBgBox(centerY - 40, centerY + 70, 1);
@@ -10990,34 +10990,34 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             this.releaseScreenImages(7);
             needsRedraw = 0;
-            endTimer = 12;
+            loadStepsLeft = 12;
             selectedIndex = 0;
         } else {
             this.drawBackground();
         }
-        // Images are loaded on each call while endTimer is positive. Nothing in this method lowers
-        // endTimer, so the page moves on only once it reaches 0 elsewhere.
-        if (endTimer > 0) {
-            System.out.println(new StringBuffer("-------iLoadFrame:").append(endTimer).toString());
+        // Images are loaded on each call while loadStepsLeft is positive. Nothing in this method lowers
+        // loadStepsLeft, so the page moves on only once it reaches 0 elsewhere.
+        if (loadStepsLeft > 0) {
+            System.out.println(new StringBuffer("-------iLoadFrame:").append(loadStepsLeft).toString());
             this.loadImages(11);
         }
-        screenGraphics.setColor(255, 255, 255);
+        bufferGraphics.setColor(255, 255, 255);
         System.out.println(new StringBuffer("***********-------------***iSelect:").append(selectedIndex).toString());
         switch (selectedIndex) {
             case 0: {
-                // Loading bar, filled as endTimer counts down from 12.
+                // Loading bar, filled as loadStepsLeft counts down from 12.
                 graphics.setColor(0, 0, 0);
                 this.fillScreenRect(centerX - 40, centerY + 15, centerX + 39, centerY + 21);
                 graphics.setColor(255, 255, 255);
                 this.fillScreenRect(centerX - 38, centerY + 17, centerX + 37, centerY + 19);
                 this.drawScreenText(centerX - this.measureText("\u0110ang t\u1ea3i") / 2, centerY - 11, "\u0110ang t\u1ea3i");
                 graphics.setColor(255, 146, 0);
-                // The fill grows from 0 to 74 pixels as endTimer falls from 12 to 0. With endTimer
+                // The fill grows from 0 to 74 pixels as loadStepsLeft falls from 12 to 0. With loadStepsLeft
                 // 6, 74 * 6 * 100 / 12 / 100 gives 37, which is half the bar.
-                this.fillScreenRect(centerX - 38, centerY + 17, centerX - 38 + 74 * (12 - endTimer) * 100 / 12 / 100, centerY + 19);
-                // The full bar is still shown on the frame where endTimer hits 0, and the title
+                this.fillScreenRect(centerX - 38, centerY + 17, centerX - 38 + 74 * (12 - loadStepsLeft) * 100 / 12 / 100, centerY + 19);
+                // The full bar is still shown on the frame where loadStepsLeft hits 0, and the title
                 // page follows on the next call.
-                if (endTimer != 0) break;
+                if (loadStepsLeft != 0) break;
                 selectedIndex = 1;
                 break;
             }
@@ -11274,14 +11274,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (lines[3] != null) {
             this.drawScreenText(centerX - this.measureText(lines[3]) / 2, centerY + 45, lines[3]);
         }
-        // Leaves screenGraphics set to yellow for whatever draws after this method.
-        screenGraphics.setColor(255, 255, 0);
+        // Leaves bufferGraphics set to yellow for whatever draws after this method.
+        bufferGraphics.setColor(255, 255, 0);
     }
 
   /*
    * Draws the game's screens: splash logos, title, main and option menus, help pages, speaker
    * dialogs and speech balloons. Most screen methods follow one pattern. When needsRedraw is 1 they
-   * paint the static parts into screenGraphics and clear the flag; on later calls they only call
+   * paint the static parts into bufferGraphics and clear the flag; on later calls they only call
    * drawBackground, then paint moving parts such as the cursor through graphics and call
    * markDirty. Images are loaded from resources just before use and their slots are often set back
    * to null afterwards. Shared int fields such as loopIndex, animFrame, selectedIndex and menuState
@@ -11297,13 +11297,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// from centerY-35 to centerY+35 with bar tiles on it.
 		if (needsRedraw == 1) {
 			needsRedraw = 0;
-			screenGraphics.setColor(0, 0, 0);
+			bufferGraphics.setColor(0, 0, 0);
 			fillBufferRect(0, centerY - 35, viewWidth - 1, centerY + 35);
 			try {
-				barImages2[0] = Image.createImage("/newimage/mbar[0].png");
-				barImages2[6] = Image.createImage("/newimage/mbar[6].png");
-				barImages2[7] = Image.createImage("/newimage/mbar[7].png");
-				logoImage = Image.createImage("/newimage/skip.png");
+				barPartImages[0] = Image.createImage("/newimage/mbar[0].png");
+				barPartImages[6] = Image.createImage("/newimage/mbar[6].png");
+				barPartImages[7] = Image.createImage("/newimage/mbar[7].png");
+				skipImage = Image.createImage("/newimage/skip.png");
 			} catch (Exception e) {}
 			loopIndex = 0;
 			// Bar tiles repeat every 119 px, so a 176-px screen gets tiles at x 0 and 119. The
@@ -11311,19 +11311,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// part below that line shows. The clip is reset to the whole screen before the next
 			// tile.
 			while (loopIndex < viewWidth) {
-				drawBufferImage(loopIndex, centerY - 16, barImages2[0]);
-				screenGraphics.setClip(loopIndex, centerY + 3, 119, 33);
-				drawBufferImage(loopIndex, centerY, barImages2[0]);
-				screenGraphics.setClip(0, 0, viewWidth, height);
+				drawBufferImage(loopIndex, centerY - 16, barPartImages[0]);
+				bufferGraphics.setClip(loopIndex, centerY + 3, 119, 33);
+				drawBufferImage(loopIndex, centerY, barPartImages[0]);
+				bufferGraphics.setClip(0, 0, viewWidth, height);
 				loopIndex += 119;
 			}
-			drawBufferImage(viewWidth - 30, centerY + 70, logoImage);
+			drawBufferImage(viewWidth - 30, centerY + 70, skipImage);
 			// Once painted into the background these images are no longer needed, so their slots
 			// are cleared to free memory.
-			barImages2[0] = null;
-			barImages2[6] = null;
-			barImages2[7] = null;
-			logoImage = null;
+			barPartImages[0] = null;
+			barPartImages[6] = null;
+			barPartImages[7] = null;
+			skipImage = null;
 			active = 1;
 		}
 		if (active == 1) {
@@ -11332,7 +11332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// For speaker code 1 the label is inputText plus a suffix chosen by stage: under 6,
 			// 6 to 10, 11 to 15, or 16 and up. Level 12, for example, takes the third suffix.
 			// Codes 2 to 4 use fixed labels; any other code leaves speakerLabel null.
-			switch (missionData[menuIndex * 2] - 1) {
+			switch (missionData[messageIndex * 2] - 1) {
 			case 0:
 				if (stage < 6) {
 					speakerLabel = new StringBuffer(String.valueOf(inputText)).append("N\u00f3i").toString();
@@ -11363,34 +11363,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The label is right-aligned 10 px from the screen edge, and cursor image 0 is placed
 			// 15 px further left of the label's start.
 			drawScreenText(viewWidth - measureText(speakerLabel) - 10, centerY - 35, speakerLabel);
-			drawScreenImage(viewWidth - measureText(speakerLabel) - 10 - 15 - blastOffsetX[0], centerY - 25 - blastOffsetY[0], cursorImages[0]);
+			drawScreenImage(viewWidth - measureText(speakerLabel) - 10 - 15 - cursorOffsetX[0], centerY - 25 - cursorOffsetY[0], cursorImages[0]);
 			try {
 				// The portrait is reloaded every frame. If loading throws, the slot keeps whatever
 				// it held before, and the null check below skips drawing. The slot is not cleared
 				// afterwards.
-				bigIconImages[missionData[menuIndex * 2] - 1] = Image.createImage(new StringBuffer("/newimage/big[").append(missionData[menuIndex * 2] - 1)
+				bigIconImages[missionData[messageIndex * 2] - 1] = Image.createImage(new StringBuffer("/newimage/big[").append(missionData[messageIndex * 2] - 1)
 						.append("].png").toString());
 			} catch (Exception e) {
 				System.gc();
 			}
-			if (bigIconImages[missionData[menuIndex * 2] - 1] != null) {
-				drawScreenImage(12 - bigIconOffsetX[missionData[menuIndex * 2] - 1], centerY - 17 - bigIconOffsetY[missionData[menuIndex * 2] - 1], bigIconImages[missionData[menuIndex * 2] - 1]);
+			if (bigIconImages[missionData[messageIndex * 2] - 1] != null) {
+				drawScreenImage(12 - bigIconOffsetX[missionData[messageIndex * 2] - 1], centerY - 17 - bigIconOffsetY[missionData[messageIndex * 2] - 1], bigIconImages[missionData[messageIndex * 2] - 1]);
 			}
 			System.gc();
 			setScreenColor(0);
 			// The second call reads this.formattedText, so the code relies on the first call leaving
 			// its result there. That field is nulled at the end of the frame, so each frame
 			// rebuilds the text from the table.
-			replacePlaceholder(menuLabels[missionData[menuIndex * 2 + 1] - 1], inputText);
+			replacePlaceholder(messageTexts[missionData[messageIndex * 2 + 1] - 1], inputText);
 			replacePlaceholder(this.formattedText, inputText);
 			String text = this.formattedText;
 			// Screens wider than 150 px let text run to viewWidth-1; narrower ones keep a 5-px
-			// right margin. Passing the substring from holdTicks makes later pages skip text
+			// right margin. Passing the substring from pageStart makes later pages skip text
 			// already shown.
 			if (viewWidth > 150) {
-				drawWrappedText(5, centerY - 14, viewWidth - 1, centerY + 14, text.substring(holdTicks));
+				drawWrappedText(5, centerY - 14, viewWidth - 1, centerY + 14, text.substring(pageStart));
 			} else {
-				drawWrappedText(5, centerY - 14, viewWidth - 5, centerY + 14, text.substring(holdTicks));
+				drawWrappedText(5, centerY - 14, viewWidth - 5, centerY + 14, text.substring(pageStart));
 			}
 			this.formattedText = null;
 			markDirty();
@@ -11398,18 +11398,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		animTick++;
 	}
 
-	// texte sur deux lignes au plus ; holdTarget garde la suite à afficher
+	// texte sur deux lignes au plus ; nextPageStart garde la suite à afficher
 	private void drawWrappedText(int left, int top, int right, int bottom, String s) {
 		// height is the box height plus 16, and the second line sits at half of it. With top =
 		// centerY-14 and bottom = centerY+14, height is 44 and line two starts 22 px
 		// lower.
 		int width = right - left;
 		int height = bottom - top + 16;
-		// Text that fits on one line is drawn as is, and holdTarget 0 marks that nothing
+		// Text that fits on one line is drawn as is, and nextPageStart 0 marks that nothing
 		// remains.
 		if (measureText(s) < width) {
 			drawScreenText(left, top, s);
-			holdTarget = 0;
+			nextPageStart = 0;
 			return;
 		}
 		// Text under two widths is split once at the break findBreak finds (mode 0, which may cut
@@ -11419,7 +11419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if ((breakPos = findBreak(s, width, 0)) > 0) {
 				drawScreenText(left, top, s.substring(0, breakPos));
 				drawScreenText(left, top + (height >> 1), s.substring(breakPos).trim());
-				holdTarget = 0;
+				nextPageStart = 0;
 				return;
 			}
 		} else {
@@ -11431,9 +11431,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if ((secondBreak = findBreak(s.substring(breakPos), width, 0)) > 0) {
 				drawScreenText(left, top + (height >> 1), s.substring(breakPos, breakPos + secondBreak).trim());
 			}
-			// Longer text shows two lines, and the next page starts after both. With holdTicks 0
-			// and breaks of 20 and 18 characters, holdTarget becomes 38.
-			holdTarget = holdTicks + breakPos + secondBreak;
+			// Longer text shows two lines, and the next page starts after both. With pageStart 0
+			// and breaks of 20 and 18 characters, nextPageStart becomes 38.
+			nextPageStart = pageStart + breakPos + secondBreak;
 		}
 	}
 
@@ -11627,7 +11627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			try {
 				etcImages[0] = Image.createImage("/imggame/etc[0].png");
 			} catch (Exception e) {}
-			drawScreenImage(labelX - buildingOwners[0] - cameraX, labelY - buildingXs[0] - cameraY, etcImages[0]);
+			drawScreenImage(labelX - etcOffsetX[0] - cameraX, labelY - etcOffsetY[0] - cameraY, etcImages[0]);
 			setScreenColor(3);
 			drawScreenText(labelX - measureText(statusText) / 2 + 15 - cameraX, labelY - 30 - cameraY, statusText);
 			etcImages[0] = null;
@@ -11644,7 +11644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		animFrame++;
 		if (animFrame >= 2) {
-			gameState = memoryFree;
+			gameState = nextState;
 			needsRedraw = 1;
 		}
 	}
@@ -11654,20 +11654,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (needsRedraw == 1) {
 			needsRedraw = 0;
 			drawTileBackground();
-			drawBufferImage(centerX - bgOffsetX, centerY - 10 - bgOffsetY, backgroundImage2);
-			drawBufferImage(centerX - rankPosX[0], centerY - 10 - rankPosY[0], arrowImages2[0]);
-			drawBufferImage(centerX - 63, height - 20, backgroundImage);
-			drawBufferImage(10, 10, cursorImage);
+			drawBufferImage(centerX - bgOffsetX, centerY - 10 - bgOffsetY, titleBackgroundImage);
+			drawBufferImage(centerX - titleTextOffsetX[0], centerY - 10 - titleTextOffsetY[0], titleTextImages[0]);
+			drawBufferImage(centerX - 63, height - 20, companyNameImage);
+			drawBufferImage(10, 10, ageImage);
 			animFrame = 0;
-			// The seven title path points are found by adding each byteTableA pair in turn to
+			// The seven title path points are found by adding each titlePathSteps pair in turn to
 			// (centerX-66, centerY-43). The first point is that start plus
-			// (byteTableA[0], byteTableA[1]).
+			// (titlePathSteps[0], titlePathSteps[1]).
 			spriteIndex = centerX - 66;
 			loopLimit = centerY - 43;
 			loopIndex = 0;
 			while (loopIndex < 7) {
-				spriteIndex += byteTableA[loopIndex * 2];
-				loopLimit += byteTableA[loopIndex * 2 + 1];
+				spriteIndex += titlePathSteps[loopIndex * 2];
+				loopLimit += titlePathSteps[loopIndex * 2 + 1];
 				posX[loopIndex] = spriteIndex;
 				actorY[loopIndex] = loopLimit;
 				loopIndex++;
@@ -11681,7 +11681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			loopIndex = 0;
 			spriteIndex = animFrame - 6;
 			while (loopIndex <= spriteIndex && loopIndex < 7) {
-				drawBufferImage(posX[loopIndex] - blastOffsetX[1], actorY[loopIndex] - blastOffsetY[1], cursorImages[1]);
+				drawBufferImage(posX[loopIndex] - cursorOffsetX[1], actorY[loopIndex] - cursorOffsetY[1], cursorImages[1]);
 				loopIndex++;
 			}
 		}
@@ -11696,7 +11696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		markDirty();
 	}
 
-	private void drawMainMenu() {
+	private void drawModeMenu() {
 		if (needsRedraw == 1) {
 			// Entering the menu resets the selection, the dialog answer and the sub-menu.
 			selectedIndex = 0;
@@ -11720,14 +11720,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			while (loopIndex < 2) {
 				// Menu images 8 and 9 are stacked 25 px apart, each anchored at boxLeft+40. The
 				// cursor below uses the same 25-px step for selectedIndex.
-				drawBufferImage(boxLeft + 40 - trailOffsetX[loopIndex + 8], boxTop + loopIndex * 25 - trailOffsetY[loopIndex + 8], menuImages[loopIndex + 8]);
+				drawBufferImage(boxLeft + 40 - menuOffsetX[loopIndex + 8], boxTop + loopIndex * 25 - menuOffsetY[loopIndex + 8], menuImages[loopIndex + 8]);
 				loopIndex++;
 			}
 			needsRedraw = 0;
 		} else {
 			drawBackground();
 		}
-		drawScreenImage(boxLeft - blastOffsetX[0] - blinkPhase, boxTop + selectedIndex * 25 - blastOffsetY[0], cursorImages[0]);
+		drawScreenImage(boxLeft - cursorOffsetX[0] - blinkPhase, boxTop + selectedIndex * 25 - cursorOffsetY[0], cursorImages[0]);
 		animTick++;
 		markDirty();
 	}
@@ -11749,9 +11749,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// by 3 px. The portrait is drawn so its bottom-right corner sits at (centerX+52,
 		// top+20).
 		drawBufferImage(centerX - 63, top, head);
-		screenGraphics.setColor(0, 0, 0);
+		bufferGraphics.setColor(0, 0, 0);
 		fillBufferRect(centerX - 63, top + 20, centerX + 62, bottom);
-		screenGraphics.setColor(182, 146, 85);
+		bufferGraphics.setColor(182, 146, 85);
 		fillBufferRect(centerX - 60, top + 20, centerX + 59, bottom - 3);
 		drawBufferImage(centerX + 52 - big.getWidth(), top + 20 - big.getHeight(), big);
 	}
@@ -11779,7 +11779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// menu des options, avec confirmation d'effacement des enregistrements
-	private void drawOptionsMenu() {
+	private void drawStartMenu() {
 		if (needsRedraw == 1) {
 			drawMenuFrame();
 			if (viewWidth > 160) {
@@ -11796,7 +11796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			while (loopIndex < 2) {
 				// Option images 11 and 12 are spaced 30 px apart, and the cursor below uses the
 				// same step.
-				drawBufferImage(boxLeft + 40 - trailOffsetX[loopIndex + 11], boxTop + loopIndex * 30 - trailOffsetY[loopIndex + 11], menuImages[loopIndex + 11]);
+				drawBufferImage(boxLeft + 40 - menuOffsetX[loopIndex + 11], boxTop + loopIndex * 30 - menuOffsetY[loopIndex + 11], menuImages[loopIndex + 11]);
 				loopIndex++;
 			}
 			// The confirmation box for sub-menu 1 is painted into the background only on a redraw,
@@ -11804,11 +11804,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (menuState) {
 			case 1:
 				drawBgBox(centerY - 40, centerY + 70, 3);
-				screenGraphics.setColor(255, 255, 255);
+				bufferGraphics.setColor(255, 255, 255);
 				drawBufferText(centerX - 48, centerY - 19, "\u0110\u1ec3 x\u00f3a c\u00e1c ghi ch\u00fa");
 				drawBufferText(centerX - 48, centerY + 1, "Ghi l\u1ea1i");
 				drawBufferText(centerX - 48, centerY + 21, "\u0110\u1ec3 b\u1eaft \u0111\u1ea7u?");
-				screenGraphics.setColor(255, 218, 0);
+				bufferGraphics.setColor(255, 218, 0);
 				drawBufferText(centerX - measureText("Ok") / 2 - 20, centerY + 41, "Ok");
 				drawBufferText(centerX + measureText("Kh\u00f4ng") / 2 + 15, centerY + 41, "Kh\u00f4ng");
 				break;
@@ -11822,16 +11822,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.out.println(new StringBuffer("-000000000000--:").append(subIndex).toString());
 		switch (menuState) {
 		case 0:
-			drawScreenImage(boxLeft - blastOffsetX[0] - blinkPhase, boxTop + selectedIndex * 30 - blastOffsetY[0], cursorImages[0]);
+			drawScreenImage(boxLeft - cursorOffsetX[0] - blinkPhase, boxTop + selectedIndex * 30 - cursorOffsetY[0], cursorImages[0]);
 			break;
 		case 1:
 			// In the confirmation box, subIndex 0 puts the cursor on the left answer at
 			// centerX-40; any other value puts it on the right one at centerX+5.
 			if (subIndex == 0) {
-				drawScreenImage(centerX - 40 - blastOffsetX[0] - blinkPhase, centerY + 52 - blastOffsetY[0], cursorImages[0]);
+				drawScreenImage(centerX - 40 - cursorOffsetX[0] - blinkPhase, centerY + 52 - cursorOffsetY[0], cursorImages[0]);
 				break;
 			}
-			drawScreenImage(centerX + 5 - blastOffsetX[0] - blinkPhase, centerY + 52 - blastOffsetY[0], cursorImages[0]);
+			drawScreenImage(centerX + 5 - cursorOffsetX[0] - blinkPhase, centerY + 52 - cursorOffsetY[0], cursorImages[0]);
 			break;
 		default:
 			break;
@@ -11844,11 +11844,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void drawPanel(int left, int top, int right, int bottom) {
 		// A black rectangle, then a darker title band from top+3 to top+24 and a lighter body
 		// below it, both inset 3 px from the sides.
-		screenGraphics.setColor(0, 0, 0);
+		bufferGraphics.setColor(0, 0, 0);
 		fillBufferRect(left, top, right - 1, bottom);
-		screenGraphics.setColor(147, 103, 49);
+		bufferGraphics.setColor(147, 103, 49);
 		fillBufferRect(left + 3, top + 3, right - 4, top + 24);
-		screenGraphics.setColor(182, 146, 85);
+		bufferGraphics.setColor(182, 146, 85);
 		fillBufferRect(left + 3, top + 24, right - 4, bottom - 3);
 	}
 
@@ -11860,18 +11860,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			selectedIndex = 0;
 			drawMenuFrame();
 			drawPanel(centerX - 80, centerY - 80, centerX + 80, centerY + 80);
-			screenGraphics.setColor(255, 218, 0);
+			bufferGraphics.setColor(255, 218, 0);
 			needsRedraw = 0;
 		} else {
 			drawBackground();
 		}
-		screenGraphics.setColor(255, 150, 0);
+		bufferGraphics.setColor(255, 150, 0);
 		drawScreenText(centerX - 57, centerY - 77, "H\u01b0\u1edbng d\u1eabn");
 		drawScreenText(centerX + 22, centerY - 77, new StringBuffer().append(selectedIndex + 1).append(" / ").append(4).toString());
 		// The text X is the start that would centre one long reference line, plus 15. It is held
 		// in loopIndex for every line of the page, and page 1 shifts 5 px further left.
 		loopIndex = centerX - measureText("Tr\u00f2 ch\u01a1i m\u00f4 ph\u1ecfng cu\u1ed9c chi\u1ebfn th\u1eddi gian th\u1ef1c") / 2 + 15;
-		screenGraphics.setColor(255, 255, 255);
+		bufferGraphics.setColor(255, 255, 255);
 		switch (selectedIndex) {
 		case 0:
 			drawScreenText(loopIndex, centerY - 56, "Tr\u00f2 ch\u01a1i n\u00e0y l\u00e0 th\u1eddi gian th\u1ef1c");
@@ -11919,7 +11919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * screen method follows one pattern: when needsRedraw is 1 it paints the frame through
    * drawMenuFrame plus a panel and clears the flag, otherwise it calls drawBackground, then it draws
    * the per-frame parts and ends with markDirty. Text goes through drawOutlinedText, and many public
-   * int fields such as statusTimer, bottomY, spriteIndex and loopLimit are reused as layout scratch
+   * int fields such as topY, bottomY, spriteIndex and loopLimit are reused as layout scratch
    * values by several methods. Each save/load pair stores one int in record 1 of the store named by
    * recordNameA or loadKey.
    */
@@ -11951,7 +11951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawMenuFrame();
             // The panel is 150 by 120 pixels, centred on the screen.
             drawPanel(centerX - 75, centerY - 60, centerX + 75, centerY + 60);
-            screenGraphics.setColor(0xFF, 0xDA, 0);
+            bufferGraphics.setColor(0xFF, 0xDA, 0);
             drawScreenText(centerX - 50, centerY - 60 + 4, "Trò chơi xếp hạng");
             needsRedraw = 0;
         }
@@ -11959,20 +11959,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             drawBackground();
         }
-        // Sets a 100-pixel text band; for example centerY 160 gives statusTimer 110 and bottomY
+        // Sets a 100-pixel text band; for example centerY 160 gives topY 110 and bottomY
         // 210, and the first prompt line lands at y 130.
-        statusTimer = centerY - 50;
+        topY = centerY - 50;
         bottomY = centerY + 50;
-        screenGraphics.setColor(0, 0xc8, 0);
+        bufferGraphics.setColor(0, 0xc8, 0);
         switch (subIndex)
         {
             case 0:
                 // Prompt lines start at centerX minus 53 and step down 15 pixels each.
-                drawOutlinedText(centerX - 75 + 22, statusTimer + 20, "Cho dù bạn muốn kết nối Yanji", 0xFF, 0xFF, 0xFF);
-                drawOutlinedText(centerX - 75 + 22, statusTimer + 35, "Bộ máy chủ Thành phố?", 0xFF, 0xFF, 0xFF);
-                drawOutlinedText(centerX - 75 + 22, statusTimer + 50, "Để làm điều này?", 0xFF, 0xFF, 0xFF);
-                drawOutlinedText(centerX - 75 + 22, statusTimer + 65, "1." + "是", 0xFF, 0xFF, 0xFF);
-                drawOutlinedText(centerX - 75 + 22, statusTimer + 80, "2." + "", 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(centerX - 75 + 22, topY + 20, "Cho dù bạn muốn kết nối Yanji", 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(centerX - 75 + 22, topY + 35, "Bộ máy chủ Thành phố?", 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(centerX - 75 + 22, topY + 50, "Để làm điều này?", 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(centerX - 75 + 22, topY + 65, "1." + "是", 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(centerX - 75 + 22, topY + 80, "2." + "", 0xFF, 0xFF, 0xFF);
                 break;
             case 1:
                 // Step 1 draws no text and moves to step 2, so the following frame shows the
@@ -12145,7 +12145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawScreenText(centerX - 50, centerY - 60 + 4, "Cài đặt");
         graphics.setColor(0xFF, 0xFF, 0xFF);
         drawScreenText(centerX - 30, centerY - 30, "Tốc độ:");
-        screenGraphics.setColor(0xFF, 0xFF, 0xFF);
+        bufferGraphics.setColor(0xFF, 0xFF, 0xFF);
         // speed setting is stored in bits 1-2 of flags
         switch (flags >> 1 & 3)
         {
@@ -12166,7 +12166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The cursor x is centerX minus 40 less its offset and blinkPhase; rows are 30 pixels
         // apart starting at centerY minus 24.
-        drawScreenImage((centerX - 40) - blastOffsetX[0] - blinkPhase, (centerY - 24) + selectedIndex * 30 - blastOffsetY[0], cursorImages[0]);
+        drawScreenImage((centerX - 40) - cursorOffsetX[0] - blinkPhase, (centerY - 24) + selectedIndex * 30 - cursorOffsetY[0], cursorImages[0]);
         markDirty();
     }
 
@@ -12185,7 +12185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setColor(0xFF, 0xDA, 0);
         drawScreenText(centerX - 110 + 10, centerY - 60 + 2, "Giới thiệu");
-        statusTimer = centerY - 50;
+        topY = centerY - 50;
         bottomY = centerY + 50;
         drawOutlinedText(centerX - 85, centerY - 0, "Việt hóa : Localizer.example", 0xFF, 0xFF, 0xFF);
         drawOutlinedText(centerX - 85, centerY + 20, "Website:", 0xFF, 0xFF, 0xFF);
@@ -12207,15 +12207,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setColor(0xFF, 0xDA, 0);
         drawScreenText(centerX - 50, centerY - 60 + 4, "Nhập các trò chơi");
-        statusTimer = centerY - 50;
+        topY = centerY - 50;
         bottomY = centerY + 50;
-        loopIndex = bottomY - statusTimer;
+        loopIndex = bottomY - topY;
         graphics.setColor(0, 0xc8, 0);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20, "Bạn có muốn kết nối các phần mở rộng", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15, "Kat Thành phố Server", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15 + 15, "Bộ?", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15 + 15 + 15, "1." + "是", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15 + 15 + 15 + 15, "2." + "", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20, "Bạn có muốn kết nối các phần mở rộng", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15, "Kat Thành phố Server", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15 + 15, "Bộ?", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15 + 15 + 15, "1." + "是", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15 + 15 + 15 + 15, "2." + "", 0xFF, 0xFF, 0xFF);
         markDirty();
     }
 
@@ -12236,21 +12236,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         graphics.setColor(0xFF, 0xDA, 0);
         drawScreenText(centerX - 50, centerY - 60 + 4, "Quà tặng");
-        statusTimer = centerY - 50;
+        topY = centerY - 50;
         bottomY = centerY + 50;
-        loopIndex = bottomY - statusTimer;
+        loopIndex = bottomY - topY;
         graphics.setColor(0, 0xc8, 0);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20, "Bạn có muốn kết nối các phần mở rộng", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15, "Kat Thành phố Server", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15 + 15, "Bộ?", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15 + 15 + 15, "1. 是 ", 0xFF, 0xFF, 0xFF);
-        drawOutlinedText(centerX - 75 + 22, statusTimer + 20 + 15 + 15 + 15 + 15, "2." + "", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20, "Bạn có muốn kết nối các phần mở rộng", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15, "Kat Thành phố Server", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15 + 15, "Bộ?", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15 + 15 + 15, "1. 是 ", 0xFF, 0xFF, 0xFF);
+        drawOutlinedText(centerX - 75 + 22, topY + 20 + 15 + 15 + 15 + 15, "2." + "", 0xFF, 0xFF, 0xFF);
         markDirty();
     }
 
     /**
      * Paints the decorative frame with drawBufferImage; later draws cover earlier ones, so
-     * backgroundImage, drawn last, sits on top.
+     * companyNameImage, drawn last, sits on top.
      */
     private void drawMenuFrame()
     {
@@ -12261,23 +12261,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // Image 1 is shifted by the difference between the two x offsets, which keeps its
             // placement relative to image 0.
-            drawBufferImage(10 + rankPosX[0] - rankPosX[1], centerY - 10 - rankPosY[1], arrowImages2[1]);
-            drawBufferImage(10, centerY - 10 - rankPosY[0], arrowImages2[0]);
+            drawBufferImage(10 + titleTextOffsetX[0] - titleTextOffsetX[1], centerY - 10 - titleTextOffsetY[1], titleTextImages[1]);
+            drawBufferImage(10, centerY - 10 - titleTextOffsetY[0], titleTextImages[0]);
         }
         else
         {
-            drawBufferImage((centerX - 80) + rankPosX[0] - rankPosX[1], centerY - 10 - rankPosY[1], arrowImages2[1]);
-            drawBufferImage((centerX - 80), centerY - 10 - rankPosY[0], arrowImages2[0]);
+            drawBufferImage((centerX - 80) + titleTextOffsetX[0] - titleTextOffsetX[1], centerY - 10 - titleTextOffsetY[1], titleTextImages[1]);
+            drawBufferImage((centerX - 80), centerY - 10 - titleTextOffsetY[0], titleTextImages[0]);
         }
-        drawBufferImage(10, 10, cursorImage);
+        drawBufferImage(10, 10, ageImage);
         drawBufferImage((centerX - 63) - bigIconOffsetX[2], (height - 17) - bigIconOffsetY[2], bigIconImages[2]);
         drawBufferImage((centerX - 77) - bigIconOffsetX[0], (height - 11) - bigIconOffsetY[0], bigIconImages[0]);
         // The third arrow image is drawn only when the screen is taller than 170 pixels.
         if (height > 170)
         {
-            drawBufferImage(centerX - rankPosX[2], (height - 36) - rankPosY[2], arrowImages2[2]);
+            drawBufferImage(centerX - titleTextOffsetX[2], (height - 36) - titleTextOffsetY[2], titleTextImages[2]);
         }
-        drawBufferImage((centerX - 63), (height - 20), backgroundImage);
+        drawBufferImage((centerX - 63), (height - 20), companyNameImage);
     }
 
     /**
@@ -12285,7 +12285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * to 7 twenty pixels apart. Every call then draws the cursor beside the selected row and
      * increments animTick.
      */
-    private void drawListMenuA()
+    private void drawExtrasMenu()
     {
         if (needsRedraw == 1)
         {
@@ -12316,7 +12316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             for (int i = 0; i < 3; i++)
             {
-                drawBufferImage((boxLeft + 40) - trailOffsetX[i + 5], (boxTop + i * 20) - trailOffsetY[i + 5], menuImages[i + 5]);
+                drawBufferImage((boxLeft + 40) - menuOffsetX[i + 5], (boxTop + i * 20) - menuOffsetY[i + 5], menuImages[i + 5]);
             }
             needsRedraw = 0;
         }
@@ -12326,16 +12326,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The cursor sits left of boxLeft; items are drawn at boxLeft plus 40, and each row is 20
         // pixels below the previous one.
-        drawScreenImage((boxLeft - blastOffsetX[0]) - blinkPhase, (boxTop + selectedIndex * 20) - blastOffsetY[0], cursorImages[0]);
+        drawScreenImage((boxLeft - cursorOffsetX[0]) - blinkPhase, (boxTop + selectedIndex * 20) - cursorOffsetY[0], cursorImages[0]);
         animTick++;
         markDirty();
     }
 
     /**
-     * Works like drawListMenuA, but with five items from menuImages 0 to 4, spaced 18 pixels
+     * Works like drawExtrasMenu, but with five items from menuImages 0 to 4, spaced 18 pixels
      * apart.
      */
-    private void drawListMenuB()
+    private void drawMainMenu()
     {
         if (needsRedraw == 1)
         {
@@ -12363,7 +12363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The loop uses the shared spriteIndex field, which is left at 5 afterwards.
             for (spriteIndex = 0; spriteIndex < 5; spriteIndex += 1)
             {
-                drawBufferImage((boxLeft + 40) - trailOffsetX[spriteIndex], (boxTop + spriteIndex * 18) - trailOffsetY[spriteIndex], menuImages[spriteIndex]);
+                drawBufferImage((boxLeft + 40) - menuOffsetX[spriteIndex], (boxTop + spriteIndex * 18) - menuOffsetY[spriteIndex], menuImages[spriteIndex]);
             }
             needsRedraw = 0;
         }
@@ -12371,7 +12371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             drawBackground();
         }
-        drawScreenImage((boxLeft - blastOffsetX[0]) - blinkPhase, (boxTop + selectedIndex * 18) - blastOffsetY[0], cursorImages[0]);
+        drawScreenImage((boxLeft - cursorOffsetX[0]) - blinkPhase, (boxTop + selectedIndex * 18) - cursorOffsetY[0], cursorImages[0]);
         animTick++;
         markDirty();
     }
@@ -12536,8 +12536,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    * fields. paintMessage draws a full-screen prompt picked by animationPhase, and errorFlag swaps in
    * an error variant. checkStage tests the current stage's end conditions on shared counters. It
    * either sets gameState to 99 with an animationPhase for paintMessage, or sets subState and calls
-   * queueStage with values from stageData. shuffleTable fills and mixes a 100-entry table in
-   * menuItemIds that nextValue then walks with dialogIndex, so it must run before the first draw.
+   * startStageDialog with values from stageData. shuffleTable fills and mixes a 100-entry table in
+   * crateDeck that nextValue then walks with crateDeckIndex, so it must run before the first draw.
    * updateOffset turns a phase countdown into a spriteIndex taken from centerX.
    */
 
@@ -12688,185 +12688,185 @@ public final class GameCanvas extends Canvas implements Runnable {
 		markDirty();
 	}
 
-	// Each stage owns six entries in stageData; entries 2-3 and 4-5 are passed to queueStage.
+	// Each stage owns six entries in stageData; entries 2-3 and 4-5 are passed to startStageDialog.
 	private void checkStage() {
 		// Logs the stage on every call.
 		System.out.println("**********************stage:" + stage);
-		// Stages 2 to 21 share a loss test: topEntityCount at or below 0 with barTop equal to
-		// barBottom shows prompt 2. Most stages then have a clear test: enemyCount at or below 0
-		// with attackCounter equal to attackLimit resets using entries 2 and 3 and calls
-		// markRecovering.
+		// Stages 2 to 21 share a loss test: topEntityCount at or below 0 with unitSpawnTotal equal to
+		// unitSpawnCount shows prompt 2. Most stages then have a clear test: enemyCount at or below 0
+		// with airSpawnCount equal to airSpawnTotal resets using entries 2 and 3 and calls
+		// startWinPose.
 		switch (stage) {
 		case 1:
 			// The lives test comes first. If eventCount is also 0, the block below runs in the
-			// same call, overwrites subState with 5 and calls queueStage a second time.
-			if (livesLeft == 0 && subState == 0) {
+			// same call, overwrites subState with 5 and calls startStageDialog a second time.
+			if (shotsLeft == 0 && subState == 0) {
 				subState = 6;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 4], stageData[(stage - 1) * 6 + 5]);
+				startStageDialog(stageData[(stage - 1) * 6 + 4], stageData[(stage - 1) * 6 + 5]);
 			}
 			if (eventCount == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 2:
 			// Unlike the later stages, stage 2 uses else-if here, so a loss blocks the clear test
 			// in the same call.
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
-			} else if (enemyCount <= 0 && attackLimit == attackCounter) {
+			} else if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 3:
 			// From stage 3 on, the loss and clear tests are separate ifs, so one call can both set
 			// gameState 99 and run a reset.
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				if (cachedWidth < 1) {
 					animationPhase = 1;
 					gameState = 99;
 				} else {
 					subState = 5;
 					moveTick = 0;
-					queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-					markRecovering();
+					startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+					startWinPose();
 				}
 			}
 			break;
 
 		case 4:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 5:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
 			// Stages 5, 7, 17 and 18 also need eventCount to be 0 before the stage counts as
 			// cleared.
-			if (enemyCount <= 0 && attackLimit == attackCounter && eventCount == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && eventCount == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 6:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
 			// Stages 6, 8 and 13 also need bossActive to be 0 before the stage counts as cleared.
-			if (enemyCount <= 0 && attackLimit == attackCounter && bossActive == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && bossActive == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 7:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter && eventCount == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && eventCount == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 8:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter && bossActive == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && bossActive == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 9:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 10:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			// Extra loss rule for stage 10: any ship present whose first category3 entry equals 3
+			// Extra loss rule for stage 10: any ship present whose first listStates entry equals 3
 			// also shows prompt 2.
-			if (shipCount > 0 && category3[0] == 3) {
+			if (shipCount > 0 && listStates[0] == 3) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 11:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 12:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
 			// In stage 12, bonusPoints decides the outcome: 3 shows prompt 2, and 100 resets the
-			// level without calling markRecovering.
+			// level without calling startWinPose.
 			if (bonusPoints == 3) {
 				animationPhase = 2;
 				gameState = 99;
@@ -12874,127 +12874,127 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (bonusPoints == 100) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 13:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter && bossActive == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && bossActive == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 14:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 15:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 16:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		// Stage 21 has only the loss test, so it never resets from here.
 		case 21:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
 			break;
 
 		case 17:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter && eventCount == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && eventCount == 0) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 18:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter && eventCount == 0) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount && eventCount == 0) {
 				subState = 5;
-				// Here queueStage runs before moveTick is cleared, the reverse of the other
+				// Here startStageDialog runs before moveTick is cleared, the reverse of the other
 				// stages.
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
 				moveTick = 0;
-				markRecovering();
+				startWinPose();
 			}
 			break;
 
 		case 19:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
 				subState = 5;
 				moveTick = 0;
-				queueStage(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
-				markRecovering();
+				startStageDialog(stageData[(stage - 1) * 6 + 2], stageData[(stage - 1) * 6 + 3]);
+				startWinPose();
 			}
 			break;
 
 		case 20:
-			if (topEntityCount <= 0 && barTop == barBottom) {
+			if (topEntityCount <= 0 && unitSpawnTotal == unitSpawnCount) {
 				animationPhase = 2;
 				gameState = 99;
 			}
-			if (enemyCount <= 0 && attackLimit == attackCounter) {
-				// Stage 20 sets subState and calls markRecovering but never calls queueStage.
+			if (enemyCount <= 0 && airSpawnTotal == airSpawnCount) {
+				// Stage 20 sets subState and calls startWinPose but never calls startStageDialog.
 				subState = 5;
 				moveTick = 0;
-				markRecovering();
+				startWinPose();
 			}
 			break;
 		}
@@ -13010,11 +13010,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 2.
 		for (loopIndex = 0; loopIndex < 100; loopIndex++) {
 			if (loopIndex < zeroCount) {
-				menuItemIds[loopIndex] = 0;
+				crateDeck[loopIndex] = 0;
 			} else if (loopIndex < zeroCount + oneCount) {
-				menuItemIds[loopIndex] = 1;
+				crateDeck[loopIndex] = 1;
 			} else {
-				menuItemIds[loopIndex] = 2;
+				crateDeck[loopIndex] = 2;
 			}
 		}
 
@@ -13023,9 +13023,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 100 for the table.
 		for (loopIndex = 0; loopIndex < 100; loopIndex++) {
 			spriteIndex = randomInRange(0, 100);
-			loopLimit = menuItemIds[loopIndex];
-			menuItemIds[loopIndex] = menuItemIds[spriteIndex];
-			menuItemIds[spriteIndex] = loopLimit;
+			loopLimit = crateDeck[loopIndex];
+			crateDeck[loopIndex] = crateDeck[spriteIndex];
+			crateDeck[spriteIndex] = loopLimit;
 		}
 
 	}
@@ -13034,11 +13034,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int nextValue() {
 		// Advances before reading, so after a reset to 0 the first value comes from entry 1. From
 		// 99 the cursor wraps to 0 and returns entry 0.
-		dialogIndex++;
-		if (dialogIndex >= 100) {
-			dialogIndex = 0;
+		crateDeckIndex++;
+		if (crateDeckIndex >= 100) {
+			crateDeckIndex = 0;
 		}
-		return menuItemIds[dialogIndex];
+		return crateDeck[crateDeckIndex];
 	}
 
 	/**
@@ -13068,8 +13068,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /*
    * Stores the game's Vietnamese dialogue and instruction text in a String table on a MIDP Canvas
-   * that can also run as a thread body. loadMessages writes 180 fixed sentences into menuLabels by
-   * literal index, so menuLabels must already point at an array of at least 180 slots when it runs.
+   * that can also run as a thread body. loadMessages writes 180 fixed sentences into messageTexts by
+   * literal index, so messageTexts must already point at an array of at least 180 slots when it runs.
    * Code reading the table picks a sentence only by its index, so inserting or removing an entry
    * shifts the meaning of every later index. Strings are stored exactly as written: %s markers, line
    * feeds and invisible Unicode characters all stay in the text.
@@ -13085,231 +13085,231 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void loadMessages() {
 		// Slots are written one by one in ascending index order, and the method reads no state.
 		// Calling it again therefore just overwrites the same 180 entries with identical text, and
-		// tick and groundOffsetY are never touched. Many entries contain the two characters %s.
+		// tick and baseOffsetY are never touched. Many entries contain the two characters %s.
 		// The method stores that marker literally and replaces nothing, so the stored text still
 		// holds the marker.
-		menuLabels[  0] = "Hello! Tôi đến từ các lực lượng chính phủ anh hùng% s để loại bỏ những kẻ khủng bố, tôi áp dụng để tham gia quân đội!";
-		menuLabels[  1] = "Rất tự tin về nó! Bạn được chào đón tham gia! Sau khi tôi được gọi là bạn%s tư nhân. Đã nhận nó?";
+		messageTexts[  0] = "Hello! Tôi đến từ các lực lượng chính phủ anh hùng% s để loại bỏ những kẻ khủng bố, tôi áp dụng để tham gia quân đội!";
+		messageTexts[  1] = "Rất tự tin về nó! Bạn được chào đón tham gia! Sau khi tôi được gọi là bạn%s tư nhân. Đã nhận nó?";
 		// Entries 2, 8 and 23 hold short replies of the same kind. Java interns string literals,
 		// so identical literals, such as those at 8 and 23, put the same String object into both
 		// slots, not two copies.
-		menuLabels[  2] = "Hiểu! !";
-		menuLabels[  3] = "%s các cá nhân Bởi vì sự xuất hiện của những kẻ khủng bố, thế giới đang ở trong nguy hiểm nghiêm trọng, bạn nên biết?";
-		menuLabels[  4] = "Có! Tôi biết! !";
-		menuLabels[  5] = "Một thiếu hụt nghiêm trọng của vũ khí quân sự và quân đội. Vì vậy, nó không quan trọng?";
+		messageTexts[  2] = "Hiểu! !";
+		messageTexts[  3] = "%s các cá nhân Bởi vì sự xuất hiện của những kẻ khủng bố, thế giới đang ở trong nguy hiểm nghiêm trọng, bạn nên biết?";
+		messageTexts[  4] = "Có! Tôi biết! !";
+		messageTexts[  5] = "Một thiếu hụt nghiêm trọng của vũ khí quân sự và quân đội. Vì vậy, nó không quan trọng?";
 		// The \n escape becomes one line-feed character (code 10) inside the stored string. This
 		// entry therefore breaks onto a new line only where the drawing code treats line feeds as
 		// breaks.
-		menuLabels[  6] = "Tất nhiên như vậy \n! Nó không quan trọng! !";
-		menuLabels[  7] = "(Làm cho cuộc sống khó khăn cho bạn ...) Tất cả các quyền. Vì vậy, trước khi bạn bắt đầu đào tạo, tôi chỉ đơn giản giải thích.";
-		menuLabels[  8] = "Có! !";
+		messageTexts[  6] = "Tất nhiên như vậy \n! Nó không quan trọng! !";
+		messageTexts[  7] = "(Làm cho cuộc sống khó khăn cho bạn ...) Tất cả các quyền. Vì vậy, trước khi bạn bắt đầu đào tạo, tôi chỉ đơn giản giải thích.";
+		messageTexts[  8] = "Có! !";
 		// This entry names the keys used in play (5 or Enter). Entries 16, 24, 177, 178 and 179
 		// also describe keys, the mini-map or the on-screen counters. If the key handling or
 		// layout changes, this text has to be edited by hand to match, because nothing links it to
 		// the code that reads keys.
-		menuLabels[  9] = "Đạn pháo đốt trên phím 5 hoặc phím Enter, đạn pháo đốt, năng lượng súng và mini-bản đồ, bạn phải xác minh vị trí của quân đội của chúng tôi và những trở ngại đối phương.";
-		menuLabels[ 10] = "Ngất xỉu! !";
-		menuLabels[ 11] = "Lần đầu tiên làm như vậy cũng đã là tuyệt vời.";
-		menuLabels[ 12] = "Ha ha ha ! Những lời thế này, tôi thường nghe.";
-		menuLabels[ 13] = "(Có vẻ như một chuyên gia khoe khoang)% của các cá nhân! ! Chỉ huy \"về hưu\" vì lý do gia đình.";
-		menuLabels[ 14] = "Sau đây quản lý của những người lính. Bạn đã sẵn sàng chưa?";
-		menuLabels[ 15] = "Có! ! Đã sẵn sàng! !";
-		menuLabels[ 16] = "Tốt! (;) I cho thấy, tập trung tinh thần. Đơn đặt hàng cho những người lính với phím số '8 'hoặc' mũi tên xuống, vị trí và chuyển động của quân ta và quân địch có thể được công nhận trong bản đồ mini. Đã nhận nó?";
-		menuLabels[ 17] = "Điều này cũng là quá khó khăn! Tôi cầu xin bạn, lặp lại ...";
-		menuLabels[ 18] = "Nó là không thể! Chúng tôi cố gắng. Bắt đầu!";
-		menuLabels[ 19] = "Hiệu suất hơn tôi dự kiến \u200b\u200bsẽ tốt hơn nhiều! Đơn giản ah bạn!";
+		messageTexts[  9] = "Đạn pháo đốt trên phím 5 hoặc phím Enter, đạn pháo đốt, năng lượng súng và mini-bản đồ, bạn phải xác minh vị trí của quân đội của chúng tôi và những trở ngại đối phương.";
+		messageTexts[ 10] = "Ngất xỉu! !";
+		messageTexts[ 11] = "Lần đầu tiên làm như vậy cũng đã là tuyệt vời.";
+		messageTexts[ 12] = "Ha ha ha ! Những lời thế này, tôi thường nghe.";
+		messageTexts[ 13] = "(Có vẻ như một chuyên gia khoe khoang)% của các cá nhân! ! Chỉ huy \"về hưu\" vì lý do gia đình.";
+		messageTexts[ 14] = "Sau đây quản lý của những người lính. Bạn đã sẵn sàng chưa?";
+		messageTexts[ 15] = "Có! ! Đã sẵn sàng! !";
+		messageTexts[ 16] = "Tốt! (;) I cho thấy, tập trung tinh thần. Đơn đặt hàng cho những người lính với phím số '8 'hoặc' mũi tên xuống, vị trí và chuyển động của quân ta và quân địch có thể được công nhận trong bản đồ mini. Đã nhận nó?";
+		messageTexts[ 17] = "Điều này cũng là quá khó khăn! Tôi cầu xin bạn, lặp lại ...";
+		messageTexts[ 18] = "Nó là không thể! Chúng tôi cố gắng. Bắt đầu!";
+		messageTexts[ 19] = "Hiệu suất hơn tôi dự kiến \u200b\u200bsẽ tốt hơn nhiều! Đơn giản ah bạn!";
 		// The run of spaces inside this literal is kept exactly as written and takes up width
 		// wherever the string is measured or drawn.
-		menuLabels[ 20] = "Ha ha ha! Chung chung, thứ ba    trong cả nước! !";
-		menuLabels[ 21] = "Boy, trạng thái của tâm như thế nào trên chiến trường? Theo dõi một đầu bếp.";
-		menuLabels[ 22] = "Điều này là thực hành cuối cùng, ông đã cho tôi chơi với tinh thần của mười hai!";
-		menuLabels[ 23] = "Có! !";
-		menuLabels[ 24] = "Mới bắt đầu đối phương để thoát ra, đào tạo mới nhất trong việc theo đuổi của đối phương để thoát khỏi. Cái nhìn đầu tiên vai trò phím * và phím #. * Key có thể thấy vị trí của quân đội của chúng tôi ...";
-		menuLabels[ 25] = "Có! ! Mặc dù không hoàn toàn hiểu, nhưng về cơ bản để hiểu! !";
-		menuLabels[ 26] = "(Đột ngột tử vong cá nhân) là đào tạo kết thúc thành công có thể được vội vã để giải cứu các chiến trường của thế giới! Thực hiện!";
-		menuLabels[ 27] = "Bây giờ có thể là trên chiến trường!";
+		messageTexts[ 20] = "Ha ha ha! Chung chung, thứ ba    trong cả nước! !";
+		messageTexts[ 21] = "Boy, trạng thái của tâm như thế nào trên chiến trường? Theo dõi một đầu bếp.";
+		messageTexts[ 22] = "Điều này là thực hành cuối cùng, ông đã cho tôi chơi với tinh thần của mười hai!";
+		messageTexts[ 23] = "Có! !";
+		messageTexts[ 24] = "Mới bắt đầu đối phương để thoát ra, đào tạo mới nhất trong việc theo đuổi của đối phương để thoát khỏi. Cái nhìn đầu tiên vai trò phím * và phím #. * Key có thể thấy vị trí của quân đội của chúng tôi ...";
+		messageTexts[ 25] = "Có! ! Mặc dù không hoàn toàn hiểu, nhưng về cơ bản để hiểu! !";
+		messageTexts[ 26] = "(Đột ngột tử vong cá nhân) là đào tạo kết thúc thành công có thể được vội vã để giải cứu các chiến trường của thế giới! Thực hiện!";
+		messageTexts[ 27] = "Bây giờ có thể là trên chiến trường!";
 		// Entries 28, 79, 90, 140 and 158 hold the same literal. Through interning, they all refer
 		// to one String object.
-		menuLabels[ 28] = "Cảm ơn bạn! !";
-		menuLabels[ 29] = "%s các cá nhân, có vẻ như để lẻn vào khủng bố bên trong đóng góp lớn nhất bạn có thể làm cho quân đội của chúng tôi.";
-		menuLabels[ 30] = "Hee hee hee ... Chúc mừng bạn đã cứng của bạn để hoàn thành một đào tạo đơn giản.";
-		menuLabels[ 31] = "Ha ha ha! Có vẻ như ah thực sự đơn giản! !";
-		menuLabels[ 32] = "Hee hee hee ... Cung cấp cho bạn một chút về sáng mặt trời! Hãy nhớ rằng, đây không phải là xã hội.";
-		menuLabels[ 33] = "Có! Tôi biết rằng quân đội! !";
-		menuLabels[ 34] = "Sự chậm trễ xuống để kinh doanh nói chuyện với bạn! Bây giờ chúng ta thấy là những kẻ khủng bố. (Run rẩy), bạn có trách nhiệm loại bỏ những kẻ khủng bố đến từ phía nam, tấn công!";
-		menuLabels[ 35] = "Phó chỉ huy, bạn đang run rẩy bạn? Đừng lo lắng, tất cả mọi thứ cho tôi! Về phía nam, về phía trước! !";
+		messageTexts[ 28] = "Cảm ơn bạn! !";
+		messageTexts[ 29] = "%s các cá nhân, có vẻ như để lẻn vào khủng bố bên trong đóng góp lớn nhất bạn có thể làm cho quân đội của chúng tôi.";
+		messageTexts[ 30] = "Hee hee hee ... Chúc mừng bạn đã cứng của bạn để hoàn thành một đào tạo đơn giản.";
+		messageTexts[ 31] = "Ha ha ha! Có vẻ như ah thực sự đơn giản! !";
+		messageTexts[ 32] = "Hee hee hee ... Cung cấp cho bạn một chút về sáng mặt trời! Hãy nhớ rằng, đây không phải là xã hội.";
+		messageTexts[ 33] = "Có! Tôi biết rằng quân đội! !";
+		messageTexts[ 34] = "Sự chậm trễ xuống để kinh doanh nói chuyện với bạn! Bây giờ chúng ta thấy là những kẻ khủng bố. (Run rẩy), bạn có trách nhiệm loại bỏ những kẻ khủng bố đến từ phía nam, tấn công!";
+		messageTexts[ 35] = "Phó chỉ huy, bạn đang run rẩy bạn? Đừng lo lắng, tất cả mọi thứ cho tôi! Về phía nam, về phía trước! !";
 		// Entry 36 begins with a comma. Entries 60 and 161 begin with a space. These leading
 		// characters are part of the stored text.
-		menuLabels[ 36] = ", Tăng gấp đôi nỗ lực của họ!";
-		menuLabels[ 37] = "Cảm ơn bạn! Tôi sẽ tiếp tục phát triển!";
-		menuLabels[ 38] = "Ngay cả việc đào tạo cơ bản đã không hoàn thành?";
-		menuLabels[ 39] = "%s, tư nhân! Chỉ cần nhận được thông báo, kẻ thù đã đặt mìn.";
-		menuLabels[ 40] = "Phó chỉ huy, bạn run sợ ah? Bunch của Bastards ... Bạn chờ đợi, tôi sẽ đi đến các mỏ trở lại những kẻ khủng bố! !";
-		menuLabels[ 41] = "Ai nói ... tôi ... run rẩy? (Run rẩy) nói về? ! Mỏ chỉ sau khi huấn luyện đặc biệt trong các mỏ, chiến sĩ xóa. Tôi sẽ gửi binh sĩ của tôi trong quá khứ, bạn có trách nhiệm cho bìa, phải đảm bảo rằng rõ ràng hoàn toàn.";
-		menuLabels[ 42] = "Có! Tôi làm việc, tôi đảm bảo với bạn! !";
-		menuLabels[ 43] = "Rà phá bom mìn thành công. L Bạn cho PFC.";
-		menuLabels[ 44] = "Cảm ơn bạn! ! Tôi sẽ không cho phép bạn xuống. Bạn có lạc quan về nó! !";
-		menuLabels[ 45] = "Bây giờ gửi mỏ được đào tạo quân sự.";
-		menuLabels[ 46] = "Chỉ huy! Theo thông tin tình báo đáng tin cậy, kẻ thù phát triển các loại vũ khí mới nhất của \"quả bom bốc mùi chua 'hủy diệt hàng loạt.";
-		menuLabels[ 47] = "Gì? Hơi chua mùi hôi đánh bom? Nghe tên của quyền lực không phải là nhỏ! Bạn dẫn phí, ở tất cả các chi phí để xóa bom bốc mùi chua! Tôi sẽ gửi bộ binh đặc biệt bao gồm bạn!";
-		menuLabels[ 48] = "Nhận được chỉ huy phó kẻ hèn nhát! ! Tôi sẽ đi và rõ ràng quả bom bốc mùi chua!";
-		menuLabels[ 49] = "Sự thành công hoạt động, cho quân đội để khôi phục lại rất nhiều thiệt hại. Tất cả chúng ta đều làm việc chăm chỉ!";
-		menuLabels[ 50] = "Ha ha ha! Nó có vẻ như tôi thực sự có một món quà cho nó! !";
-		menuLabels[ 51] = "Thật vậy, như tôi mong đợi, bạn làm súng mục tiêu rất thích hợp! !";
-		menuLabels[ 52] = "Bạn đang làm gì?";
-		menuLabels[ 53] = "Em ngủ trưa! !";
-		menuLabels[ 54] = "Một vài ngày trước, bạn đã báo cáo rằng các mỏ được làm sạch, được không?";
-		menuLabels[ 55] = "Không rõ ràng mìn binh sĩ! !";
-		menuLabels[ 56] = "Bởi vì sai lầm của bạn, thương vong quân sự của chúng tôi.";
-		menuLabels[ 57] = "Oh! Chúng tôi rất xin lỗi! !";
-		menuLabels[ 58] = "Đây là cơ hội cuối cùng của bạn! Phải được hoàn toàn rõ ràng mìn!";
-		menuLabels[ 59] = "Có! Mines lính, đi với tôi!";
-		menuLabels[ 60] = " Thực hiện trong swing đầy đủ, tôi thực sự đã làm là sai về bạn. Cũng giống như tôi, sinh ra một loại vật liệu người lính.";
-		menuLabels[ 61] = "Vâng, tôi cũng phát hiện ra! !";
-		menuLabels[ 62] = "Bạn là một chút kiến \u200b\u200bthức. Đó là vô vọng! !";
-		menuLabels[ 63] = "Chỉ huy! Kẻ thù đã phát triển 1 quả bom phiên bản mùi hôi hơi có tính axit sửa đổi vũ khí của bộ phim \"bom bốc mùi axit 'hủy diệt hàng loạt.";
-		menuLabels[ 64] = "Drama axit bốc mùi bom? ! Nghe tên có thể tưởng tượng nhiều gây chết người. Có vẻ như không phải là rất tốt để đối phó với ah!";
-		menuLabels[ 65] = "Tôi nghĩ rằng chúng ta có thể làm một cái chết đau đớn của mình ...";
+		messageTexts[ 36] = ", Tăng gấp đôi nỗ lực của họ!";
+		messageTexts[ 37] = "Cảm ơn bạn! Tôi sẽ tiếp tục phát triển!";
+		messageTexts[ 38] = "Ngay cả việc đào tạo cơ bản đã không hoàn thành?";
+		messageTexts[ 39] = "%s, tư nhân! Chỉ cần nhận được thông báo, kẻ thù đã đặt mìn.";
+		messageTexts[ 40] = "Phó chỉ huy, bạn run sợ ah? Bunch của Bastards ... Bạn chờ đợi, tôi sẽ đi đến các mỏ trở lại những kẻ khủng bố! !";
+		messageTexts[ 41] = "Ai nói ... tôi ... run rẩy? (Run rẩy) nói về? ! Mỏ chỉ sau khi huấn luyện đặc biệt trong các mỏ, chiến sĩ xóa. Tôi sẽ gửi binh sĩ của tôi trong quá khứ, bạn có trách nhiệm cho bìa, phải đảm bảo rằng rõ ràng hoàn toàn.";
+		messageTexts[ 42] = "Có! Tôi làm việc, tôi đảm bảo với bạn! !";
+		messageTexts[ 43] = "Rà phá bom mìn thành công. L Bạn cho PFC.";
+		messageTexts[ 44] = "Cảm ơn bạn! ! Tôi sẽ không cho phép bạn xuống. Bạn có lạc quan về nó! !";
+		messageTexts[ 45] = "Bây giờ gửi mỏ được đào tạo quân sự.";
+		messageTexts[ 46] = "Chỉ huy! Theo thông tin tình báo đáng tin cậy, kẻ thù phát triển các loại vũ khí mới nhất của \"quả bom bốc mùi chua 'hủy diệt hàng loạt.";
+		messageTexts[ 47] = "Gì? Hơi chua mùi hôi đánh bom? Nghe tên của quyền lực không phải là nhỏ! Bạn dẫn phí, ở tất cả các chi phí để xóa bom bốc mùi chua! Tôi sẽ gửi bộ binh đặc biệt bao gồm bạn!";
+		messageTexts[ 48] = "Nhận được chỉ huy phó kẻ hèn nhát! ! Tôi sẽ đi và rõ ràng quả bom bốc mùi chua!";
+		messageTexts[ 49] = "Sự thành công hoạt động, cho quân đội để khôi phục lại rất nhiều thiệt hại. Tất cả chúng ta đều làm việc chăm chỉ!";
+		messageTexts[ 50] = "Ha ha ha! Nó có vẻ như tôi thực sự có một món quà cho nó! !";
+		messageTexts[ 51] = "Thật vậy, như tôi mong đợi, bạn làm súng mục tiêu rất thích hợp! !";
+		messageTexts[ 52] = "Bạn đang làm gì?";
+		messageTexts[ 53] = "Em ngủ trưa! !";
+		messageTexts[ 54] = "Một vài ngày trước, bạn đã báo cáo rằng các mỏ được làm sạch, được không?";
+		messageTexts[ 55] = "Không rõ ràng mìn binh sĩ! !";
+		messageTexts[ 56] = "Bởi vì sai lầm của bạn, thương vong quân sự của chúng tôi.";
+		messageTexts[ 57] = "Oh! Chúng tôi rất xin lỗi! !";
+		messageTexts[ 58] = "Đây là cơ hội cuối cùng của bạn! Phải được hoàn toàn rõ ràng mìn!";
+		messageTexts[ 59] = "Có! Mines lính, đi với tôi!";
+		messageTexts[ 60] = " Thực hiện trong swing đầy đủ, tôi thực sự đã làm là sai về bạn. Cũng giống như tôi, sinh ra một loại vật liệu người lính.";
+		messageTexts[ 61] = "Vâng, tôi cũng phát hiện ra! !";
+		messageTexts[ 62] = "Bạn là một chút kiến \u200b\u200bthức. Đó là vô vọng! !";
+		messageTexts[ 63] = "Chỉ huy! Kẻ thù đã phát triển 1 quả bom phiên bản mùi hôi hơi có tính axit sửa đổi vũ khí của bộ phim \"bom bốc mùi axit 'hủy diệt hàng loạt.";
+		messageTexts[ 64] = "Drama axit bốc mùi bom? ! Nghe tên có thể tưởng tượng nhiều gây chết người. Có vẻ như không phải là rất tốt để đối phó với ah!";
+		messageTexts[ 65] = "Tôi nghĩ rằng chúng ta có thể làm một cái chết đau đớn của mình ...";
 		// Entry 66 contains the %s marker twice. Any code that fills in the marker has to deal
 		// with both occurrences to leave none in the displayed text.
-		menuLabels[ 66] = "Phó chỉ huy. Bạn nói về? Bạn đang quá nhút nhát, và chắc chắn từ chối để đi đến chiến tranh, có vẻ như đã gửi corporal lance%sđể làm sạch mùi hôi của bộ phim truyền hình bom axit. %s Private First Class! Chịu trách nhiệm cho sự hủy diệt của vũ khí hủy diệt! Bao gồm bộ binh đặc biệt!";
-		menuLabels[ 67] = "Có! ! Tôi sẽ đi và rõ ràng \"bộ phim bom bốc mùi axit! !";
-		menuLabels[ 68] = "Well done! Nhờ bạn tiêu diệt kẻ thù một số lượng lớn vũ khí gây chết người! !";
-		menuLabels[ 69] = "Ha ha ha \ntiềm năng thực sự không giới hạn! !";
-		menuLabels[ 70] = "Không có cách nào để tiếp tục hành động! ! Tất cả là lỗi của tôi, không nên là một nhiệm vụ quan trọng với bạn! !";
-		menuLabels[ 71] = "Chỉ huy! Những kẻ khủng bố xe tăng! ! Ah \n \n \n! !";
+		messageTexts[ 66] = "Phó chỉ huy. Bạn nói về? Bạn đang quá nhút nhát, và chắc chắn từ chối để đi đến chiến tranh, có vẻ như đã gửi corporal lance%sđể làm sạch mùi hôi của bộ phim truyền hình bom axit. %s Private First Class! Chịu trách nhiệm cho sự hủy diệt của vũ khí hủy diệt! Bao gồm bộ binh đặc biệt!";
+		messageTexts[ 67] = "Có! ! Tôi sẽ đi và rõ ràng \"bộ phim bom bốc mùi axit! !";
+		messageTexts[ 68] = "Well done! Nhờ bạn tiêu diệt kẻ thù một số lượng lớn vũ khí gây chết người! !";
+		messageTexts[ 69] = "Ha ha ha \ntiềm năng thực sự không giới hạn! !";
+		messageTexts[ 70] = "Không có cách nào để tiếp tục hành động! ! Tất cả là lỗi của tôi, không nên là một nhiệm vụ quan trọng với bạn! !";
+		messageTexts[ 71] = "Chỉ huy! Những kẻ khủng bố xe tăng! ! Ah \n \n \n! !";
 		// Three \n escapes in a row store three line feeds. Where each one starts a new line, two
 		// empty lines appear between the pieces of text. Entries 71, 129 and 130 use the same
 		// pattern.
-		menuLabels[ 72] = "Phó tư lệnh\n\n\n của người chỉ huy phó\n\n\ncó sao không?";
-		menuLabels[ 73] = "Quyền ... Tôi xin lỗi! Bị sốc của farting âm thanh ...";
-		menuLabels[ 74] = "Đây là làm thế nào? Trong một thời điểm quan trọng như vậy, chúng ta cần làm một huấn luyện chiến tranh hóa học? Keo dán ah? Tôi đã gửi corporal lance% s trong quá khứ.";
-		menuLabels[ 75] = "Chỉ huy, tôi ghét chiến tranh sinh hóa! Tôi không muốn đi! !";
-		menuLabels[ 76] = "Đây là một lệnh! ! Bắt đầu ngay lập tức! !";
-		menuLabels[ 77] = "Xem! ! Khóc.";
-		menuLabels[ 78] = "Well done!";
-		menuLabels[ 79] = "Có! ! Cảm ơn bạn! ! Tôi sử dụng bàn tay của tôi để bảo vệ hòa bình trên trái đất! !";
-		menuLabels[ 80] = "Bạn đang trở lại! Tôi tin rằng bạn là sai lầm lớn nhất của tôi! Hoặc cơ sở lạc quan về nó! !";
-		menuLabels[ 81] = "Chỉ huy, thường dân chiến đấu.";
-		menuLabels[ 82] = "Gì? Sự hỗn loạn! Để đảm bảo sự an toàn của dân thường dưới tiền đề, đẩy lùi kẻ thù!";
-		menuLabels[ 83] = "Thường dân sợ hãi bỏ chạy trong tất cả các hướng, không có cách nào để khởi động các khẩu pháo!";
-		menuLabels[ 84] = "Phó chỉ huy, đã gửi tôi cho người dân giải cứu, chuyển đến một nơi an toàn! !";
-		menuLabels[ 85] = "%s, hôm nay mặt trời tăng ra phía tây? Hiếm bạn nên tỉnh táo!";
-		menuLabels[ 86] = "Cảm ơn bạn! Tôi muốn là anh hùng của dân! !";
-		menuLabels[ 87] = "Sau đó, bạn nhanh chóng đi! Sự an toàn của thường dân cứu sống để làm anh hùng của họ! !";
-		menuLabels[ 88] = "Có! Tôi đã gửi! !";
-		menuLabels[ 89] = "Tuyệt vời, ah! ! Thúc đẩy để Lance Corporal !";
-		menuLabels[ 90] = "Cảm ơn bạn! !";
-		menuLabels[ 91] = "Anh hùng? ? Đó là quá buồn cười!";
-		menuLabels[ 92] = "Tư lệnh của Renegades quân đội, chiến sĩ một số đã tham gia trại của đối phương.";
-		menuLabels[ 93] = "Gì? Làm thế nào để bạn quản lý những người lính? Thậm chí xuất hiện một kẻ phản bội!";
-		menuLabels[ 94] = "Hóa sinh đào tạo hàng ngày, không cộng tác viên kỳ lạ!";
-		menuLabels[ 95] = "%s, Lance! Bạn cho biết đó là những gì sau đó? Schadenfreude không phải là nó?";
-		menuLabels[ 96] = "Không, tôi chỉ nói sự thật. Tôi sẽ chịu trách nhiệm cho điều trị của một kẻ phản bội! !";
-		menuLabels[ 97] = "Số lượng của những kẻ khủng bố đang dần giảm xuống. Đừng để bảo vệ của bạn xuống, tiếp tục cung cấp nhiên liệu!";
-		menuLabels[ 98] = "Đừng lo lắng! Tôi muốn bàn tay của cổ những kẻ khủng bố hơi say! !";
-		menuLabels[ 99] = "Bạn là một kẻ phản bội? Ở đây tôi không cần một kẻ phản bội! !";
-		menuLabels[100] = "Chỉ huy, một sự kiện lớn! !";
-		menuLabels[101] = "Điều gì đã xảy ra, chỉ huy phó?";
-		menuLabels[102] = "Bắt bởi những kẻ khủng bố dân thường chờ đợi một cơ hội để trốn thoát, họ thiết lập các rào chắn dừng lại con đường của mình, và bây giờ là một thời điểm quan trọng trong việc bắt giữ kẻ thù.";
-		menuLabels[103] = "Gì? Thật là một thách thức. Yêu cầu sự hỗ trợ của Lance Corporal% anh hùng của chúng tôi. Lance Corporal S%, giải cứu dân thường có nhu cầu!";
-		menuLabels[104] = "Có! ! Biết! ! Điều này là thường dân, người đã chứng kiến \u200b\u200bmột cơ hội tốt cho các anh hùng thể thao của họ! !";
-		menuLabels[105] = "Bạn thậm chí dũng cảm và nhiều hơn tôi nghĩ! Thực sự tuyệt vời! !";
-		menuLabels[106] = "Tôi biết! !";
-		menuLabels[107] = "Không phải là sức mạnh của bạn, nhưng may mắn là tốt hơn so với những người khác! Điều này sẽ không ở phía trước của tôi lủng lẳng!";
-		menuLabels[108] = "Chỉ huy! ! Trong khóa tu, những kẻ khủng bố thiết lập một số lượng lớn các mỏ và vũ khí hủy diệt. Chúng tôi đầu hàng!";
-		menuLabels[109] = "Kẻ hèn nhát phó chỉ huy! Được phép để vô nghĩa! Bị mất có thể không bị mất tinh thần! Thức dậy bạn! !";
-		menuLabels[110] = "Chúng tôi rất xin lỗi! Tôi đã rất sợ. Yêu cầu hỗ trợ!";
-		menuLabels[111] = "Biết! Tôi sẽ gửi binh sĩ của tôi và bộ binh đặc biệt trong quá khứ. Phải được dọn sạch mìn và vũ khí hủy diệt!";
-		menuLabels[112] = "%s, Lance! ! Nghe lệnh của người chỉ huy?";
-		menuLabels[113] = "Có! Chỉ cần đào tai mắt, và nghe to và rõ ràng! !";
-		menuLabels[114] = "Các mỏ chì binh sĩ và bộ binh đặc biệt, mìn khủng bố và vũ khí hủy diệt không còn có thể tạo sự khác biệt!";
-		menuLabels[115] = "Có! Chắc chắn những gì tôi đã cho bọn khủng bố! Hãy để các mỏ và vũ khí hủy diệt vào các đồ trang trí! !";
-		menuLabels[116] = "Thực sự là quan trọng nhất của Lance Corporal tuyệt đối một trăm!";
+		messageTexts[ 72] = "Phó tư lệnh\n\n\n của người chỉ huy phó\n\n\ncó sao không?";
+		messageTexts[ 73] = "Quyền ... Tôi xin lỗi! Bị sốc của farting âm thanh ...";
+		messageTexts[ 74] = "Đây là làm thế nào? Trong một thời điểm quan trọng như vậy, chúng ta cần làm một huấn luyện chiến tranh hóa học? Keo dán ah? Tôi đã gửi corporal lance% s trong quá khứ.";
+		messageTexts[ 75] = "Chỉ huy, tôi ghét chiến tranh sinh hóa! Tôi không muốn đi! !";
+		messageTexts[ 76] = "Đây là một lệnh! ! Bắt đầu ngay lập tức! !";
+		messageTexts[ 77] = "Xem! ! Khóc.";
+		messageTexts[ 78] = "Well done!";
+		messageTexts[ 79] = "Có! ! Cảm ơn bạn! ! Tôi sử dụng bàn tay của tôi để bảo vệ hòa bình trên trái đất! !";
+		messageTexts[ 80] = "Bạn đang trở lại! Tôi tin rằng bạn là sai lầm lớn nhất của tôi! Hoặc cơ sở lạc quan về nó! !";
+		messageTexts[ 81] = "Chỉ huy, thường dân chiến đấu.";
+		messageTexts[ 82] = "Gì? Sự hỗn loạn! Để đảm bảo sự an toàn của dân thường dưới tiền đề, đẩy lùi kẻ thù!";
+		messageTexts[ 83] = "Thường dân sợ hãi bỏ chạy trong tất cả các hướng, không có cách nào để khởi động các khẩu pháo!";
+		messageTexts[ 84] = "Phó chỉ huy, đã gửi tôi cho người dân giải cứu, chuyển đến một nơi an toàn! !";
+		messageTexts[ 85] = "%s, hôm nay mặt trời tăng ra phía tây? Hiếm bạn nên tỉnh táo!";
+		messageTexts[ 86] = "Cảm ơn bạn! Tôi muốn là anh hùng của dân! !";
+		messageTexts[ 87] = "Sau đó, bạn nhanh chóng đi! Sự an toàn của thường dân cứu sống để làm anh hùng của họ! !";
+		messageTexts[ 88] = "Có! Tôi đã gửi! !";
+		messageTexts[ 89] = "Tuyệt vời, ah! ! Thúc đẩy để Lance Corporal !";
+		messageTexts[ 90] = "Cảm ơn bạn! !";
+		messageTexts[ 91] = "Anh hùng? ? Đó là quá buồn cười!";
+		messageTexts[ 92] = "Tư lệnh của Renegades quân đội, chiến sĩ một số đã tham gia trại của đối phương.";
+		messageTexts[ 93] = "Gì? Làm thế nào để bạn quản lý những người lính? Thậm chí xuất hiện một kẻ phản bội!";
+		messageTexts[ 94] = "Hóa sinh đào tạo hàng ngày, không cộng tác viên kỳ lạ!";
+		messageTexts[ 95] = "%s, Lance! Bạn cho biết đó là những gì sau đó? Schadenfreude không phải là nó?";
+		messageTexts[ 96] = "Không, tôi chỉ nói sự thật. Tôi sẽ chịu trách nhiệm cho điều trị của một kẻ phản bội! !";
+		messageTexts[ 97] = "Số lượng của những kẻ khủng bố đang dần giảm xuống. Đừng để bảo vệ của bạn xuống, tiếp tục cung cấp nhiên liệu!";
+		messageTexts[ 98] = "Đừng lo lắng! Tôi muốn bàn tay của cổ những kẻ khủng bố hơi say! !";
+		messageTexts[ 99] = "Bạn là một kẻ phản bội? Ở đây tôi không cần một kẻ phản bội! !";
+		messageTexts[100] = "Chỉ huy, một sự kiện lớn! !";
+		messageTexts[101] = "Điều gì đã xảy ra, chỉ huy phó?";
+		messageTexts[102] = "Bắt bởi những kẻ khủng bố dân thường chờ đợi một cơ hội để trốn thoát, họ thiết lập các rào chắn dừng lại con đường của mình, và bây giờ là một thời điểm quan trọng trong việc bắt giữ kẻ thù.";
+		messageTexts[103] = "Gì? Thật là một thách thức. Yêu cầu sự hỗ trợ của Lance Corporal% anh hùng của chúng tôi. Lance Corporal S%, giải cứu dân thường có nhu cầu!";
+		messageTexts[104] = "Có! ! Biết! ! Điều này là thường dân, người đã chứng kiến \u200b\u200bmột cơ hội tốt cho các anh hùng thể thao của họ! !";
+		messageTexts[105] = "Bạn thậm chí dũng cảm và nhiều hơn tôi nghĩ! Thực sự tuyệt vời! !";
+		messageTexts[106] = "Tôi biết! !";
+		messageTexts[107] = "Không phải là sức mạnh của bạn, nhưng may mắn là tốt hơn so với những người khác! Điều này sẽ không ở phía trước của tôi lủng lẳng!";
+		messageTexts[108] = "Chỉ huy! ! Trong khóa tu, những kẻ khủng bố thiết lập một số lượng lớn các mỏ và vũ khí hủy diệt. Chúng tôi đầu hàng!";
+		messageTexts[109] = "Kẻ hèn nhát phó chỉ huy! Được phép để vô nghĩa! Bị mất có thể không bị mất tinh thần! Thức dậy bạn! !";
+		messageTexts[110] = "Chúng tôi rất xin lỗi! Tôi đã rất sợ. Yêu cầu hỗ trợ!";
+		messageTexts[111] = "Biết! Tôi sẽ gửi binh sĩ của tôi và bộ binh đặc biệt trong quá khứ. Phải được dọn sạch mìn và vũ khí hủy diệt!";
+		messageTexts[112] = "%s, Lance! ! Nghe lệnh của người chỉ huy?";
+		messageTexts[113] = "Có! Chỉ cần đào tai mắt, và nghe to và rõ ràng! !";
+		messageTexts[114] = "Các mỏ chì binh sĩ và bộ binh đặc biệt, mìn khủng bố và vũ khí hủy diệt không còn có thể tạo sự khác biệt!";
+		messageTexts[115] = "Có! Chắc chắn những gì tôi đã cho bọn khủng bố! Hãy để các mỏ và vũ khí hủy diệt vào các đồ trang trí! !";
+		messageTexts[116] = "Thực sự là quan trọng nhất của Lance Corporal tuyệt đối một trăm!";
 		// The digits and the period in this entry are ordinary text characters. No number is
 		// parsed from any entry here.
-		menuLabels[117] = "Có! Bảo vệ người đàn ông đi qua, 10.000 Fumo mở! Không thổi!";
-		menuLabels[118] = "Những kẻ khủng bố không phải là hối lộ?";
-		menuLabels[119] = "Chỉ huy! Chúng tôi rất xin lỗi! Có một số người nổi dậy chống đối.";
-		menuLabels[120] = "Làm thế nào bạn sẽ về? Chiến tranh hoá học đào tạo?";
-		menuLabels[121] = "Điều này xì hơi không dừng lại, tôi không có ý tưởng.";
-		menuLabels[122] = "%s, Lance! ! Yêu cầu bạn thay vì chỉ huy phó của kẻ phản bội điều trị! !";
-		menuLabels[123] = "Chỉ huy, tôi muốn là một kẻ phản bội, xin vui lòng giúp tôi! !";
-		menuLabels[124] = "Tôi sẽ được chuẩn bị đặc biệt là đối với mặt nạ khí của bạn! Ngay lập tức đến để hỗ trợ!";
-		menuLabels[125] = "Có! Biết! !";
-		menuLabels[126] = "Bạn thực sự là một Thiên Chúa của chiến tranh! !";
-		menuLabels[127] = "Ha ha ha! Những kẻ khủng bố đã chết! !";
-		menuLabels[128] = "Quân đội có thể chứa một người nhút nhát, nhưng nó không có thể phục vụ những người không có sức chịu đựng. Thanh xuất ngũ.";
-		menuLabels[129] = "Chỉ huy! Các máy bay ném bom của đối phương. Ah\n\n\nah! !";
-		menuLabels[130] = "Phó chỉ huy của các phó chỉ huy \n\n này ... là ... \n\nsinh hóa đào tạo?";
-		menuLabels[131] = "Chúng tôi rất xin lỗi! Tôi tìm thấy bản thân mình ... Yêu cầu hỗ trợ!";
-		menuLabels[132] = "%s, Lance Corporal, tiêu diệt các máy bay ném bom của đối phương!";
-		menuLabels[133] = "Bạn đang quá tuyệt vời, phải gây ấn tượng với bạn! Tôi L lính dài!";
-		menuLabels[134] = "Cảm ơn bạn! Tôi chắc chắn sẽ mang lại cho bạn nhiều bất ngờ!";
-		menuLabels[135] = "Bạn có nghĩ rằng người lính là không ai có thể làm gì? Để đi theo con đường dài để đi, và tăng gấp đôi nỗ lực của chúng tôi!";
-		menuLabels[136] = "Một số lượng rất lớn của kẻ thù chúng tôi bắt tay. Chỉ huy, yêu cầu hỗ trợ! (Run rẩy)";
-		menuLabels[137] = "Phó chỉ huy, không sợ! Cuối cùng, chúng tôi cũng phát triển vũ khí mới, sử dụng chúng để tấn công kẻ thù!";
-		menuLabels[138] = "Là một sự hủy diệt tổng số trái! !";
-		menuLabels[139] = "Great! Chúc mừng thách thức của bạn và đi xa hơn bản thân!";
-		menuLabels[140] = "Cảm ơn bạn! !";
-		menuLabels[141] = "Sau khi tất cả, không phải là vật liệu này, hoặc để lại quân đội của chúng tôi!";
-		menuLabels[142] = "Chỉ huy bị thương của chúng ta đang bị đe dọa bởi kẻ thù!";
-		menuLabels[143] = "Bảo vệ tốt người bị thương!";
-		menuLabels[144] = "Kẻ thù số không! (Run rẩy)";
-		menuLabels[145] = "Than ôi! Gặp em, tôi chỉ có thể thở dài trẻ con! Tôi đã gửi%s binh sĩ ủng hộ các bạn.";
-		menuLabels[146] = "Dựa vào binh lính% s dài tôi sợ ... động lực của kẻ thù ......";
-		menuLabels[147] = "Đừng lo lắng! Tôi đã đi để giải cứu những người bị thương!";
-		menuLabels[148] = "Chiến tranh vẽ, đóng kiên trì!";
-		menuLabels[149] = "Tiếp nhiên liệu tiếp nhiên liệu ! Yeah! !";
-		menuLabels[150] = "Tôi không còn có thể là một nhiệm vụ quan trọng với bạn! Bạn đang quá làm tôi thất vọng!";
-		menuLabels[151] = "Quân đội của chúng tôi trong một cuộc phục kích! %slính dài, nhanh chóng hỗ trợ!";
-		menuLabels[152] = "Hãy yên tâm! Tôi chạy hết tốc để bắt kịp quá khứ!";
-		menuLabels[153] = "Điều này là không có thời gian, cũng như nói đùa tâm trạng! Sẽ qua ngay!";
-		menuLabels[154] = "Vâng, tôi ngay lập tức chạy qua!";
-		menuLabels[155] = "Không chạy xe qua!";
-		menuLabels[156] = "Oh, ah! Tôi sẽ đi trong quá khứ! !";
-		menuLabels[157] = "Cho bạn trong thời gian tới, chúng ta có thể chiếm ưu thế! Sau đó cũng có rất nhiều sự chú ý!";
-		menuLabels[158] = "Cảm ơn bạn! !";
-		menuLabels[159] = "Bởi vì sai lầm lớn của bạn, kết quả là hoàn toàn tiêu diệt! Phạt tiền bạn đóng cửa! !";
-		menuLabels[160] = "Một số nhà lãnh đạo của những kẻ khủng bố là phải rút lui, chỉ huy!";
-		menuLabels[161] = " Họ một quét sạch! Đây là ngoài sức tưởng tượng, hoàn toàn có thể không dễ dàng cho đi!";
-		menuLabels[162] = "Việc thu hồi của các nhà lãnh đạo khủng bố đã đặt một số lượng lớn các mỏ, và lấy đi một số vũ khí hủy diệt!";
-		menuLabels[163] = "%s binh sĩ, tôi cung cấp cho bạn để gửi một vài người lính, chiến thắng với lãnh đạo khủng bố của họ!";
-		menuLabels[164] = "Vâng, tôi đã giành được Thủ trưởng của nhà lãnh đạo khủng bố, từ danh tiếng cho trận động đất!";
-		menuLabels[165] = "Tốt! Tất cả các nhân viên, phí! !";
-		menuLabels[166] = "Để bảo vệ của bạn! Đây là trận chiến cuối cùng, tất cả mọi người nên cố gắng hết sức!";
-		menuLabels[167] = "Tôi muốn giành chiến thắng trận chiến cuối cùng này, nổi tiếng của cô!";
-		menuLabels[168] = "Bạn biết, cuộc chiến tranh không thể có một chút thời gian lỏng lẻo và bất cẩn!";
-		menuLabels[169] = "Chỉ huy, những kẻ khủng bố đã tập hợp tất cả các quân đội để bắt đầu một cuộc phản công mạnh mẽ.";
-		menuLabels[170] = "Lắp ráp tất cả các lực lượng quân sự của chúng tôi, để chiến đấu cho đến chết với những kẻ khủng bố!";
-		menuLabels[171] = "Có! ! Biết. Tôi phải bắt những kẻ khủng bố! ! Tất cả mọi người để theo kịp, phí! !";
-		menuLabels[172] = "Lệnh tôi đã ban hành.";
-		menuLabels[173] = "Quá khứ là \u2029Tây Nguyên! Một xấu hổ khóc! !";
+		messageTexts[117] = "Có! Bảo vệ người đàn ông đi qua, 10.000 Fumo mở! Không thổi!";
+		messageTexts[118] = "Những kẻ khủng bố không phải là hối lộ?";
+		messageTexts[119] = "Chỉ huy! Chúng tôi rất xin lỗi! Có một số người nổi dậy chống đối.";
+		messageTexts[120] = "Làm thế nào bạn sẽ về? Chiến tranh hoá học đào tạo?";
+		messageTexts[121] = "Điều này xì hơi không dừng lại, tôi không có ý tưởng.";
+		messageTexts[122] = "%s, Lance! ! Yêu cầu bạn thay vì chỉ huy phó của kẻ phản bội điều trị! !";
+		messageTexts[123] = "Chỉ huy, tôi muốn là một kẻ phản bội, xin vui lòng giúp tôi! !";
+		messageTexts[124] = "Tôi sẽ được chuẩn bị đặc biệt là đối với mặt nạ khí của bạn! Ngay lập tức đến để hỗ trợ!";
+		messageTexts[125] = "Có! Biết! !";
+		messageTexts[126] = "Bạn thực sự là một Thiên Chúa của chiến tranh! !";
+		messageTexts[127] = "Ha ha ha! Những kẻ khủng bố đã chết! !";
+		messageTexts[128] = "Quân đội có thể chứa một người nhút nhát, nhưng nó không có thể phục vụ những người không có sức chịu đựng. Thanh xuất ngũ.";
+		messageTexts[129] = "Chỉ huy! Các máy bay ném bom của đối phương. Ah\n\n\nah! !";
+		messageTexts[130] = "Phó chỉ huy của các phó chỉ huy \n\n này ... là ... \n\nsinh hóa đào tạo?";
+		messageTexts[131] = "Chúng tôi rất xin lỗi! Tôi tìm thấy bản thân mình ... Yêu cầu hỗ trợ!";
+		messageTexts[132] = "%s, Lance Corporal, tiêu diệt các máy bay ném bom của đối phương!";
+		messageTexts[133] = "Bạn đang quá tuyệt vời, phải gây ấn tượng với bạn! Tôi L lính dài!";
+		messageTexts[134] = "Cảm ơn bạn! Tôi chắc chắn sẽ mang lại cho bạn nhiều bất ngờ!";
+		messageTexts[135] = "Bạn có nghĩ rằng người lính là không ai có thể làm gì? Để đi theo con đường dài để đi, và tăng gấp đôi nỗ lực của chúng tôi!";
+		messageTexts[136] = "Một số lượng rất lớn của kẻ thù chúng tôi bắt tay. Chỉ huy, yêu cầu hỗ trợ! (Run rẩy)";
+		messageTexts[137] = "Phó chỉ huy, không sợ! Cuối cùng, chúng tôi cũng phát triển vũ khí mới, sử dụng chúng để tấn công kẻ thù!";
+		messageTexts[138] = "Là một sự hủy diệt tổng số trái! !";
+		messageTexts[139] = "Great! Chúc mừng thách thức của bạn và đi xa hơn bản thân!";
+		messageTexts[140] = "Cảm ơn bạn! !";
+		messageTexts[141] = "Sau khi tất cả, không phải là vật liệu này, hoặc để lại quân đội của chúng tôi!";
+		messageTexts[142] = "Chỉ huy bị thương của chúng ta đang bị đe dọa bởi kẻ thù!";
+		messageTexts[143] = "Bảo vệ tốt người bị thương!";
+		messageTexts[144] = "Kẻ thù số không! (Run rẩy)";
+		messageTexts[145] = "Than ôi! Gặp em, tôi chỉ có thể thở dài trẻ con! Tôi đã gửi%s binh sĩ ủng hộ các bạn.";
+		messageTexts[146] = "Dựa vào binh lính% s dài tôi sợ ... động lực của kẻ thù ......";
+		messageTexts[147] = "Đừng lo lắng! Tôi đã đi để giải cứu những người bị thương!";
+		messageTexts[148] = "Chiến tranh vẽ, đóng kiên trì!";
+		messageTexts[149] = "Tiếp nhiên liệu tiếp nhiên liệu ! Yeah! !";
+		messageTexts[150] = "Tôi không còn có thể là một nhiệm vụ quan trọng với bạn! Bạn đang quá làm tôi thất vọng!";
+		messageTexts[151] = "Quân đội của chúng tôi trong một cuộc phục kích! %slính dài, nhanh chóng hỗ trợ!";
+		messageTexts[152] = "Hãy yên tâm! Tôi chạy hết tốc để bắt kịp quá khứ!";
+		messageTexts[153] = "Điều này là không có thời gian, cũng như nói đùa tâm trạng! Sẽ qua ngay!";
+		messageTexts[154] = "Vâng, tôi ngay lập tức chạy qua!";
+		messageTexts[155] = "Không chạy xe qua!";
+		messageTexts[156] = "Oh, ah! Tôi sẽ đi trong quá khứ! !";
+		messageTexts[157] = "Cho bạn trong thời gian tới, chúng ta có thể chiếm ưu thế! Sau đó cũng có rất nhiều sự chú ý!";
+		messageTexts[158] = "Cảm ơn bạn! !";
+		messageTexts[159] = "Bởi vì sai lầm lớn của bạn, kết quả là hoàn toàn tiêu diệt! Phạt tiền bạn đóng cửa! !";
+		messageTexts[160] = "Một số nhà lãnh đạo của những kẻ khủng bố là phải rút lui, chỉ huy!";
+		messageTexts[161] = " Họ một quét sạch! Đây là ngoài sức tưởng tượng, hoàn toàn có thể không dễ dàng cho đi!";
+		messageTexts[162] = "Việc thu hồi của các nhà lãnh đạo khủng bố đã đặt một số lượng lớn các mỏ, và lấy đi một số vũ khí hủy diệt!";
+		messageTexts[163] = "%s binh sĩ, tôi cung cấp cho bạn để gửi một vài người lính, chiến thắng với lãnh đạo khủng bố của họ!";
+		messageTexts[164] = "Vâng, tôi đã giành được Thủ trưởng của nhà lãnh đạo khủng bố, từ danh tiếng cho trận động đất!";
+		messageTexts[165] = "Tốt! Tất cả các nhân viên, phí! !";
+		messageTexts[166] = "Để bảo vệ của bạn! Đây là trận chiến cuối cùng, tất cả mọi người nên cố gắng hết sức!";
+		messageTexts[167] = "Tôi muốn giành chiến thắng trận chiến cuối cùng này, nổi tiếng của cô!";
+		messageTexts[168] = "Bạn biết, cuộc chiến tranh không thể có một chút thời gian lỏng lẻo và bất cẩn!";
+		messageTexts[169] = "Chỉ huy, những kẻ khủng bố đã tập hợp tất cả các quân đội để bắt đầu một cuộc phản công mạnh mẽ.";
+		messageTexts[170] = "Lắp ráp tất cả các lực lượng quân sự của chúng tôi, để chiến đấu cho đến chết với những kẻ khủng bố!";
+		messageTexts[171] = "Có! ! Biết. Tôi phải bắt những kẻ khủng bố! ! Tất cả mọi người để theo kịp, phí! !";
+		messageTexts[172] = "Lệnh tôi đã ban hành.";
+		messageTexts[173] = "Quá khứ là \u2029Tây Nguyên! Một xấu hổ khóc! !";
 		// Entries 174 and 175 are assigned empty strings, not left as they were. After the method
 		// returns, every slot from 0 to 179 therefore holds a non-null String, whatever the array
 		// held before.
-		menuLabels[174] = "";
-		menuLabels[175] = "";
+		messageTexts[174] = "";
+		messageTexts[175] = "";
 		// Entry 176 comes after the two empty slots and is written like any other entry. Its
 		// index, not its position in the story, is what a reader of the table uses to find it.
-		menuLabels[176] = "Thư ký .. làm cho .. chính thức ... tôi đột nhiên bị tiêu chảy .. Tôi gửi%s First Class, tư nhân để đi cho tôi!";
+		messageTexts[176] = "Thư ký .. làm cho .. chính thức ... tôi đột nhiên bị tiêu chảy .. Tôi gửi%s First Class, tư nhân để đi cho tôi!";
 		// Entries 177 to 179 are more instruction text (keys, mini-map, counters, energy), placed
 		// at the end of the table rather than beside the earlier instruction entries 9, 16 and 24.
 		// Adding a line after them needs index 180, so the array allocated elsewhere must grow
 		// with it.
-		menuLabels[177] = "# Key để thấy vị trí của đối phương. Nhớ bất cứ lúc nào để xác nhận bản đồ nhỏ khi đối phương nã đạn. Listen hiểu không?";
-		menuLabels[178] = "Phía trên cùng của màn hình bạn có thể nhìn thấy các con số. Bên trái là số của tổng số quân đội của chúng tôi và những người lính còn lại, bên phải là tổng số và số binh sĩ còn lại của đối phương.";
+		messageTexts[177] = "# Key để thấy vị trí của đối phương. Nhớ bất cứ lúc nào để xác nhận bản đồ nhỏ khi đối phương nã đạn. Listen hiểu không?";
+		messageTexts[178] = "Phía trên cùng của màn hình bạn có thể nhìn thấy các con số. Bên trái là số của tổng số quân đội của chúng tôi và những người lính còn lại, bên phải là tổng số và số binh sĩ còn lại của đối phương.";
 		// This is the highest index the method writes. It sets the minimum array length at 180:
 		// index 179 plus one.
-		menuLabels[179] = "Vỏ bắn năng lượng thấp hơn tổng số năng lượng giết. Phải đánh kẻ thù hoặc combo (kết hợp), để cải thiện dự trữ năng lượng. Vâng, bây giờ để bắt đầu đào tạo.";
+		messageTexts[179] = "Vỏ bắn năng lượng thấp hơn tổng số năng lượng giết. Phải đánh kẻ thù hoặc combo (kết hợp), để cải thiện dự trữ năng lượng. Vâng, bây giờ để bắt đầu đào tạo.";
 	}
 
   /*
    * Holds the whole per-level state of a side-scrolling game canvas, together with the helpers that
    * set a level up and draw its scenery and actors. initLevel advances stage and rebuilds the actor
-   * slots, lanes, enemy list and stage limits; in mode 0 it also mirrors progress into keyBuffer,
-   * from which loadState can restore it. Actors live in parallel arrays indexed by slot. initSpawnsA
-   * and initSpawnsB fill slots and topEntityCount, and updateSprites steps each slot's behaviour,
+   * slots, lanes, enemy list and stage limits; in mode 0 it also mirrors progress into saveData,
+   * from which loadState can restore it. Actors live in parallel arrays indexed by slot. initOpeningCivilians
+   * and addOpeningEnemies fill slots and topEntityCount, and updateSprites steps each slot's behaviour,
    * then hands position, frame and sprite set to drawSprite through the draw* fields set by
    * setSpriteParams. Every world coordinate is shifted by cameraX and cameraY before drawing.
    * loopIndex is a shared field, so none of these looping methods may be called from inside
@@ -13324,12 +13324,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 110 and 55.
         if(mode == 0 && stage >= 16)
         {
-            fadeAlpha = 110;
+            heavyDamage = 110;
             lightDamage = 55;
         }
         else
         {
-            fadeAlpha = 100;
+            heavyDamage = 100;
             lightDamage = 50;
         }
 
@@ -13343,105 +13343,105 @@ public final class GameCanvas extends Canvas implements Runnable {
         else
             cameraY = -(height - 82);
 
-        flashTimer = 0;
+        fireRequest = 0;
         elapsedTime = 0;
-        bonusCount = 0;
+        frameInSecond = 0;
         topEntityCount = 0;
         enemyCount = 0;
 
-        barTop = 0;
-        barBottom = 0;
+        unitSpawnTotal = 0;
+        unitSpawnCount = 0;
 
-        actionLimit = 0;
-        attackLimit = 0;
-        attackCounter = 0;
-        attackPhases = 0;
+        unitAliveLimit = 0;
+        airSpawnTotal = 0;
+        airSpawnCount = 0;
+        airAliveLimit = 0;
         shipCount = 0;
 
         eventCount = 0;
         subState = 0;
         moveTick = 0;
-        startDelay = -2;
+        resultDelay = -2;
         cameraX = 0;
         bestScore = 0;
-        bestCost = 600;
-        bestIndex = -1;
-        bestTarget = -1;
-        blinkValue = 0;
-        buildQueueTail = 0;
+        frontAirX = 600;
+        frontUnitSlot = -1;
+        frontAirSlot = -1;
+        shotPower = 0;
+        fuelGauge = 0;
         fuelMode = 0;
-        comboCount = 0;
-        blinkDirection = 1;
-        ambushStarted = 1;
-        cursorIndex = 0;
-        cameraTargetX = 0;
-        attackState = -1;
-        specialIndexA = -1;
-        errorCode = 0;
-        hoverIndex = -1;
-        hoverRow = 0;
-        activeEnemy = -1;
-        activeBomb = -1;
-        cameraTargetY = 0;
-        cursorPos = 0;
-        bombExpire = 0;
+        lastShotPower = 0;
+        powerDirection = 1;
+        autoCamera = 1;
+        scriptStep = 0;
+        cameraMode = 0;
+        crateKind = -1;
+        boostedUnitSlot = -1;
+        unitBoostTimer = 0;
+        boostedAirSlot = -1;
+        airBoostTimer = 0;
+        unitEffectSlot = -1;
+        airEffectSlot = -1;
+        cleanHitStreak = 0;
+        unitEffectEndTick = 0;
+        airEffectEndTick = 0;
         // From here on stage is the new level's number. The scenery choice, the shuffleTable
         // arguments, the enemy list and the switch below all use this value.
         stage++;
-        nextDelay = 0;
-        moveX = 0;
-        moveY = 0;
-        hitCount = 0;
-        bonusA = 0;
-        hitCount2 = 0;
-        bonusB = 0;
+        laneSpeed = 0;
+        cannonX = 0;
+        cannonY = 0;
+        unitLossCount = 0;
+        kind11KillCount = 0;
+        kind6LossCount = 0;
+        kind12KillCount = 0;
         killCount = 0;
-        kindBCount = 0;
-        bonusC = 0;
-        bossActive2 = 0;
-        bossX = 600;
-        cameraZoom = -1;
+        kind7LossCount = 0;
+        kind13KillCount = 0;
+        bomberActive = 0;
+        bomberX = 600;
+        cooldownRequest = -1;
         pathCursor = 0;
-        cameraLock = 1;
-        livesLeft = -1;
-        bossPhase = 0;
+        playRunning = 1;
+        shotsLeft = -1;
+        flyoverStep = 0;
 
         // Reset the per-slot arrays
         loopIndex = 0;
-        // Clears 20 entries in each slot array but only the first 3 of category3 and drawOrderC,
+        // Clears 20 entries in each slot array but only the first 3 of listStates and listOrder,
         // so those two need at least 3 entries and the rest at least 20.
         while(loopIndex < 20)
         {
-            activeFlags[loopIndex] = 0;
+            actorStates[loopIndex] = 0;
             airStates[loopIndex] = 0;
             if(loopIndex < 3)
             {
-                category3[loopIndex] = 0;
-                drawOrderC[loopIndex] = -1;
+                listStates[loopIndex] = 0;
+                listOrder[loopIndex] = -1;
             }
             enemyStates[loopIndex] = 0;
             unitOrder[loopIndex] = -1;
             airSlots[loopIndex] = -1;
             enemyHealth[loopIndex] = -1;
-            itemLaneIds[loopIndex] = -1;
+            airTargets[loopIndex] = -1;
             loopIndex++;
         }
 
         // Past stage 20, or in mode 2, the set is random in 0-3. Otherwise stages 1 and 2 use set
         // 0, stages 3 and 4 use set 1, and stage 9 wraps back to set 0.
         if(stage > 20 || mode == 2)
-            bannerOffsetYTemp = randomInRange(0, 4);
+            tempValue = randomInRange(0, 4);
         else
-            bannerOffsetYTemp = ((stage - 1) / 2) % 4; // Two consecutive stages share a value
+            tempValue = ((stage - 1) / 2) % 4; // Two consecutive stages share a value
 
         // Swap image group 16 when the set changes
-        if(groundType != bannerOffsetYTemp)
+        if(groundType != tempValue)
         {
             // The old set is released only if one was loaded. Loading always follows, so group 16
             // always matches groundType afterwards.
             if(groundType >= 0)
                 releaseScreenImages(16);
-            groundType = bannerOffsetYTemp;
+            groundType = tempValue;
             loadImages(16);
         }
 
@@ -13472,18 +13472,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         laneCount = 15;
 
-        offsetX = 0;
+        elapsedMillis = 0;
         tick = 0;
         bonusPoints = 0;
         bonusLevel = 0;
         bossActive = 0;
         bossDefeated = 0;
-        cameraSpeed = 0;
-        cameraShake = 0;
-        animCounter = 0;
-        bossLimitX = 0;
-        attackType = 0;
-        bestScore3 = 0;
+        supplyDropCount = 0;
+        supplyPickupCount = 0;
+        bgScrollPhase = 0;
+        bomberTargetX = 0;
+        unitEffectKind = 0;
+        unitEffectFrame = 0;
         alarmFlag = 0;
         explosionX = 0;
         fadeTarget = 0;
@@ -13494,20 +13494,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         else
             shuffleTable(30, 30, 40);
 
-        // Mode 2 gets no enemy list and none of the stage settings. barTop, actionLimit,
-        // attackLimit and attackPhases stay at 0, and livesLeft stays at -1.
+        // Mode 2 gets no enemy list and none of the stage settings. unitSpawnTotal, unitAliveLimit,
+        // airSpawnTotal and airAliveLimit stay at 0, and shotsLeft stays at -1.
         if(mode != 2)
         {
             // Enemy list for this stage, pairs terminated by a negative entry
-            while(intTableB[(eventCount + intTableA[stage - 1]) << 1] >= 0)
+            while(stageEvents[(eventCount + stageEventStarts[stage - 1]) << 1] >= 0)
             {
-                // Entry eventCount reads pair eventCount + intTableA[stage - 1]. For example, if
-                // intTableA[stage - 1] is 7, the first enemy's level is intTableB[14] and its x is
-                // intTableB[15]. Only a negative level stops the loop, and eventCount ends as the
+                // Entry eventCount reads pair eventCount + stageEventStarts[stage - 1]. For example, if
+                // stageEventStarts[stage - 1] is 7, the first enemy's level is stageEvents[14] and its x is
+                // stageEvents[15]. Only a negative level stops the loop, and eventCount ends as the
                 // number of enemies loaded.
                 enemyStates[eventCount] = 1;
-                enemyLevels[eventCount] = intTableB[(eventCount + intTableA[stage - 1]) << 1];
-                enemyXs[eventCount] = intTableB[((eventCount + intTableA[stage - 1]) << 1) + 1];
+                enemyLevels[eventCount] = stageEvents[(eventCount + stageEventStarts[stage - 1]) << 1];
+                enemyXs[eventCount] = stageEvents[((eventCount + stageEventStarts[stage - 1]) << 1) + 1];
                 eventCount++;
             }
 
@@ -13519,146 +13519,146 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // limits.
                 case 1:
                     totalScore = 0;
-                    livesLeft = 30;
+                    shotsLeft = 30;
                     break;
 
-                // Only stage 2 sets livesLeft to 0; the other cases leave the -1 set above, and
+                // Only stage 2 sets shotsLeft to 0; the other cases leave the -1 set above, and
                 // stage 1 sets 30.
                 case 2:
-                    barTop = 2;
-                    actionLimit = 2;
-                    attackLimit = 2;
-                    attackPhases = 2;
-                    livesLeft = 0;
+                    unitSpawnTotal = 2;
+                    unitAliveLimit = 2;
+                    airSpawnTotal = 2;
+                    airAliveLimit = 2;
+                    shotsLeft = 0;
                     break;
                 case 3:
-                    barTop = 4;
-                    actionLimit = 2;
-                    attackLimit = 5;
-                    attackPhases = 2;
+                    unitSpawnTotal = 4;
+                    unitAliveLimit = 2;
+                    airSpawnTotal = 5;
+                    airAliveLimit = 2;
                     break;
                 case 4:
-                    barTop = 6;
-                    actionLimit = 2;
-                    attackLimit = 7;
-                    attackPhases = 2;
+                    unitSpawnTotal = 6;
+                    unitAliveLimit = 2;
+                    airSpawnTotal = 7;
+                    airAliveLimit = 2;
                     break;
                 case 5:
-                    barTop = 5;
-                    actionLimit = 2;
-                    attackLimit = 6;
-                    attackPhases = 2;
+                    unitSpawnTotal = 5;
+                    unitAliveLimit = 2;
+                    airSpawnTotal = 6;
+                    airAliveLimit = 2;
                     break;
                 case 6:
-                    barTop = 8;
-                    actionLimit = 3;
-                    attackLimit = 9;
-                    attackPhases = 3;
+                    unitSpawnTotal = 8;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 9;
+                    airAliveLimit = 3;
                     // Stages 6, 8 and 13 are the only ones that set bossActive to 1.
                     bossActive = 1;
                     break;
 
                 case 7:
-                    barTop = 8;
-                    actionLimit = 3;
-                    attackLimit = 10;
-                    attackPhases = 3;
+                    unitSpawnTotal = 8;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 10;
+                    airAliveLimit = 3;
                     break;
                 case 8:
-                    barTop = 8;
-                    actionLimit = 3;
-                    attackLimit = 10;
-                    attackPhases = 3;
+                    unitSpawnTotal = 8;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 10;
+                    airAliveLimit = 3;
                     bossActive = 1;
                     break;
                 case 9:
-                    barTop = 10;
-                    actionLimit = 3;
-                    attackLimit = 2;
-                    attackPhases = 3;
+                    unitSpawnTotal = 10;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 2;
+                    airAliveLimit = 3;
                     break;
                 case 10:
-                    barTop = 5;
-                    actionLimit = 3;
-                    attackLimit = 5;
-                    attackPhases = 4;
+                    unitSpawnTotal = 5;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 5;
+                    airAliveLimit = 4;
                     break;
                 case 11:
-                    barTop = 12;
-                    actionLimit = 5;
-                    attackLimit = 18;
-                    attackPhases = 2;
+                    unitSpawnTotal = 12;
+                    unitAliveLimit = 5;
+                    airSpawnTotal = 18;
+                    airAliveLimit = 2;
                     break;
                 case 12:
-                    barTop = 5;
-                    actionLimit = 3;
-                    attackLimit = 5;
-                    attackPhases = 3;
+                    unitSpawnTotal = 5;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 5;
+                    airAliveLimit = 3;
                     break;
 
                 case 13:
-                    barTop = 15;
-                    actionLimit = 4;
-                    attackLimit = 18;
-                    attackPhases = 4;
+                    unitSpawnTotal = 15;
+                    unitAliveLimit = 4;
+                    airSpawnTotal = 18;
+                    airAliveLimit = 4;
                     bossActive = 1;
                     break;
                 case 14:
-                    barTop = 15;
-                    actionLimit = 6;
-                    attackLimit = 18;
-                    attackPhases = 2;
+                    unitSpawnTotal = 15;
+                    unitAliveLimit = 6;
+                    airSpawnTotal = 18;
+                    airAliveLimit = 2;
                     break;
                 case 15:
-                    barTop = 13;
-                    actionLimit = 3;
-                    attackLimit = 20;
-                    attackPhases = 4;
+                    unitSpawnTotal = 13;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 20;
+                    airAliveLimit = 4;
                     break;
 
                 case 16:
-                    barTop = 17;
-                    actionLimit = 3;
-                    attackLimit = 25;
-                    attackPhases = 4;
+                    unitSpawnTotal = 17;
+                    unitAliveLimit = 3;
+                    airSpawnTotal = 25;
+                    airAliveLimit = 4;
                     break;
                 case 17:
-                    barTop = 15;
-                    actionLimit = 4;
-                    attackLimit = 25;
-                    attackPhases = 4;
+                    unitSpawnTotal = 15;
+                    unitAliveLimit = 4;
+                    airSpawnTotal = 25;
+                    airAliveLimit = 4;
                     break;
                 case 18:
-                    barTop = 20;
-                    actionLimit = 4;
-                    attackLimit = 35;
-                    attackPhases = 5;
+                    unitSpawnTotal = 20;
+                    unitAliveLimit = 4;
+                    airSpawnTotal = 35;
+                    airAliveLimit = 5;
                     break;
                 case 19:
-                    barTop = 20;
-                    actionLimit = 5;
-                    attackLimit = 45;
-                    attackPhases = 5;
+                    unitSpawnTotal = 20;
+                    unitAliveLimit = 5;
+                    airSpawnTotal = 45;
+                    airAliveLimit = 5;
                     break;
                 case 20:
-                    barTop = 30;
-                    actionLimit = 4;
-                    attackLimit = 70;
-                    attackPhases = 5;
+                    unitSpawnTotal = 30;
+                    unitAliveLimit = 4;
+                    airSpawnTotal = 70;
+                    airAliveLimit = 5;
                     break;
 
                 case 21:
                     totalScore = 0;
-                    barTop = 2;
-                    attackLimit = 10;
-                    actionLimit = 2;
-                    attackPhases = 3;
+                    unitSpawnTotal = 2;
+                    airSpawnTotal = 10;
+                    unitAliveLimit = 2;
+                    airAliveLimit = 3;
                     break;
             }
         }
 
         // saveState runs after stage++, so the saved stage is the level now starting.
-        if(mode == 0) // Copy progress into keyBuffer
+        if(mode == 0) // Copy progress into saveData
             saveState();
     }
 
@@ -13670,7 +13670,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y are the image's top-left corner. A
         // null image is skipped without drawing anything.
         if(image != null)
-            screenGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+            bufferGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -13684,13 +13684,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Floods the full viewWidth by height area of screenGraphics with colorTable[colorIndex];
+     * Floods the full viewWidth by height area of bufferGraphics with colorTable[colorIndex];
      * colorIndex must be inside colorTable.
      */
     private void fillBackground(int colorIndex)
     {
-        screenGraphics.setColor(colorTable[colorIndex]);
-        screenGraphics.fillRect(0, 0, viewWidth, height);
+        bufferGraphics.setColor(colorTable[colorIndex]);
+        bufferGraphics.fillRect(0, 0, viewWidth, height);
     }
 
     /**
@@ -13708,7 +13708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void fillBufferRect(int x1, int y1, int x2, int y2)
     {
-        screenGraphics.fillRect(x1, y1, x2 - x1 + 1, y2 - y1 + 1);
+        bufferGraphics.fillRect(x1, y1, x2 - x1 + 1, y2 - y1 + 1);
     }
 
     /**
@@ -13765,7 +13765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawBufferText(int x, int y, String text)
     {
-        screenGraphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // =====================================================================
@@ -13773,8 +13773,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     // =====================================================================
     private void markDirty()
     {
-        // Sets keyPending to 1; nothing in this class sets it back.
-        keyPending = 1;
+        // Sets screenDirty to 1; nothing in this class sets it back.
+        screenDirty = 1;
     }
 
     /**
@@ -13896,55 +13896,55 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Copies the current progress into keyBuffer.
+     * Copies the current progress into saveData.
      */
     private void saveState()
     {
-        // flags, bestScore2 and bestTotal are always saved. stage and totalScore are saved only in
+        // flags, bestStoryScore and bestTotal are always saved. stage and totalScore are saved only in
         // mode 0, so in other modes entries 1 and 4 keep whatever they held before.
-        keyBuffer[0] = flags;
+        saveData[0] = flags;
         if(mode == 0)
         {
-            keyBuffer[1] = stage;
-            keyBuffer[4] = totalScore;
+            saveData[1] = stage;
+            saveData[4] = totalScore;
         }
-        keyBuffer[2] = bestScore2;
-        keyBuffer[3] = bestTotal;
-        keyBuffer[5] = 0;
+        saveData[2] = bestStoryScore;
+        saveData[3] = bestTotal;
+        saveData[5] = 0;
         // The text is stored one char per int from index 7, with its length at index 6; a null
         // text saves length 0.
         if(inputText != null)
         {
-            keyBuffer[6] = inputText.length();
+            saveData[6] = inputText.length();
             char[] buffer = inputText.toCharArray();
-            for(int i = 0; i < keyBuffer[6]; i++)
+            for(int i = 0; i < saveData[6]; i++)
             {
-                keyBuffer[7 + i] = buffer[i];
+                saveData[7 + i] = buffer[i];
             }
         }
         else
-            keyBuffer[6] = 0;
+            saveData[6] = 0;
     }
 
     /**
-     * Restores the progress from keyBuffer.
+     * Restores the progress from saveData.
      */
     private void loadState()
     {
         // Reads every entry regardless of mode, so stage and totalScore come back as whatever
         // entries 1 and 4 last held.
-        flags = keyBuffer[0];
-        stage = keyBuffer[1];
-        bestScore2 = keyBuffer[2];
-        bestTotal = keyBuffer[3];
-        totalScore = keyBuffer[4];
+        flags = saveData[0];
+        stage = saveData[1];
+        bestStoryScore = saveData[2];
+        bestTotal = saveData[3];
+        totalScore = saveData[4];
         // A stored length of 0 restores inputText as null, so an empty string saved earlier also
         // comes back as null.
-        if(keyBuffer[6] > 0)
+        if(saveData[6] > 0)
         {
-            char[] buffer = new char[keyBuffer[6]];
-            for(int i = 0; i < keyBuffer[6]; i++)
-                buffer[i] = (char)keyBuffer[7 + i];
+            char[] buffer = new char[saveData[6]];
+            for(int i = 0; i < saveData[6]; i++)
+                buffer[i] = (char)saveData[7 + i];
             inputText = String.valueOf(buffer);
         }
         else
@@ -13986,7 +13986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         while(loopIndex < viewWidth)
         {
             drawScreenImage(loopIndex, centerY - 32,
-                backImages[0]);
+                groundTileImages[0]);
             loopIndex +=(32);
         }
 
@@ -14001,31 +14001,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Fills actor slots 0-2 around centerX and sets topEntityCount to 3.
      */
-    private void initSpawnsA()
+    private void initOpeningCivilians()
     {
         // Places three standing actors (behaviour 10) of sprite sets 2, 1 and 3 relative to 600 -
-        // centerX; with centerX 120 their x values are 465, 495 and 515. Slot 0 has actorVisible 1
+        // centerX; with centerX 120 their x values are 465, 495 and 515. Slot 0 has actorFacing 1
         // and slots 1 and 2 have 0, which selects frames +6. Slots above 2 are left untouched.
         posX[0] = 600 -(centerX + 15);
         actorY[0] = 0;
-        actorSize[0] = 2;
-        activeFlags[0] = 10;
+        actorKind[0] = 2;
+        actorStates[0] = 10;
         actorAnimFrame[0] = 0;
-        actorVisible[0] = 1;
+        actorFacing[0] = 1;
 
         posX[1] = 600 -(centerX - 15);
         actorY[1] = 0;
-        actorSize[1] = 1;
-        activeFlags[1] = 10;
+        actorKind[1] = 1;
+        actorStates[1] = 10;
         actorAnimFrame[1] = 0;
-        actorVisible[1] = 0;
+        actorFacing[1] = 0;
 
         posX[2] = 600 -(centerX - 35);
         actorY[2] = 0;
-        actorSize[2] = 3;
-        activeFlags[2] = 10;
+        actorKind[2] = 3;
+        actorStates[2] = 10;
         actorAnimFrame[2] = 0;
-        actorVisible[2] = 0;
+        actorFacing[2] = 0;
 
         topEntityCount = 3;
     }
@@ -14033,31 +14033,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Fills actor slots 3-5 with type 4 actors at x = 600, 630, 660 and sets topEntityCount to 6.
      */
-    private void initSpawnsB()
+    private void addOpeningEnemies()
     {
         // Sprite set 4 draws from enemySprites, and behaviour 1 moves these actors 3 pixels left
         // per update while cycling frames 0-3. topEntityCount becomes 6, so slots 0-2 are walked
-        // as well and should already hold actors, as initSpawnsA sets them.
+        // as well and should already hold actors, as initOpeningCivilians sets them.
         posX[3] = 600;
         actorY[3] = 0;
-        actorSize[3] = 4;
-        activeFlags[3] = 1;
+        actorKind[3] = 4;
+        actorStates[3] = 1;
         actorAnimFrame[3] = 0;
-        actorVisible[3] = 0;
+        actorFacing[3] = 0;
 
         posX[4] = 630;
         actorY[4] = 0;
-        actorSize[4] = 4;
-        activeFlags[4] = 1;
+        actorKind[4] = 4;
+        actorStates[4] = 1;
         actorAnimFrame[4] = 0;
-        actorVisible[4] = 0;
+        actorFacing[4] = 0;
 
         posX[5] = 660;
         actorY[5] = 0;
-        actorSize[5] = 4;
-        activeFlags[5] = 1;
+        actorKind[5] = 4;
+        actorStates[5] = 1;
         actorAnimFrame[5] = 0;
-        actorVisible[5] = 0;
+        actorFacing[5] = 0;
 
         topEntityCount = 6;
     }
@@ -14092,42 +14092,42 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch(drawType)
         {
             case 1:
-                drawScreenImage(drawX - hitOffsetX[drawFrame] - cameraX,
-                    drawY - hitOffsetY[drawFrame] - cameraY,
-                    introImages[drawFrame]);
+                drawScreenImage(drawX - minaOffsetX[drawFrame] - cameraX,
+                    drawY - minaOffsetY[drawFrame] - cameraY,
+                    minaImages[drawFrame]);
                 break;
             case 2:
-                drawScreenImage(drawX - sideOffsetX[drawFrame] - cameraX,
-                    drawY - sideOffsetY[drawFrame] - cameraY,
-                    buttonImages[drawFrame]);
+                drawScreenImage(drawX - minbOffsetX[drawFrame] - cameraX,
+                    drawY - minbOffsetY[drawFrame] - cameraY,
+                    minbImages[drawFrame]);
                 break;
             case 3:
-                drawScreenImage(drawX - dropOffsetX[drawFrame] - cameraX,
-                    drawY - dropOffsetY[drawFrame] - cameraY,
-                    creditImages[drawFrame]);
+                drawScreenImage(drawX - mincOffsetX[drawFrame] - cameraX,
+                    drawY - mincOffsetY[drawFrame] - cameraY,
+                    mincImages[drawFrame]);
                 break;
             case 4:
-                drawScreenImage(drawX - spriteOffsetX4[drawFrame] - cameraX,
-                    drawY - buildingTypeIds[drawFrame] - cameraY,
+                drawScreenImage(drawX - enemySpriteOffsetX[drawFrame] - cameraX,
+                    drawY - enemySpriteOffsetY[drawFrame] - cameraY,
                     enemySprites[drawFrame]);
                 break;
             case 5:
-                drawScreenImage(drawX - debrisOffsetX[drawFrame] - cameraX,
-                    drawY - debrisOffsetY[drawFrame] - cameraY,
-                    cannonImages[drawFrame]);
+                drawScreenImage(drawX - smanOffsetX[drawFrame] - cameraX,
+                    drawY - smanOffsetY[drawFrame] - cameraY,
+                    smanImages[drawFrame]);
                 break;
             case 6:
-                drawScreenImage(drawX - labelOffsetX[drawFrame] - cameraX,
-                    drawY - labelOffsetY[drawFrame] - cameraY,
-                    groundImages[drawFrame]);
+                drawScreenImage(drawX - winOffsetX[drawFrame] - cameraX,
+                    drawY - winOffsetY[drawFrame] - cameraY,
+                    winImages[drawFrame]);
                 break;
         }
     }
 
     /**
      * Animates, moves and draws all actors up to topEntityCount.
-     * activeFlags selects the behaviour, actorSize the sprite set,
-     * actorVisible == 0 selects the mirrored frames (+6).
+     * actorStates selects the behaviour, actorKind the sprite set,
+     * actorFacing == 0 selects the mirrored frames (+6).
      *
      * @see setSpriteParams()
      * @see drawSprite()
@@ -14139,7 +14139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while(loopIndex < topEntityCount)
         {
-            switch(activeFlags[loopIndex])
+            switch(actorStates[loopIndex])
             {
                 // =============================================================
                 // Walking, 4-frame cycle (types 1 and 12)
@@ -14148,7 +14148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 12:
                     // Sets 1-3 move 3 pixels per update in their facing direction. Set 4 always
                     // moves left and never uses frames +6.
-                    switch(actorSize[loopIndex])
+                    switch(actorKind[loopIndex])
                     {
                         case 1:
                         case 2:
@@ -14156,7 +14156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             spriteIndex = actorAnimFrame[loopIndex];
 
                             // Frames for a leftward facing sit 6 above the plain ones.
-                            if(actorVisible[loopIndex] == 0)
+                            if(actorFacing[loopIndex] == 0)
                             {
                                 spriteIndex += 6;
                                 posX[loopIndex] -= 3;
@@ -14164,12 +14164,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             else
                                 posX[loopIndex] += 3;
 
-                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
 
                             // Marker above the actor for type 12
-                            if(activeFlags[loopIndex] == 12)
+                            if(actorStates[loopIndex] == 12)
                             {
-                                // The marker goes to screenGraphics, while the sprite itself is
+                                // The marker goes to bufferGraphics, while the sprite itself is
                                 // drawn on graphics by drawSprite.
                                 drawBufferImage(posX[loopIndex] - cameraX - 9, actorY[loopIndex] - cameraY - 7 - 37,
                                     emoticonImage);
@@ -14178,7 +14178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 4:
                             spriteIndex = actorAnimFrame[loopIndex];
-                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
                             posX[loopIndex] -= 3;
                             break;
                     }
@@ -14196,11 +14196,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Set 4 shows enemySprites frames 4 and 5. spriteIndex is taken before the
                     // counter advances, so the second setSpriteParams below repeats the same
                     // frame.
-                    switch(actorSize[loopIndex])
+                    switch(actorKind[loopIndex])
                     {
                         case 4:
                             spriteIndex = actorAnimFrame[loopIndex] + 4;
-                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
                             break;
                     }
 
@@ -14213,7 +14213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(actorAnimFrame[loopIndex] >= 2)
                         actorAnimFrame[loopIndex] = 0;
 
-                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
                     break;
 
                     // =============================================================
@@ -14223,7 +14223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Each update reads the 3-byte record at the frame counter: sprite frame, x
                     // step in the facing direction, then y step. Set 1 reads byteTableH from
                     // record 12 on, and set 2 reads byteTableG from record 0.
-                    switch(actorSize[loopIndex])
+                    switch(actorKind[loopIndex])
                     {
                         case 1:
                             spriteIndex = byteTableH[(actorAnimFrame[loopIndex] + 12) * 3];
@@ -14240,7 +14240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
 
                             // Apply movement delta from the table
-                            if(actorVisible[loopIndex] == 0)
+                            if(actorFacing[loopIndex] == 0)
                                 posX[loopIndex] -= byteTableH[(actorAnimFrame[loopIndex] + 12) * 3 + 1];
                             else
                                 posX[loopIndex] += byteTableH[(actorAnimFrame[loopIndex] + 12) * 3 + 1];
@@ -14258,7 +14258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
 
                             // Apply movement delta from the table
-                            if(actorVisible[loopIndex] == 0)
+                            if(actorFacing[loopIndex] == 0)
                                 posX[loopIndex] -= byteTableG[(actorAnimFrame[loopIndex]) * 3 + 1];
                             else
                                 posX[loopIndex] += byteTableG[(actorAnimFrame[loopIndex]) * 3 + 1];
@@ -14268,12 +14268,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
 
-                    if(actorVisible[loopIndex] == 0)
+                    if(actorFacing[loopIndex] == 0)
                         spriteIndex += 6;
 
-                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
 
-                    if(activeFlags[loopIndex] == 11)
+                    if(actorStates[loopIndex] == 11)
                     {
                         drawBufferImage(posX[loopIndex] - cameraX - 9, actorY[loopIndex] - cameraY - 7 - 37,
                             emoticonImage);
@@ -14285,7 +14285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // =============================================================
                 case 10:
                 case 11:
-                    switch(actorSize[loopIndex])
+                    switch(actorKind[loopIndex])
                     {
                         case 1:
                             // Set 1 alternates frames 2 and 3, and sets 2 and 3 alternate frames 1
@@ -14309,13 +14309,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
 
-                    if(actorVisible[loopIndex] == 0)
+                    if(actorFacing[loopIndex] == 0)
                         spriteIndex += 6;
 
-                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
 
                     // Marker above the actor for type 11
-                    if(activeFlags[loopIndex] == 11)
+                    if(actorStates[loopIndex] == 11)
                     {
                         drawBufferImage(posX[loopIndex] - cameraX - 9, actorY[loopIndex] - cameraY - 7 - 37,
                             emoticonImage);
@@ -14331,13 +14331,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // =============================================================
                 case 6:
                     // Only sets 5 and 6 animate here, with no facing offset and no movement.
-                    switch(actorSize[loopIndex])
+                    switch(actorKind[loopIndex])
                     {
                         case 5:
-                            // drawType 5 takes these frames from cannonImages.
+                            // drawType 5 takes these frames from smanImages.
                             spriteIndex = actorAnimFrame[loopIndex] + 8;
 
-                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
 
                             // Cycle only 2 frames: Sprite 8 & 9
                             actorAnimFrame[loopIndex]++;
@@ -14346,11 +14346,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 6:
-                            // Set 6 draws through drawType 6, that is groundImages frames 0, 1 and
+                            // Set 6 draws through drawType 6, that is winImages frames 0, 1 and
                             // 2.
                             spriteIndex = actorAnimFrame[loopIndex];
 
-                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                            setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
 
                             // Cycle through 3 animation frames
                             actorAnimFrame[loopIndex]++;
@@ -14364,7 +14364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Table-driven movement, then back to type 1 (type 13)
                     // =============================================================
                 case 13:
-                    switch(actorSize[loopIndex])
+                    switch(actorKind[loopIndex])
                     {
                         case 1:
                             // Reads the same records as type 3 with set 1, but here the terminator
@@ -14376,15 +14376,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 // The actor becomes a walking actor at frame 0. The inner break
                                 // skips the movement, so this update draws frame 0, or 6 when
-                                // actorVisible is 0, without moving.
-                                activeFlags[loopIndex] = 1;
+                                // actorFacing is 0, without moving.
+                                actorStates[loopIndex] = 1;
                                 actorAnimFrame[loopIndex] = 0;
                                 spriteIndex = 0;
                                 break;
                             }
 
-                            // Direction based on actorVisible flag
-                            if(actorVisible[loopIndex] == 0)
+                            // Direction based on actorFacing flag
+                            if(actorFacing[loopIndex] == 0)
                                 posX[loopIndex] -= byteTableH[(actorAnimFrame[loopIndex] + 12) * 3 + 1];
                             else
                                 posX[loopIndex] += byteTableH[(actorAnimFrame[loopIndex] + 12) * 3 + 1];
@@ -14393,12 +14393,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
 
-                    if(actorVisible[loopIndex] == 0)
+                    if(actorFacing[loopIndex] == 0)
                         spriteIndex += 6;
 
-                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorSize[loopIndex]);
+                    setSpriteParams(posX[loopIndex], actorY[loopIndex], spriteIndex, actorKind[loopIndex]);
 
-                    if(activeFlags[loopIndex] == 11)
+                    if(actorStates[loopIndex] == 11)
                     {
                         drawBufferImage(posX[loopIndex] - cameraX - 9, actorY[loopIndex] - cameraY - 7 - 37,
                             emoticonImage);
@@ -14413,10 +14413,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Advances the two short effects in actorActive (frames 0-3) and draws them
-     * at actorTargetX; finished or inactive slots are set to -1.
+     * Advances the two short effects in sceneBlastFrame (frames 0-3) and draws them
+     * at sceneBlastX; finished or inactive slots are set to -1.
      */
-    private void updateCounters()
+    private void updateSceneBlasts()
     {
         // Each slot is drawn at its current frame, then advanced. A slot drawn at frame 3 becomes
         // 4 and is set to -1 on the next call, so an effect started at 0 lasts four calls. Any
@@ -14424,14 +14424,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while(loopIndex < 2)
         {
-            if(actorActive[loopIndex] >= 0 && actorActive[loopIndex] < 4)
+            if(sceneBlastFrame[loopIndex] >= 0 && sceneBlastFrame[loopIndex] < 4)
             {
-                drawMuzzleFlash(actorActive[loopIndex], actorTargetX[loopIndex]);
-                actorActive[loopIndex]++;
+                drawGroundBlast(sceneBlastFrame[loopIndex], sceneBlastX[loopIndex]);
+                sceneBlastFrame[loopIndex]++;
             }
             else
             {
-                actorActive[loopIndex] = -1;
+                sceneBlastFrame[loopIndex] = -1;
             }
             loopIndex++;
         }
@@ -14467,106 +14467,106 @@ public final class GameCanvas extends Canvas implements Runnable {
         // command runs once per playthrough.
         switch (animFrame) {
             case 0:
-                initSpawnsA();
+                initOpeningCivilians();
                 setCameraTarget(600 - centerX);
                 // Slots 0 and 1 are marked -1 here; frames 15 and 17 later set them to 0 together
                 // with a target position.
-                actorActive[0] = -1;
-                actorActive[1] = -1;
+                sceneBlastFrame[0] = -1;
+                sceneBlastFrame[1] = -1;
                 break;
             case 7:
-                activeFlags[0] = 11;
+                actorStates[0] = 11;
                 actorAnimFrame[0] = 0;
                 break;
             case 11:
-                actorVisible[1] = 1;
-                actorVisible[2] = 1;
+                actorFacing[1] = 1;
+                actorFacing[2] = 1;
                 break;
             case 14:
-                activeFlags[1] = 11;
+                actorStates[1] = 11;
                 actorAnimFrame[1] = 0;
-                activeFlags[2] = 11;
+                actorStates[2] = 11;
                 actorAnimFrame[2] = 0;
                 break;
             case 15:
-                actorActive[0] = 0;
+                sceneBlastFrame[0] = 0;
                 // The target is read from actor 2's current position, so with posX[2] at 300 actor
                 // 0 heads to 330. Actor 1's target is likewise 30 to the left of actor 0.
-                actorTargetX[0] = posX[2] + 30;
+                sceneBlastX[0] = posX[2] + 30;
                 break;
             case 17:
-                actorActive[1] = 0;
-                actorTargetX[1] = posX[0] - 30;
+                sceneBlastFrame[1] = 0;
+                sceneBlastX[1] = posX[0] - 30;
                 break;
             case 18:
-                actorVisible[0] = 0;
-                activeFlags[0] = 12;
+                actorFacing[0] = 0;
+                actorStates[0] = 12;
                 actorAnimFrame[0] = 0;
-                actorVisible[1] = 0;
-                activeFlags[1] = 12;
+                actorFacing[1] = 0;
+                actorStates[1] = 12;
                 actorAnimFrame[1] = 0;
-                actorVisible[2] = 0;
-                activeFlags[2] = 12;
+                actorFacing[2] = 0;
+                actorStates[2] = 12;
                 actorAnimFrame[2] = 0;
                 break;
             case 27:
                 // Repeats the paired moves of frames 15 and 17, recomputing the targets from the
                 // positions the actors hold now.
-                actorActive[0] = 0;
-                actorTargetX[0] = posX[2] + 30;
-                actorVisible[1] = 0;
-                activeFlags[1] = 13;
+                sceneBlastFrame[0] = 0;
+                sceneBlastX[0] = posX[2] + 30;
+                actorFacing[1] = 0;
+                actorStates[1] = 13;
                 actorAnimFrame[1] = 0;
                 break;
             case 28:
-                actorActive[1] = 0;
-                actorTargetX[1] = posX[0] - 30;
+                sceneBlastFrame[1] = 0;
+                sceneBlastX[1] = posX[0] - 30;
                 break;
             case 38:
-                initSpawnsB();
+                addOpeningEnemies();
                 break;
             case 55:
-                actorVisible[0] = 0;
-                activeFlags[0] = 10;
+                actorFacing[0] = 0;
+                actorStates[0] = 10;
                 actorAnimFrame[0] = 0;
-                actorVisible[1] = 0;
-                activeFlags[1] = 10;
+                actorFacing[1] = 0;
+                actorStates[1] = 10;
                 actorAnimFrame[1] = 0;
                 break;
             case 70:
-                activeFlags[3] = 2;
+                actorStates[3] = 2;
                 actorAnimFrame[3] = 0;
-                activeFlags[4] = 2;
+                actorStates[4] = 2;
                 actorAnimFrame[4] = 0;
-                activeFlags[5] = 2;
+                actorStates[5] = 2;
                 actorAnimFrame[5] = 0;
                 break;
             case 80:
-                actorVisible[0] = 1;
-                activeFlags[0] = 3;
+                actorFacing[0] = 1;
+                actorStates[0] = 3;
                 actorAnimFrame[0] = 0;
                 break;
             case 83:
-                activeFlags[1] = 3;
+                actorStates[1] = 3;
                 actorAnimFrame[1] = 0;
                 break;
             case 100:
-                actorVisible[2] = 1;
-                activeFlags[2] = 10;
+                actorFacing[2] = 1;
+                actorStates[2] = 10;
                 actorAnimFrame[2] = 0;
                 break;
             case 106:
-                activeFlags[2] = 11;
+                actorStates[2] = 11;
                 actorAnimFrame[2] = 0;
                 setBalloon(posX[2], actorY[2] - 30, "Nh\u01b0 th\u1ebf n\u00e0y!");
                 break;
             case 126:
-                activeFlags[2] = 10;
+                actorStates[2] = 10;
                 actorAnimFrame[2] = 0;
                 break;
             case 135:
-                actorVisible[2] = 0;
-                activeFlags[2] = 1;
+                actorFacing[2] = 0;
+                actorStates[2] = 1;
                 actorAnimFrame[2] = 0;
                 break;
 
@@ -14595,94 +14595,94 @@ public final class GameCanvas extends Canvas implements Runnable {
         // cases fill the next row, usually 5 frames apart. The entries appear in index order.
         switch (animFrame) {
             case 0:
-                dialogLines[0] = buildingNames[0];
+                dialogLines[0] = storyCaptions[0];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 5:
-                dialogLines[1] = buildingNames[1];
+                dialogLines[1] = storyCaptions[1];
                 break;
             case 15:
-                dialogLines[0] = buildingNames[2];
+                dialogLines[0] = storyCaptions[2];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 20:
-                dialogLines[1] = buildingNames[3];
+                dialogLines[1] = storyCaptions[3];
                 break;
             case 25:
-                dialogLines[2] = buildingNames[4];
+                dialogLines[2] = storyCaptions[4];
                 break;
             case 30:
-                dialogLines[3] = buildingNames[5];
+                dialogLines[3] = storyCaptions[5];
                 break;
             case 40:
-                dialogLines[0] = buildingNames[6];
+                dialogLines[0] = storyCaptions[6];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 45:
-                dialogLines[1] = buildingNames[7];
+                dialogLines[1] = storyCaptions[7];
                 break;
             case 50:
-                dialogLines[2] = buildingNames[8];
+                dialogLines[2] = storyCaptions[8];
                 break;
             case 55:
-                dialogLines[3] = buildingNames[9];
+                dialogLines[3] = storyCaptions[9];
                 break;
             case 65:
-                dialogLines[0] = buildingNames[10];
+                dialogLines[0] = storyCaptions[10];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 70:
-                dialogLines[1] = buildingNames[11];
+                dialogLines[1] = storyCaptions[11];
                 break;
             case 75:
-                dialogLines[2] = buildingNames[12];
+                dialogLines[2] = storyCaptions[12];
                 break;
             case 85:
-                dialogLines[0] = buildingNames[13];
+                dialogLines[0] = storyCaptions[13];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 90:
-                dialogLines[1] = buildingNames[14];
+                dialogLines[1] = storyCaptions[14];
                 break;
             case 95:
-                dialogLines[2] = buildingNames[15];
+                dialogLines[2] = storyCaptions[15];
                 break;
             case 100:
-                dialogLines[3] = buildingNames[16];
+                dialogLines[3] = storyCaptions[16];
                 break;
             case 110:
-                dialogLines[0] = buildingNames[17];
+                dialogLines[0] = storyCaptions[17];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 115:
-                dialogLines[1] = buildingNames[18];
+                dialogLines[1] = storyCaptions[18];
                 break;
             case 125:
-                dialogLines[0] = buildingNames[19];
+                dialogLines[0] = storyCaptions[19];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 130:
-                dialogLines[1] = buildingNames[20];
+                dialogLines[1] = storyCaptions[20];
                 break;
             case 135:
-                dialogLines[2] = buildingNames[21];
+                dialogLines[2] = storyCaptions[21];
                 break;
             case 140:
-                dialogLines[3] = buildingNames[22];
+                dialogLines[3] = storyCaptions[22];
                 break;
         }
 
@@ -14692,7 +14692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawScenery();
         updateSprites();
         drawBalloon();
-        updateCounters();
+        updateSceneBlasts();
         // The clip is reset to the full view so the captions are not cut off by any clip region
         // set during the earlier drawing steps.
         graphics.setClip(0, 0, viewWidth, height);
@@ -14707,7 +14707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The logo appears at the bottom-right corner only from frame 12 onward.
         if (animFrame > 11) {
-             drawBufferImage(viewWidth - 30, height - 10, logoImage);
+             drawBufferImage(viewWidth - 30, height - 10, skipImage);
         }
 
         // The counter advances after drawing, so frame 180 is the last one drawn. When the counter
@@ -14730,51 +14730,51 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void initActors() {
         posX[0] = (600 - (centerX - 20));
         actorY[0] = 0;
-        actorSize[0] = 6;
-        activeFlags[0] = 6;
+        actorKind[0] = 6;
+        actorStates[0] = 6;
         actorAnimFrame[0] = 0;
-        actorVisible[0] = 1;
+        actorFacing[0] = 1;
 
         posX[1] = (600 - (centerX - 40));
         actorY[1] = 0;
-        actorSize[1] = 6;
-        activeFlags[1] = 6;
+        actorKind[1] = 6;
+        actorStates[1] = 6;
         actorAnimFrame[1] = 0;
-        actorVisible[1] = 1;
+        actorFacing[1] = 1;
 
         posX[2] = (600 - (centerX + 10));
         actorY[2] = 0;
-        actorSize[2] = 2;
-        activeFlags[2] = 10;
+        actorKind[2] = 2;
+        actorStates[2] = 10;
         actorAnimFrame[2] = 0;
-        actorVisible[2] = 0;
+        actorFacing[2] = 0;
 
         posX[3] = (600 - (centerX + 30));
         actorY[3] = 0;
-        actorSize[3] = 1;
-        activeFlags[3] = 10;
+        actorKind[3] = 1;
+        actorStates[3] = 10;
         actorAnimFrame[3] = 0;
-        actorVisible[3] = 1;
+        actorFacing[3] = 1;
 
         posX[4] = (centerX + 10);
         actorY[4] = 0;
-        actorSize[4] = 1;
-        activeFlags[4] = 10;
+        actorKind[4] = 1;
+        actorStates[4] = 10;
         actorAnimFrame[4] = 0;
-        actorVisible[4] = 0;
+        actorFacing[4] = 0;
 
         posX[5] = (centerX - 10);
         actorY[5] = 0;
-        actorSize[5] = 5;
-        activeFlags[5] = 6;
+        actorKind[5] = 5;
+        actorStates[5] = 6;
         actorAnimFrame[5] = 0;
-        actorVisible[5] = 1;
+        actorFacing[5] = 1;
 
         topEntityCount = 6;
     }
 
     // Second cutscene; once it ends, the stage is reset and game state 3 is loaded.
-    private void playPrologueScene() {
+    private void playEndingScene() {
         // Same setup as the opening scene, plus clearBalloon, so no label from the previous scene is
         // drawn here.
         if (needsRedraw == 1) {
@@ -14812,52 +14812,52 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Same paging scheme as the opening scene, using entries 23 to 34.
         switch (animFrame) {
             case 0:
-                dialogLines[0] = buildingNames[23];
+                dialogLines[0] = storyCaptions[23];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 5:
-                dialogLines[1] = buildingNames[24];
+                dialogLines[1] = storyCaptions[24];
                 break;
             case 10:
-                dialogLines[2] = buildingNames[25];
+                dialogLines[2] = storyCaptions[25];
                 break;
             case 20:
-                dialogLines[0] = buildingNames[26];
+                dialogLines[0] = storyCaptions[26];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 25:
-                dialogLines[1] = buildingNames[27];
+                dialogLines[1] = storyCaptions[27];
                 break;
             case 30:
-                dialogLines[2] = buildingNames[28];
+                dialogLines[2] = storyCaptions[28];
                 break;
             case 40:
-                dialogLines[0] = buildingNames[29];
+                dialogLines[0] = storyCaptions[29];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 45:
-                dialogLines[1] = buildingNames[30];
+                dialogLines[1] = storyCaptions[30];
                 break;
             case 55:
-                dialogLines[0] = buildingNames[31];
+                dialogLines[0] = storyCaptions[31];
                 dialogLines[1] = "";
                 dialogLines[2] = "";
                 dialogLines[3] = "";
                 break;
             case 60:
-                dialogLines[1] = buildingNames[32];
+                dialogLines[1] = storyCaptions[32];
                 break;
             case 65:
-                dialogLines[2] = buildingNames[33];
+                dialogLines[2] = storyCaptions[33];
                 break;
             case 70:
-                dialogLines[3] = buildingNames[34];
+                dialogLines[3] = storyCaptions[34];
                 break;
         }
 
@@ -14866,7 +14866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateSprites();
         drawBalloon();
 
-        screenGraphics.setColor(218, 218, 168);
+        bufferGraphics.setColor(218, 218, 168);
         loopIndex = (centerX - 80);
         drawScreenText(loopIndex, (centerY + 10), dialogLines[0]);
         drawScreenText(loopIndex, (centerY + 30), dialogLines[1]);
@@ -14875,7 +14875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
         if (animFrame > 11) {
-           drawBufferImage(viewWidth - 30, height - 10, logoImage);
+           drawBufferImage(viewWidth - 30, height - 10, skipImage);
         }
 
         animFrame++;
@@ -14907,13 +14907,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (needsRedraw == 1) {
             drawMenuFrame();
             drawBgBox(centerY - 40, centerY + 60, 3);
-            screenGraphics.setColor(255, 255, 255);
+            bufferGraphics.setColor(255, 255, 255);
             loopIndex = centerX - measureText("Xu 2 \u0111\u1ed3ng ch\u00ed nhi\u1ec1u") / 2;
 
              drawBufferText(loopIndex, centerY - 20, "Xu 2 \u0111\u1ed3ng ch\u00ed nhi\u1ec1u");
              drawBufferText(loopIndex, centerY - 0, "Moment c\u1ee7a quasi-");
              drawBufferText(loopIndex, centerY + 20, "Chu\u1ea9n b\u1ecb s\u1eb5n s\u00e0ng v\u1edbi cu\u1ed9c t\u1ea5n c\u00f4ng.");
-            screenGraphics.setColor(255, 218, 0);
+            bufferGraphics.setColor(255, 218, 0);
             needsRedraw = 0;
             markDirty();
         } else {

@@ -35,7 +35,7 @@ public class ContinueTest {
     g.press(Game.FIRE);
     assertEquals(0, g.canvas.menuState);
     assertEquals(5, g.canvas.gameState);
-    assertEquals(2, g.canvas.keyBuffer[1]);
+    assertEquals(2, g.canvas.saveData[1]);
     g.press(Game.FIRE);
     g.press(Game.FIRE);
     g.waitState(8, 2000);

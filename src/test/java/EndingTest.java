@@ -12,8 +12,8 @@ public class EndingTest {
     g.press(Game.FIRE);
     g.waitState(17, 5000);
     g.waitState(3, 60000);
-    assertEquals(0, g.canvas.keyBuffer[1]);
-    assertEquals(0, g.canvas.keyBuffer[6]);
+    assertEquals(0, g.canvas.saveData[1]);
+    assertEquals(0, g.canvas.saveData[6]);
     g.toStartScreen();
     assertEquals(0, g.canvas.selectedIndex);
     g.press(Game.DOWN);

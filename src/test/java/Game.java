@@ -71,7 +71,7 @@ public class Game {
     boolean[] sent = {false};
     while (true) {
       onEventThread(() -> {
-        if (canvas.dragStartY == 1 && canvas.phase == 0 && (canvas.needsRedraw == 0 || canvas.gameState == 8)) {
+        if (canvas.keyReady == 1 && canvas.phase == 0 && (canvas.needsRedraw == 0 || canvas.gameState == 8)) {
           display.keyPressed(key);
           display.keyReleased(key);
           sent[0] = true;
@@ -166,9 +166,9 @@ public class Game {
    * and the player's name, as a quit to the menu from it leaves them.
    */
   public void continueAt(int stage) throws Exception {
-    canvas.keyBuffer[1] = stage;
-    canvas.keyBuffer[6] = 1;
-    canvas.keyBuffer[7] = 'A';
+    canvas.saveData[1] = stage;
+    canvas.saveData[6] = 1;
+    canvas.saveData[7] = 'A';
     toStartScreen();
     press(FIRE);
     toPlay();
@@ -233,10 +233,10 @@ public class Game {
           break;
         }
       }
-      if (target < 0 && canvas.enemyCount > 0 && canvas.bestCost < 600) {
-        target = canvas.bestCost;
+      if (target < 0 && canvas.enemyCount > 0 && canvas.frontAirX < 600) {
+        target = canvas.frontAirX;
       }
-      if (target < 0 || canvas.subState != 0 || canvas.cameraLock != 1 || canvas.livesLeft == 0) {
+      if (target < 0 || canvas.subState != 0 || canvas.playRunning != 1 || canvas.shotsLeft == 0) {
         Thread.sleep(20);
         continue;
       }
@@ -247,7 +247,7 @@ public class Game {
       press(FIRE);
       // The stage may end while the gauge runs or the shell flies, leaving subState as it was.
       while (canvas.gameState == 11 && canvas.subState == 2
-          && !(canvas.blinkDirection == 1 && canvas.blinkValue >= power - 4)) {
+          && !(canvas.powerDirection == 1 && canvas.shotPower >= power - 4)) {
         Thread.sleep(1);
       }
       if (canvas.gameState != 11 || canvas.subState != 2) {
@@ -257,7 +257,7 @@ public class Game {
       while (canvas.gameState == 11 && (canvas.subState == 3 || canvas.subState == 4)) {
         Thread.sleep(5);
       }
-      power = Math.max(4, Math.min(100, power + (aim - canvas.radarRange) / 6));
+      power = Math.max(4, Math.min(100, power + (aim - canvas.impactX) / 6));
     }
   }
 }

@@ -55,7 +55,7 @@ public class MenuTest {
     assertEquals((speed + 1) % 3, g.canvas.flags >> 1 & 3);
     g.press(Game.POUND);
     g.waitState(4, 2000);
-    assertEquals(g.canvas.flags, g.canvas.keyBuffer[0]);
+    assertEquals(g.canvas.flags, g.canvas.saveData[0]);
     g.press(Game.DOWN);
     g.press(Game.DOWN);
     g.press(Game.FIRE);

@@ -10,11 +10,11 @@ public class MiniGameTest {
     while (c.gameState == 19) {
       int lowest = -1;
       for (int i = 0; i < 20; i++) {
-        if (c.activeFlags[i] == 1 && c.actorSize[i] != 4 && (lowest < 0 || c.actorY[i] > c.actorY[lowest])) {
+        if (c.actorStates[i] == 1 && c.actorKind[i] != 4 && (lowest < 0 || c.actorY[i] > c.actorY[lowest])) {
           lowest = i;
         }
       }
-      if (lowest >= 0 && c.aiState == 1 && (c.posX[lowest] > c.aiPlayers) != (c.aiTimer == 1)) {
+      if (lowest >= 0 && c.heliState == 1 && (c.posX[lowest] > c.heliX) != (c.heliDirection == 1)) {
         g.press(Game.FIRE);
       }
       Thread.sleep(20);

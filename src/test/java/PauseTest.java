@@ -8,13 +8,13 @@ public class PauseTest {
     Game g = Game.toMenu();
     g.newGame();
     g.skipDialog();
-    int lives = g.canvas.livesLeft;
+    int lives = g.canvas.shotsLeft;
     g.press(Game.LEFT_SOFT);
     g.waitState(12, 2000);
     g.press(Game.FIRE);
     g.waitState(11, 2000);
     assertEquals(1, g.canvas.stage);
-    assertEquals(lives, g.canvas.livesLeft);
+    assertEquals(lives, g.canvas.shotsLeft);
     assertEquals(3, g.canvas.eventCount);
     g.press(Game.LEFT_SOFT);
     g.waitState(12, 2000);
@@ -24,8 +24,8 @@ public class PauseTest {
     g.press(Game.UP);
     g.press(Game.FIRE);
     g.waitState(3, 2000);
-    assertEquals(1, g.canvas.keyBuffer[1]);
-    assertEquals("CSS".length(), g.canvas.keyBuffer[6]);
+    assertEquals(1, g.canvas.saveData[1]);
+    assertEquals("CSS".length(), g.canvas.saveData[6]);
   }
 
   @Test

@@ -33,10 +33,10 @@ public class PlayTest {
       c.enemyXs[2] = 250;
       // A size 2 unit stands on the trap.
       c.unitOrder[c.topEntityCount] = 19;
-      c.activeFlags[19] = 1;
-      c.actorSize[19] = 2;
-      c.actorVisible[19] = 1;
-      c.enemyPoints[19] = 700;
+      c.actorStates[19] = 1;
+      c.actorKind[19] = 2;
+      c.actorFacing[19] = 1;
+      c.unitHealths[19] = 700;
       c.entityOffset[19] = 60;
       c.posX[19] = 400;
       c.topEntityCount++;

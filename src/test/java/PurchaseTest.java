@@ -16,7 +16,7 @@ public class PurchaseTest {
     assertEquals(99, g.canvas.gameState);
     g.press(Game.RIGHT_SOFT);
     g.waitState(3, 2000);
-    assertEquals(3, g.canvas.keyBuffer[1]);
+    assertEquals(3, g.canvas.saveData[1]);
   }
 
   @Test
