@@ -502,8 +502,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int[] itemEffectOffsetY;
   /**
    * Anchor offsets subtracted from a world point before drawing, indexed like their images:
-   * bulletOffset with bombImages, pulse with bombEffectImages, hullOffset with hullImages,
-   * barrelOffset with barrelImages, introOffset with planeImages, effectOffset with
+   * bombOffset with bombImages, bombEffectOffset with bombEffectImages, hullOffset with hullImages,
+   * barrelOffset with barrelImages, planeOffset with planeImages, effectOffset with
    * effectImages.
    */
   public int[] bombOffsetX;
@@ -531,7 +531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * enemySpriteOffsetX for X.
    */
   /**
-   * If these building arrays are read together by one slot index, they must share a length, or the
+   * If these offset arrays are read together by one slot index, they must share a length, or the
    * shorter one throws ArrayIndexOutOfBoundsException.
    */
   
@@ -2789,7 +2789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.effectImages[22] = Image.createImage("/imggame/effect[22].png");
                     this.effectImages[23] = Image.createImage("/imggame/effect[23].png");
                     this.effectImages[24] = Image.createImage("/imggame/effect[24].png");
-                    // One loop fills all three 12-slot intro, button and credit arrays with
+                    // One loop fills all three 12-slot mina, minb and minc arrays with
                     // matching indices.
                     for (int j = 0; j < 12; j++) {
                         this.minaImages[j] = Image.createImage("/imggame/mina[" + j + "].png");
@@ -2828,7 +2828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.ghostImages[j] = Image.createImage("/imggame/ghost[" + j + "].png");
                                 }
                             }
-                            // Boss sprites load only on the listed stages; for example stage 13
+                            // The sman images load only on the listed stages; for example stage 13
                             // loads them along with the tank, ctank and manb images.
                             if (this.stage == 6 || this.stage == 8 || this.stage == 13 || this.stage == 19 || this.stage == 21) {
                                 for (j = 0; j < 10; j++) {
