@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public Image[] tankImages = new Image[6];
   /**
-   * Indexed directly by a shell's level, so levels must stay in 0..10.
+   * Indexed directly by a ground object's level, so levels must stay in 0..10.
    */
   public Image[] wallImages = new Image[11];
   /**
@@ -567,7 +567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int[] tankOffsetX;
   public int[] tankOffsetY;
   /**
-   * Per-level anchor offsets, subtracted from a shell's x and y when its tile image is drawn.
+   * Per-level anchor offsets, subtracted from a ground object's x and y when its tile image is drawn.
    */
   public int[] wallOffsetX;
   public int[] wallOffsetY;
@@ -948,7 +948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Compared against fixed stage values in updateFrame. It decides which clearings call
-   * wipeOutGroundUnits and whether a size-1 ground unit that reaches the left edge sets
+   * wipeOutGroundUnits and whether a kind-1 ground unit that reaches the left edge sets
    * bonusPoints to 100.
    */
   /**
@@ -1018,11 +1018,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int kind11KillCount;
   /**
-   * Counts size-6 ground units cleared when their 15-frame timer in state 3 runs out.
+   * Counts kind-6 ground units cleared when their 15-frame timer in state 3 runs out.
    */
   public int kind6LossCount;
   /**
-   * Counts size-7 ground units cleared when their 15-frame timer in state 3 runs out.
+   * Counts kind-7 ground units cleared when their 15-frame timer in state 3 runs out.
    */
   public int kind7LossCount;
   /**
@@ -1048,7 +1048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Camera target selector read by updateFrame: 0 and 3 use centerX, 1 follows the player
-   * front, 2 follows the enemy front or a shell.
+   * front, 2 follows the enemy front or a ground object.
    */
   /**
    * Counts consecutive strikes that hit something but no ground unit; any other outcome resets
@@ -1059,9 +1059,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int supplyDropCount;
   public int supplyPickupCount;
   /**
-   * Incremented when a size-1 ground unit ends its state-3 path with no points left, and when a
-   * size-2 or size-5 unit is cleared from state 5. It is set outright to 100 in stage 12 while a
-   * left-moving size-1 unit sits at the left edge.
+   * Incremented when a kind-1 ground unit ends its state-3 path with no points left, and when a
+   * kind-2 or kind-5 unit is cleared from state 5. It is set outright to 100 in stage 12 while a
+   * left-moving kind-1 unit sits at the left edge.
    */
   public int bonusPoints;
   public int drawX;
@@ -1155,7 +1155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * holding 1 are never moved into or out of cooldown by those scans.
    */
   /**
-   * Chooses the behaviour inside each ground state; only the sizes listed in each switch act,
+   * Chooses the behaviour inside each ground state; only the kinds listed in each switch act,
    * and other values leave the unit untouched for that state.
    */
   /**
@@ -1174,7 +1174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int[] actorStates;
   /**
-   * For size 1, 0 means leftward movement in state 1; any other value moves right. In state 3
+   * For kind 1, 0 means leftward movement in state 1; any other value moves right. In state 3
    * the path x delta is added only when this is exactly 1 and subtracted otherwise.
    */
   /**
@@ -1197,7 +1197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int[] actorAnimFrame;
   /**
    * Per-unit distance used both in the range test against frontAirX and in the blocking test
-   * against event x. Each return from state 4 adds 5, capped at 130 (150 for size 6), so a unit
+   * against event x. Each return from state 4 adds 5, capped at 130 (150 for kind 6), so a unit
    * that has been pushed back keeps a wider gap.
    */
   /**
@@ -1218,7 +1218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int[] unitHealths;
   /**
    * Holds the frontAirSlot copy while in state 2 and is decremented as a countdown in state 4. In
-   * state 6 for size 2 it is used as an index into enemyStates, so there it must be within that
+   * state 6 for kind 2 it is used as an index into enemyStates, so there it must be within that
    * array's bounds.
    */
   /**
@@ -1452,7 +1452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Maps loop position to ground slot. Its first entry is also the slot whose enemyHealth is set
-   * to 400 when a size-5 unit finishes state 6.
+   * to 400 when a kind-5 unit finishes state 6.
    */
   /**
    * Draw-order arrays: position i in the loop reads slot unitOrder[i], airSlots[i] or
@@ -1539,7 +1539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * X positions of the events checked by the blocking scans.
    */
   /**
-   * Parallel shell arrays whose first eventCount entries are live; a state of 1 means active.
+   * Parallel ground object arrays whose first eventCount entries are live; a state of 1 means active.
    */
   /**
    * Enemy list copied from stageEvents by initLevel; enemyStates 1 marks an entry that was loaded
@@ -1547,12 +1547,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public int[] enemyXs;
   /**
-   * Event level. Ground sizes 2 to 5, the size-1 units and the ships are blocked only by level
-   * 4, while size 6 is blocked only by level 1.
+   * Event level. Ground kinds 2 to 5, the kind-1 units and the ships are blocked only by level
+   * 4, while kind 6 is blocked only by level 1.
    */
   public int[] enemyLevels;
   /**
-   * Only events whose state is 1 can block. State 6 of a size-2 ground unit sets an entry to 0,
+   * Only events whose state is 1 can block. State 6 of a kind-2 ground unit sets an entry to 0,
    * which removes that event from every later scan.
    */
   public int[] enemyStates;
@@ -1583,12 +1583,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Set to 1 on entering stages 6, 8 and 13; no other code in this class clears it.
    */
   /**
-   * When 1, lets a size-5 ground unit past x 520 enter state 6 and allows the stage-based
-   * wipeOutGroundUnits call for size 5.
+   * When 1, lets a kind-5 ground unit past x 520 enter state 6 and allows the stage-based
+   * wipeOutGroundUnits call for kind 5.
    */
   public int bossActive;
   /**
-   * Set to 1 when a size-5 ground unit finishes its 16-frame state-6 sequence.
+   * Set to 1 when a kind-5 ground unit finishes its 16-frame state-6 sequence.
    */
   public int bossDefeated;
   /**
@@ -1714,7 +1714,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public byte[] titlePathSteps;
   /**
    * Path rows of three bytes each: a marker, then x and y deltas, with a marker of -1 ending the
-   * path. For ground sizes 2, 3 and 4 the end is read from this table. Every path must contain a
+   * path. For ground kinds 2, 3 and 4 the end is read from this table. Every path must contain a
    * -1 marker, or the frame index runs past the array and throws ArrayIndexOutOfBoundsException.
    */
   /**
@@ -1724,7 +1724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   public byte[] byteTableB;
   /**
-   * Supplies the x and y deltas for size-3 ground units in state 3.
+   * Supplies the x and y deltas for kind-3 ground units in state 3.
    */
   public byte[] byteTableC;
   /**
@@ -1732,11 +1732,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    * animation, and byte 2 is added to the y position on each frame.
    */
   /**
-   * Supplies the x and y deltas for size-2 ground units in state 3.
+   * Supplies the x and y deltas for kind-2 ground units in state 3.
    */
   public byte[] byteTableD;
   /**
-   * Supplies both the end marker and the deltas for size-5 ground units in state 3.
+   * Supplies both the end marker and the deltas for kind-5 ground units in state 3.
    */
   public byte[] byteTableE;
   /**
@@ -1747,7 +1747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   // DATA TABLES
   public byte[] byteTableG;
   /**
-   * Path table used by ships in category 3 and by size-1 ground units in state 3.
+   * Path table used by ships in category 3 and by kind-1 ground units in state 3.
    */
   public byte[] byteTableH;
   /**
@@ -3513,7 +3513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				switch (this.actorStates[this.frontUnitSlot]) {
 				case UNIT_READY:
 				case UNIT_ATTACK: {
-					// Only actors with actorStates 1 or 2 and size 2..6 switch to flag 4; fire
+					// Only actors with actorStates 1 or 2 and kind 2..6 switch to state 4; fire
 					// gives them enemyHealth 20 and the down key gives 10.
 					if (this.actorKind[this.frontUnitSlot] == UNIT_MEDIC
 							|| this.actorKind[this.frontUnitSlot] == UNIT_FIGHTER
@@ -5352,8 +5352,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (autoCamera == 1 && subState != 6 && subState != 5) {
             System.out.println(new StringBuffer("111111-------viewMode:").append(cameraMode).toString());
             // The first switch only moves cameraMode forward: 1 becomes 2 once player units are gone
-            // while enemies or shells remain, or 0 when nothing is left at all; 2 becomes 3 once
-            // enemies and shells are both gone.
+            // while enemies or ground objects remain, or 0 when nothing is left at all; 2 becomes 3 once
+            // enemies and ground objects are both gone.
             switch (cameraMode) {
                 case 1:
                     if (topEntityCount == 0) {
@@ -5426,7 +5426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    // With no enemies left in mode 2, the camera follows the first shell slot
+                    // With no enemies left in mode 2, the camera follows the first ground object slot
                     // whose enemyStates entry is nonzero.
                     flightCursor = 0;
                     while (enemyStates[flightCursor] == 0 && flightCursor < eventCount) {
@@ -5472,7 +5472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setCameraTarget(pathPoints[pathStep << 1]);
             }
             // Unit logic and script phase 1 run only on frames where frameInSecond is 0, one frame in
-            // five, while shells are advanced on every frame.
+            // five, while ground objects are advanced on every frame.
             if (frameInSecond == 0) {
                 updateUnits();
                 runLevelScript(1);
@@ -5499,14 +5499,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         // Drawing order sets the layering: buildings, player base, base explosion, units, enemies
-        // and shells are painted in turn, so later ones cover earlier ones.
+        // and ground objects are painted in turn, so later ones cover earlier ones.
         drawLaneSprites();
         System.out.println("------666655555-----------");
         drawCannon();
         drawBaseExplosion();
         paintEntities();
         scrollSprites();
-        // Phase 3 is called on every frame, between enemies and shells, but its scriptStep == 0
+        // Phase 3 is called on every frame, between enemies and ground objects, but its scriptStep == 0
         // test lets the stage intro fire only once.
         runLevelScript(3);
         drawRadar();
@@ -8775,7 +8775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                 }
-                                // A left-moving size-1 unit is blocked when an active level-4
+                                // A left-moving kind-1 unit is blocked when an active level-4
                                 // event's x plus this unit's entityOffset is at or right of it;
                                 // with entityOffset 50 and an event at 200, a unit at 250 is
                                 // blocked.
@@ -8861,7 +8861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case UNIT_COMMANDO:
-                                // Same as size 2, except that the range test comes before the
+                                // Same as kind 2, except that the range test comes before the
                                 // frame step, so the frame is not advanced on the frame the unit
                                 // switches.
                                 if (this.posX[this.currentEntity] > this.frontAirX
@@ -8903,7 +8903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case UNIT_MEDIC:
-                                // Same behaviour as size 3.
+                                // Same behaviour as kind 3.
                                 if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
                                         && this.enemyCount > 0) {
@@ -8943,7 +8943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case UNIT_SHIELDER:
-                                // Like size 2, with an extra check after the move that can send
+                                // Like kind 2, with an extra check after the move that can send
                                 // the unit into state 6.
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 4) {
@@ -8992,7 +8992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case UNIT_FIGHTER:
-                                // Like size 3, but the frame cycles over 2 values and the blocking
+                                // Like kind 3, but the frame cycles over 2 values and the blocking
                                 // scan looks for level-1 events instead of level 4.
                                 if (this.posX[this.currentEntity] > this.frontAirX
                                         - this.entityOffset[this.currentEntity]
@@ -9111,7 +9111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case UNIT_FIGHTER:
                                 // Size 6 uses an 8-frame cycle, so it re-tests range half as often
-                                // as sizes 2 to 5.
+                                // as kinds 2 to 5.
                                 this.actorAnimFrame[this.currentEntity]++;
                                 if (this.actorAnimFrame[this.currentEntity] >= 8) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
@@ -9131,7 +9131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        // State 3 replays a path per size, or runs a timer for sizes 6 and 7. A -1
+                        // State 3 replays a path per kind, or runs a timer for kinds 6 and 7. A -1
                         // marker resets the frame to 0 and picks state 5 or state 1 from
                         // unitHealths.
                         switch (this.actorKind[this.currentEntity]) {
@@ -9139,7 +9139,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.actorAnimFrame[this.currentEntity]++;
                                 // Size 1 follows byteTableH. When the path ends with points still
                                 // at 0 or below it enters state 5 and adds a bonus point here,
-                                // earlier than sizes 2 and 5, which score when they are cleared.
+                                // earlier than kinds 2 and 5, which score when they are cleared.
                                 if (this.byteTableH[this.actorAnimFrame[this.currentEntity] * 3] == -1) {
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     if (this.unitHealths[this.currentEntity] <= 0) {
@@ -9381,14 +9381,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.unitListDirty = 1;
                                     this.actorAnimFrame[this.currentEntity] = 0;
                                     this.unitLossCount++;
-                                    // A size-3 clearing calls wipeOutGroundUnits only in stage 17
+                                    // A kind-3 clearing calls wipeOutGroundUnits only in stage 17
                                     // and outside hardMode.
                                     if (this.actorKind[this.currentEntity] == UNIT_COMMANDO
                                             && this.stage == 17
                                             && !this.hardMode) {
                                         this.wipeOutGroundUnits();
                                     }
-                                    // A size-2 clearing always adds a bonus point. In stages 5, 7,
+                                    // A kind-2 clearing always adds a bonus point. In stages 5, 7,
                                     // 13 and 18 it also calls wipeOutGroundUnits, provided events
                                     // exist and hardMode is off.
                                     if (this.actorKind[this.currentEntity] == UNIT_WARRIOR) {
@@ -9400,9 +9400,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.wipeOutGroundUnits();
                                         }
                                     }
-                                    // A size-5 clearing always adds a bonus point. In stages 6, 8
+                                    // A kind-5 clearing always adds a bonus point. In stages 6, 8
                                     // and 13 it calls wipeOutGroundUnits while bossActive is 1 and
-                                    // hardMode is off, so in stage 13 both size 2 and size 5 can
+                                    // hardMode is off, so in stage 13 both kind 2 and kind 5 can
                                     // trigger it.
                                     if (this.actorKind[this.currentEntity] == UNIT_SHIELDER) {
                                         this.bonusPoints++;
@@ -10650,7 +10650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /*
    * Draws the in-game overlays and the per-frame pieces of the battle view: two fixed-scale progress
-   * bars, shells that are culled against the camera, lane sprites that scroll and wrap, the pause
+   * bars, ground objects that are culled against the camera, lane sprites that scroll and wrap, the pause
    * menu with its confirm box, and the stage briefing page with its loading bar. All state lives in
    * public fields, and even loop counters such as loopIndex, spriteIndex, tempValue and
    * loopLimit are fields rather than locals. A callee that writes one of those fields therefore
@@ -10704,7 +10704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Moves the last added unit up the order while its size is larger than the one before it.
     private void sortByPriority() {
         // This is one insertion-sort pass that assumes entries 0..n-2 are already ordered. Ties
-        // stop the climb, so equal sizes keep their insertion order. For example, sizes 3,1
+        // stop the climb, so equal kinds keep their insertion order. For example, kinds 3,1
         // followed by a new 2 become 3,2,1.
         loopIndex = topEntityCount - 1;
         while (loopIndex >= 1 && actorKind[unitOrder[loopIndex]] > actorKind[unitOrder[loopIndex - 1]]) {
@@ -10730,7 +10730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws each active shell, applies its level behaviour and then packs the live entries to the
+     * Draws each active ground object, applies its level behaviour and then packs the live entries to the
      * front. An entry deactivated during this pass is still copied and counted, and is dropped on
      * the next call. For example, states 1,0,1 move entry 2 into slot 1, set eventCount to 2 and
      * clear slot 2.
@@ -10740,22 +10740,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopLimit = 0;
         while (tempValue < eventCount) {
             if (enemyStates[tempValue] == 1) {
-                // Drawn only when it lies within 15 pixels of the view horizontally; every shell
+                // Drawn only when it lies within 15 pixels of the view horizontally; every ground object
                 // sits at world y 0, offset only by its level's anchor.
                 if (enemyXs[tempValue] + 15 >= cameraX && enemyXs[tempValue] - 15 <= cameraX + viewWidth) {
                     this.drawScreenImage(enemyXs[tempValue] - wallOffsetX[enemyLevels[tempValue]] - cameraX, -wallOffsetY[enemyLevels[tempValue]] - cameraY, wallImages[enemyLevels[tempValue]]);
                 }
                 // Levels 0 and 10 test every unit whose x lies strictly within 10 pixels of the
-                // shell.
+                // ground object.
                 switch (enemyLevels[tempValue]) {
                     case 0:
                     case 10:
                         spriteIndex = 0;
                         while (spriteIndex < topEntityCount) {
                             if (posX[unitOrder[spriteIndex]] > enemyXs[tempValue] - 10 && posX[unitOrder[spriteIndex]] < enemyXs[tempValue] + 10) {
-                                // A size 2 unit is captured: its flag becomes 6, it stores this
-                                // shell's index in enemyHealth, restarts its animation and is
-                                // snapped 12 pixels left of the shell.
+                                // A kind 2 unit is captured: its state becomes 6, it stores this
+                                // ground object's index in enemyHealth, restarts its animation and is
+                                // snapped 12 pixels left of the ground object.
                                 if (actorKind[unitOrder[spriteIndex]] == UNIT_WARRIOR) {
                                     actorStates[unitOrder[spriteIndex]] = 6;
                                     enemyHealth[unitOrder[spriteIndex]] = tempValue;
@@ -10763,7 +10763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     posX[unitOrder[spriteIndex]] = enemyXs[tempValue] - 12;
                                     this.startUnitCooldown();
                                 } else {
-                                    // Any other unit clears the shell and adds a kill, and it
+                                    // Any other unit clears the ground object and adds a kill, and it
                                     // loses its points unless hardMode is set.
                                     if (!this.hardMode) {
                                         unitHealths[unitOrder[spriteIndex]] = 0;
@@ -10786,8 +10786,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     default:
                         // Every other level advances by one per call, and reaching 4 or 6 ends the
-                        // shell with a kill. For example, 2 goes to 3 and then to 4, and 5 goes
-                        // straight to 6, while 7 climbs to 10 and then behaves as a hitting shell.
+                        // ground object with a kill. For example, 2 goes to 3 and then to 4, and 5 goes
+                        // straight to 6, while 7 climbs to 10 and then behaves as a hitting ground object.
                         ++enemyLevels[tempValue];
                         if (enemyLevels[tempValue] != 4 && enemyLevels[tempValue] != 6) break;
                         enemyStates[tempValue] = 0;
@@ -10798,7 +10798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyXs[loopLimit] = enemyXs[tempValue];
                     enemyLevels[loopLimit] = enemyLevels[tempValue];
                     enemyStates[loopLimit] = enemyStates[tempValue];
-                    // A unit that this shell holds follows it to its new slot.
+                    // A unit that this ground object holds follows it to its new slot.
                     for (spriteIndex = 0; spriteIndex < topEntityCount; ++spriteIndex) {
                         if (actorStates[unitOrder[spriteIndex]] == 6 && actorKind[unitOrder[spriteIndex]] == UNIT_WARRIOR && enemyHealth[unitOrder[spriteIndex]] == tempValue) {
                             enemyHealth[unitOrder[spriteIndex]] = loopLimit;

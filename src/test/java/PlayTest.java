@@ -19,7 +19,7 @@ public class PlayTest {
   }
 
   @Test
-  public void aUnitHeldByAShellClearsThatShellAfterThePackingMovesIt() throws Exception {
+  public void aUnitHeldByAGroundObjectClearsThatObjectAfterThePackingMovesIt() throws Exception {
     Game g = Game.toMenu();
     g.newGame();
     g.skipDialog();
@@ -31,7 +31,7 @@ public class PlayTest {
       c.enemyXs[1] = 400;
       c.enemyLevels[2] = 1;
       c.enemyXs[2] = 250;
-      // A size 2 unit stands on the trap.
+      // A kind 2 unit stands on the trap.
       c.unitOrder[c.topEntityCount] = 19;
       c.actorStates[19] = 1;
       c.actorKind[19] = 2;
